@@ -1,0 +1,13 @@
+package com.ralreno.bean.result;
+
+/**
+ * Typed as Object because no data shape is declared for this response.
+ */
+public class NetPhoneCaptchaResult extends NetResult<Object> {
+    private static final String interfaceName = "/user/phone";
+
+    public static String getFollowInterfaceName() {
+        return interfaceName;
+    }
+
+}

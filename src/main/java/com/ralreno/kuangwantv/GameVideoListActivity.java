@@ -1,0 +1,182 @@
+package com.ralreno.kuangwantv;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.ralreno.adapter.list.VideoListAdapter;
+import com.ralreno.bean.Game;
+import com.ralreno.bean.VideoDetailInfo;
+import com.ralreno.bean.result.GameVideoListResult;
+import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
+import com.ralreno.net.HttpClient;
+import com.ralreno.util.ViewUtil;
+import com.ralreno.util.actHelper.BaseActivity;
+import com.ralreno.util.analytics.Analytics;
+import com.ralreno.view.ListViewStateView;
+import com.lidroid.xutils.d.d;
+
+import org.parceler.Parcels;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.maxwin.view.XListView;
+
+public class GameVideoListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+        HttpClient.ResponseCallback<GameVideoListResult.NetGameVideoListResult>, ViewUtil.ListLoadListener,
+        ListViewStateView.OnStateViewClickListener, XListView.IXListViewListener {
+    private static final String EXTRA_GAME = "game";
+    private XListView listView;
+    private VideoListAdapter adapter;
+    private ListViewStateView stateView;
+    private Game game;
+    private int loadMode = 0;
+    private final List<VideoDetailInfo> videoList = new ArrayList<>();
+
+    public static Intent newIntent(Context context, Game game) {
+        Intent intent = new Intent(context, GameVideoListActivity.class);
+        intent.putExtra(EXTRA_GAME, Parcels.wrap(game));
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game_video_list);
+        stateView = findViewById(R.id.gameVideoList_state);
+        listView = findViewById(R.id.gameVideoList_list);
+
+        listView.setPullLoadEnable(false);
+        listView.setOnItemClickListener(this);
+        listView.setXListViewListener(this);
+        listView.setRefreshDelay(500);
+
+        adapter = new VideoListAdapter(this, listView, videoList);
+        ViewUtil.setLoadMoreListener(listView,this,false);
+        listView.setAdapter(adapter);
+        stateView.setOnStateViewClickListener(this);
+
+        loadGameFromIntent();
+        setTitle(game.getName());
+        loadVideos(true);
+    }
+
+    private void loadGameFromIntent() {
+        game = (Game) Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_GAME));
+    }
+
+    @Override
+    public void onRefresh() {
+        loadVideos(true);
+    }
+
+    @Override
+    public void onLoadMore() {
+    }
+
+    private void loadVideos(boolean loadFirstPage) {
+        d params = new d();
+        loadMode = loadFirstPage ? 1 : 2;
+
+        if (videoList != null && videoList.size() != 0) {
+            if (loadFirstPage)
+                params.c("refresh", String.valueOf(videoList.get(0).getCreate_at()));
+            else
+                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreate_at()));
+        }
+
+        params.c("game_id", String.valueOf(game.getId()));
+        HttpClient.fetch(GameVideoListResult.NetGameVideoListResult.getInterfaceName(), GameVideoListResult.NetGameVideoListResult.class, params, this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position - listView.getHeaderViewsCount() < videoList.size() && position - listView.getHeaderViewsCount() >= 0) {
+            Analytics.logEvent("EnterVideoDetail_fromChannelDetail");
+            Intent intent = IjkVideoDetailActivity.newIntent(this, videoList.get(position - listView.getHeaderViewsCount()));
+            Log.i(TAG, "请求参数： " + intent.getExtras());
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    @Override
+    public void onLoadMore(ListView currentList) {
+        loadVideos(false);
+    }
+
+    @Override
+    public int getFooterState(ListView currentList) {
+        return loadMode;
+    }
+
+    @Override
+    public void onRequestFailed(Exception exception, String responseText) {
+        loadMode = 0;
+        refreshViewState();
+        stateView.showError();
+    }
+
+    @Override
+    public void onVideosLoaded(@NonNull GameVideoListResult.NetGameVideoListResult newsListResult) {
+        if (newsListResult.requestSuccess()) {
+            Log.i(TAG, "视频列表，本次加载了：" + newsListResult.getData().getList().size() + " 条，属于 " + (loadMode == 1 ? "刷新" : "加载更多"));
+            if (videoList.size() == 0) {
+                videoList.addAll(newsListResult.getData().getList());
+                adapter = new VideoListAdapter(this, listView, videoList);
+                listView.setAdapter(adapter);
+            } else {
+                if (loadMode == 1) {
+                    videoList.addAll(0, newsListResult.getData().getList());
+                    if (newsListResult.getData().getList().size() > 0)
+                        listView.setAlertText("本次加载了 " + newsListResult.getData().getList().size() + " 条数据");
+                    else
+                        listView.setAlertText("没有更新的啦");
+                } else if (loadMode == 2) {
+                    videoList.addAll(newsListResult.getData().getList());
+                    if (newsListResult.getData().getList().size() != 20) {
+                        ViewUtil.setNoMoreData(listView,true);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }
+        loadMode = 0;
+        refreshViewState();
+    }
+
+    private void refreshViewState() {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime("刚刚");
+
+        stateView.hide();
+        if (adapter == null) {
+            listView.setVisibility(View.GONE);
+            stateView.showError();
+        } else if (adapter.getCount() == 0) {
+            stateView.showEmpty();
+            listView.setVisibility(View.GONE);
+        } else {
+            stateView.hide();
+            listView.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    @Override
+    public void onStateViewClick() {
+        loadVideos(true);
+    }
+
+    @Override
+    public void onStateViewEmptyButtonClick() {
+        loadVideos(true);
+    }
+
+}

@@ -1,0 +1,965 @@
+package com.ralreno.lib_ijkhelper.widget;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ralreno.lib_ijkhelper.AppResources;
+import com.ralreno.lib_ijkhelper.settings.PlayerSettings;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import tv.danmaku.ijk.media.player.v;
+
+/**
+ * Wraps a media player and a swappable render view. currentState is the state the player has
+ * reached, and targetState is the one the caller asked for. The callbacks compare the two to
+ * decide when to start.
+ */
+public class VideoView extends FrameLayout implements MediaController.MediaPlayerControl {
+	/**
+	 * toggleAspectRatio cycles these in order. The value 3 never appears.
+	 */
+	private static final int[] ASPECT_RATIOS = new int[]{0, 1, 2, 4, 5};
+	public static final int RENDER_NONE = 0;
+	public static final int RENDER_SURFACE_VIEW = 1;
+	public static final int RENDER_TEXTURE_VIEW = 2;
+	/**
+	 * States run from -1 to 5. Only 2 through 5 count as playback states, and only with a live
+	 * player.
+	 */
+	private static final int STATE_ERROR = -1;
+	private static final int STATE_IDLE = 0;
+	private static final int STATE_PAUSED = 4;
+	private static final int STATE_PLAYBACK_COMPLETED = 5;
+	private static final int STATE_PLAYING = 3;
+	private static final int STATE_PREPARED = 2;
+	private static final int STATE_PREPARING = 1;
+	private int aspectRatio;
+	private int aspectRatioIndex;
+	Context appContext;
+	private boolean canPause = true;
+	private boolean canSeekBackward;
+	private boolean canSeekForward;
+	/**
+	 * Last percentage from the buffering listener. openVideo resets it to 0.
+	 */
+	int bufferPercentage;
+	private tv.danmaku.ijk.media.player.e.b_2 internalCompletionListener;
+	private tv.danmaku.ijk.media.player.e.a_2 internalBufferingUpdateListener;
+	private tv.danmaku.ijk.media.player.e.c_2 internalErrorListener;
+	private tv.danmaku.ijk.media.player.e.d internalInfoListener;
+	tv.danmaku.ijk.media.player.e.e_2 internalPreparedListener;
+	tv.danmaku.ijk.media.player.e.g internalSizeChangedListener;
+	int currentState = 0;
+	int targetState = 0;
+	tv.danmaku.ijk.media.player.e.b_2 userCompletionListener;
+	tv.danmaku.ijk.media.player.e.e_2 userPreparedListener;
+	tv.danmaku.ijk.media.player.e.c_2 userErrorListener;
+	tv.danmaku.ijk.media.player.e.d userInfoListener;
+	int videoWidth;
+	int videoHeight;
+	int surfaceWidth;
+	int surfaceHeight;
+	IRenderView renderView;
+	IRenderView.ISurfaceHolder surfaceHolder;
+	private Map<String, String> headers;
+	private Uri videoUri;
+	int sarNum;
+	int sarDen;
+	tv.danmaku.ijk.media.player.e mediaPlayer;
+	protected MediaController mediaController;
+	private int currentRender;
+	/**
+	 * A seek asked for before playback is possible is kept here. onSurfaceChanged applies it when
+	 * it starts playback.
+	 */
+	int seekWhenPrepared;
+
+	private int renderIndex;
+	private List<Integer> renderList;
+	private PlayerSettings settings;
+	IRenderView.IRenderCallback renderCallback;
+	String TAG;
+
+	/**
+	 * Keeps only the most recent buffering percentage.
+	 */
+	class BufferingUpdateListener implements tv.danmaku.ijk.media.player.e.a_2 {
+		final VideoView owner;
+
+		BufferingUpdateListener(VideoView view) {
+
+			this.owner = view;
+		}
+
+		@Override
+		public void onBufferingUpdate(tv.danmaku.ijk.media.player.e player, int percent) {
+
+			this.owner.bufferPercentage = percent;
+		}
+	}
+
+	class CompletionListener implements tv.danmaku.ijk.media.player.e.b_2 {
+		final VideoView owner;
+
+		CompletionListener(VideoView view) {
+
+			this.owner = view;
+		}
+
+		@Override
+		public void onCompletion(tv.danmaku.ijk.media.player.e player) {
+
+			// Both states are set to 5 so that no callback restarts playback on its own.
+			this.owner.currentState = 5;
+			this.owner.targetState = 5;
+			if (this.owner.mediaController != null) {
+				this.owner.mediaController.hide();
+			}
+			if (this.owner.userCompletionListener != null) {
+				this.owner.userCompletionListener.onCompletion(this.owner.mediaPlayer);
+			}
+		}
+	}
+
+	class ErrorListener implements tv.danmaku.ijk.media.player.e.c_2 {
+		final VideoView owner;
+
+		ErrorListener(VideoView view) {
+
+			this.owner = view;
+		}
+
+		@Override
+		public boolean onError(tv.danmaku.ijk.media.player.e player, int what, int extra) {
+
+			// Both states become -1. Every path returns true, so the error always counts as
+			// handled. The user listener is called only when no controller is showing.
+			Log.d(this.owner.TAG, "Error: " + what + "," + extra);
+			this.owner.currentState = -1;
+			this.owner.targetState = -1;
+			if ((this.owner.mediaController == null || !this.owner.mediaController.isShowing()) && this.owner.userErrorListener != null && this.owner.userErrorListener.onError(this.owner.mediaPlayer, what, extra)) {
+				return true;
+			}
+			return true;
+		}
+	}
+
+	class InfoListener implements tv.danmaku.ijk.media.player.e.d {
+		final VideoView owner;
+
+		InfoListener(VideoView view) {
+
+			this.owner = view;
+		}
+
+		@Override
+		public boolean onInfo(tv.danmaku.ijk.media.player.e player, int what, int extra) {
+
+			// The user listener's return value is ignored, and false is always returned.
+			if (this.owner.userInfoListener != null) {
+				this.owner.userInfoListener.onInfo(player, what, extra);
+			}
+			return false;
+		}
+	}
+
+	class PreparedListener implements tv.danmaku.ijk.media.player.e.e_2 {
+		final VideoView owner;
+
+		PreparedListener(VideoView view) {
+
+			this.owner = view;
+		}
+
+		@Override
+		public void onPrepared(tv.danmaku.ijk.media.player.e player) {
+
+			// 2 is STATE_PREPARED. The size is read here because the size callback may not have
+			// fired yet.
+			this.owner.currentState = 2;
+			if (this.owner.mediaController != null) {
+				this.owner.mediaController.setEnabled(true);
+			}
+			this.owner.videoWidth = player.getVideoWidth();
+			this.owner.videoHeight = player.getVideoHeight();
+			this.owner.canPause = true;
+			this.owner.canSeekBackward = true;
+			this.owner.canSeekForward = true;
+			if (this.owner.userPreparedListener != null) {
+				this.owner.userPreparedListener.onPrepared(this.owner.mediaPlayer);
+			}
+			if (this.owner.mediaController != null) {
+				this.owner.mediaController.setEnabled(true);
+			}
+			if (this.owner.videoWidth != 0 && this.owner.videoHeight != 0) {
+				// This branch and the next do the same thing: start and show the controller
+				// whenever a start was requested.
+				if (this.owner.surfaceWidth == this.owner.videoWidth && this.owner.surfaceHeight == this.owner.videoHeight && this.owner.targetState == 3) {
+					this.owner.start();
+					if (this.owner.mediaController != null) {
+						this.owner.mediaController.show();
+						return;
+					}
+					return;
+				} else if (this.owner.targetState == 3) {
+					this.owner.start();
+					if (this.owner.mediaController != null) {
+						this.owner.mediaController.show();
+						return;
+					}
+					return;
+				} else {
+					// With no start requested, the controller is shown only when a seek is pending
+					// or the position is past 0.
+					if (!this.owner.isPlaying() && (this.owner.seekWhenPrepared != 0 || this.owner.getCurrentPosition() > 0)) {
+						if (this.owner.mediaController != null) {
+							this.owner.mediaController.show();
+							return;
+						}
+						return;
+					}
+					return;
+				}
+			} else if (this.owner.targetState == 3) {
+				this.owner.start();
+				return;
+			} else {
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Tracks the active render view's surface. Callbacks from a view that has since been replaced
+	 * are logged and dropped.
+	 */
+	class RenderCallbackHandler implements IRenderView.IRenderCallback {
+		final VideoView owner;
+
+		RenderCallbackHandler(VideoView view) {
+
+			this.owner = view;
+		}
+
+		@Override
+		public void onSurfaceChanged(IRenderView.ISurfaceHolder holder, int format, int width, int height) {
+
+			if (holder.getRenderView() != this.owner.renderView) {
+				Log.e(this.owner.TAG, "onSurfaceChanged: unmatched render callback\n");
+				return;
+			}
+
+			this.owner.surfaceWidth = width;
+			this.owner.surfaceHeight = height;
+			boolean isValidState = true;
+			// Start here only when a start was requested and the surface already matches the video
+			// size. A pending seek goes first.
+			if (this.owner.targetState != 3) {
+				isValidState = false;
+			}
+			boolean hasValidSize = this.owner.videoWidth == width && this.owner.videoHeight == height;
+			if (this.owner.mediaPlayer != null && isValidState && hasValidSize) {
+				if (this.owner.seekWhenPrepared != 0) {
+					this.owner.seekTo(this.owner.seekWhenPrepared);
+				}
+				this.owner.start();
+			}
+		}
+
+		@Override
+		public void onSurfaceCreated(IRenderView.ISurfaceHolder holder, int width, int height) {
+
+			if (holder.getRenderView() != this.owner.renderView) {
+				Log.e(this.owner.TAG, "onSurfaceCreated: unmatched render callback\n");
+				return;
+			}
+
+			// If a player exists it is rebound to the new surface. Otherwise this is the point
+			// where openVideo can finally run, since it needs a holder.
+			this.owner.surfaceHolder = holder;
+			if (this.owner.mediaPlayer != null) {
+				this.owner.bindDisplay(this.owner.mediaPlayer, this.owner.surfaceHolder);
+			} else {
+				this.owner.openVideo();
+			}
+		}
+
+		@Override
+		public void onSurfaceDestroyed(IRenderView.ISurfaceHolder holder) {
+
+			if (holder.getRenderView() != this.owner.renderView) {
+				Log.e(this.owner.TAG, "onSurfaceDestroyed: unmatched render callback\n");
+			} else {
+				// The player is kept but detached from the display, so playback state survives a
+				// surface loss.
+				this.owner.surfaceHolder = null;
+				this.owner.bindDisplay(this.owner.mediaPlayer, this.owner.surfaceHolder);
+			}
+		}
+	}
+
+	class VideoSizeChangedListener implements tv.danmaku.ijk.media.player.e.g {
+		final VideoView owner;
+
+		VideoSizeChangedListener(VideoView view) {
+
+			this.owner = view;
+		}
+
+		@Override
+		public void onVideoSizeChanged(tv.danmaku.ijk.media.player.e player, int width, int height, int sarNum, int sarDen) {
+
+			// Dimensions come from the player, not from the arguments. A zero width or height is
+			// ignored.
+			this.owner.videoWidth = player.getVideoWidth();
+			this.owner.videoHeight = player.getVideoHeight();
+			this.owner.sarNum = player.getVideoSarNum();
+			this.owner.sarDen = player.getVideoSarDen();
+			if (this.owner.videoWidth != 0 && this.owner.videoHeight != 0) {
+				if (this.owner.renderView != null) {
+					this.owner.renderView.setVideoSize(this.owner.videoWidth, this.owner.videoHeight);
+					this.owner.renderView.setVideoSampleAspectRatio(this.owner.sarNum, this.owner.sarDen);
+				}
+				this.owner.requestLayout();
+			}
+		}
+	}
+
+	/**
+	 * The four constructors match. renderList and renderCallback must be set before initVideoView,
+	 * because initRenderers uses both.
+	 */
+	public VideoView(Context context) {
+
+		super(context);
+		this.internalSizeChangedListener = new VideoSizeChangedListener(this);
+		this.internalPreparedListener = new PreparedListener(this);
+		this.internalCompletionListener = new CompletionListener(this);
+		this.internalInfoListener = new InfoListener(this);
+		this.internalErrorListener = new ErrorListener(this);
+		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
+		this.videoHeight = 0;
+		this.videoWidth = 0;
+		// STATE_IDLE is used here only as the value 0, which gives index 0 and aspect ratio 0.
+		this.aspectRatioIndex = STATE_IDLE;
+		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
+		this.renderList = new ArrayList<Integer>();
+		this.renderIndex = STATE_IDLE;
+		this.currentRender = STATE_IDLE;
+		this.renderCallback = new RenderCallbackHandler(this);
+		this.surfaceHolder = null;
+		this.mediaPlayer = null;
+		this.TAG = "IjkVideoView";
+		this.canPause = true;
+		initVideoView(context);
+	}
+
+	public VideoView(Context context, AttributeSet attributeSet) {
+
+		super(context, attributeSet);
+		this.internalSizeChangedListener = new VideoSizeChangedListener(this);
+		this.internalPreparedListener = new PreparedListener(this);
+		this.internalCompletionListener = new CompletionListener(this);
+		this.internalInfoListener = new InfoListener(this);
+		this.internalErrorListener = new ErrorListener(this);
+		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
+		this.videoHeight = STATE_IDLE;
+		this.videoWidth = STATE_IDLE;
+		this.aspectRatioIndex = STATE_IDLE;
+		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
+		this.renderList = new ArrayList<Integer>();
+		this.renderIndex = STATE_IDLE;
+		this.currentRender = STATE_IDLE;
+		this.renderCallback = new RenderCallbackHandler(this);
+		this.surfaceHolder = null;
+		this.mediaPlayer = null;
+		this.TAG = "IjkVideoView";
+		this.canPause = true;
+		initVideoView(context);
+	}
+
+	public VideoView(Context context, AttributeSet attributeSet, int i) {
+
+		super(context, attributeSet, i);
+		this.internalSizeChangedListener = new VideoSizeChangedListener(this);
+		this.internalPreparedListener = new PreparedListener(this);
+		this.internalCompletionListener = new CompletionListener(this);
+		this.internalInfoListener = new InfoListener(this);
+		this.internalErrorListener = new ErrorListener(this);
+		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
+		this.videoHeight = STATE_IDLE;
+		this.videoWidth = STATE_IDLE;
+		this.aspectRatioIndex = STATE_IDLE;
+		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
+		this.renderList = new ArrayList<Integer>();
+		this.renderIndex = STATE_IDLE;
+		this.currentRender = STATE_IDLE;
+		this.renderCallback = new RenderCallbackHandler(this);
+		this.surfaceHolder = null;
+		this.mediaPlayer = null;
+		this.TAG = "IjkVideoView";
+		this.canPause = true;
+		initVideoView(context);
+	}
+
+	@TargetApi(21)
+	public VideoView(Context context, AttributeSet attributeSet, int i, int i2) {
+
+		super(context, attributeSet, i, i2);
+		this.internalSizeChangedListener = new VideoSizeChangedListener(this);
+		this.internalPreparedListener = new PreparedListener(this);
+		this.internalCompletionListener = new CompletionListener(this);
+		this.internalInfoListener = new InfoListener(this);
+		this.internalErrorListener = new ErrorListener(this);
+		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
+		this.videoHeight = STATE_IDLE;
+		this.videoWidth = STATE_IDLE;
+		this.aspectRatioIndex = STATE_IDLE;
+		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
+		this.renderList = new ArrayList<Integer>();
+		this.renderIndex = STATE_IDLE;
+		this.currentRender = STATE_IDLE;
+		this.renderCallback = new RenderCallbackHandler(this);
+		this.surfaceHolder = null;
+		this.mediaPlayer = null;
+		this.TAG = "IjkVideoView";
+		this.canPause = true;
+		initVideoView(context);
+	}
+
+	/**
+	 * Codes other than 0, 1 and 2 get the N_A string.
+	 */
+	@NonNull
+	public static String getRenderName(Context context, int i) {
+
+		String renderName = null;
+		switch (i) {
+			case 0:
+				renderName = context.getString(AppResources.Strings.VideoView_render_none);
+				break;
+			case 1:
+				renderName = context.getString(AppResources.Strings.VideoView_render_surface_view);
+				break;
+			case 2:
+				renderName = context.getString(AppResources.Strings.VideoView_render_texture_view);
+				break;
+			default:
+				renderName = context.getString(AppResources.Strings.N_A);
+				break;
+		}
+		return renderName;
+	}
+
+	/**
+	 * Order is surface, then texture on SDK 14+, then none. With nothing enabled, surface is used.
+	 * renderIndex 0 picks the first entry: with surface off and texture and none on, the list is
+	 * [2, 0] and texture is used.
+	 */
+	private void initRenderers() {
+
+		this.renderList.clear();
+		if (this.settings.isSurfaceViewEnabled()) {
+			this.renderList.add(Integer.valueOf(1));
+		}
+		if (this.settings.isTextureViewEnabled() && Build.VERSION.SDK_INT >= 14) {
+			this.renderList.add(Integer.valueOf(2));
+		}
+		if (this.settings.isNoneViewEnabled()) {
+			this.renderList.add(Integer.valueOf(0));
+		}
+		if (this.renderList.isEmpty()) {
+			this.renderList.add(Integer.valueOf(1));
+		}
+		this.currentRender = ((Integer) this.renderList.get(this.renderIndex)).intValue();
+		setRender(this.currentRender);
+	}
+
+	/**
+	 * Assumes a controller is set. Every caller checks this first.
+	 */
+	private void toggleMediaControllerVisibility() {
+
+		if (this.mediaController.isShowing()) {
+			this.mediaController.hide();
+		} else {
+			this.mediaController.show();
+		}
+	}
+
+	private void attachMediaController() {
+
+		// Does nothing until both a player and a controller exist, so it runs again from
+		// openVideo.
+		if (this.mediaPlayer == null || this.mediaController == null) {
+			return;
+		}
+
+		this.mediaController.setMediaPlayer(this);
+		// Anchored to the parent when that is a View, otherwise to this view.
+		View parent = (View) (getParent() instanceof View ? getParent() : this);
+		this.mediaController.setAnchorView(parent);
+		this.mediaController.setEnabled(isInPlaybackState());
+	}
+
+	/**
+	 * A null holder detaches the display. A null player is a no-op.
+	 */
+	private void bindDisplay(tv.danmaku.ijk.media.player.e player, IRenderView.ISurfaceHolder holder) {
+
+		if (player != null) {
+			if (holder == null) {
+				player.setDisplay(null);
+			} else {
+				holder.bindToMediaPlayer(player);
+			}
+		}
+	}
+
+	public void clearDisplay() {
+
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.setDisplay(null);
+		}
+	}
+
+	@Override
+	public boolean canPause() {
+
+		return this.canPause;
+	}
+
+	@Override
+	public boolean canSeekBackward() {
+
+		return this.canSeekBackward;
+	}
+
+	@Override
+	public boolean canSeekForward() {
+
+		return this.canSeekForward;
+	}
+
+	@Override
+	public int getBufferPercentage() {
+
+		if (this.mediaPlayer != null) {
+			return this.bufferPercentage;
+		}
+		// Returns 0 when there is no player.
+		return STATE_IDLE;
+	}
+
+	@Override
+	public int getCurrentPosition() {
+
+		if (isInPlaybackState()) {
+			return (int) this.mediaPlayer.getCurrentPosition();
+		}
+		// Returns 0 until a playback state is reached. getDuration returns -1 in the same case.
+		return STATE_IDLE;
+	}
+
+	@Override
+	public int getDuration() {
+
+		if (isInPlaybackState()) {
+			return (int) this.mediaPlayer.getDuration();
+		}
+		return -1;
+	}
+
+	private void initVideoView(Context context) {
+
+		this.appContext = context.getApplicationContext();
+		this.settings = new PlayerSettings(this.appContext);
+		initRenderers();
+		this.videoWidth = STATE_IDLE;
+		this.videoHeight = STATE_IDLE;
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		requestFocus();
+		this.currentState = 0;
+		this.targetState = STATE_IDLE;
+	}
+
+	public boolean isInPlaybackState() {
+
+		// True only for states 2 to 5 with a non-null player.
+		return (this.mediaPlayer == null || this.currentState == -1 || this.currentState == 0 || this.currentState == 1) ? false : true;
+	}
+
+	@Override
+	public boolean isPlaying() {
+
+		return isInPlaybackState() && this.mediaPlayer.isPlaying();
+	}
+
+	@Override
+	public boolean onKeyDown(int i, KeyEvent keyEvent) {
+
+		// Keys in this list are never consumed here and go straight to super.
+		boolean z = (i == 4 || i == 24 || i == 25 || i == 164 || i == 82 || i == 5 || i == 6) ? false : true;
+		if (isInPlaybackState() && z && this.mediaController != null) {
+			// 79 and 85 toggle play and pause, 126 only starts, 86 and 127 only pause. Any other
+			// key toggles the controller and still goes to super.
+			if (i == 79 || i == 85) {
+				if (this.mediaPlayer.isPlaying()) {
+					pause();
+					this.mediaController.show();
+				} else {
+					start();
+					this.mediaController.hide();
+				}
+				return true;
+			} else if (i == 126) {
+				if (!this.mediaPlayer.isPlaying()) {
+					start();
+					this.mediaController.hide();
+				}
+				return true;
+			} else if (i != 86 && i != 127) {
+				toggleMediaControllerVisibility();
+				return super.onKeyDown(i, keyEvent);
+			} else if (this.mediaPlayer.isPlaying()) {
+				pause();
+				this.mediaController.show();
+				return true;
+			} else {
+				return true;
+			}
+		}
+		return super.onKeyDown(i, keyEvent);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent motionEvent) {
+
+		// Always returns false, so the touch still reaches other handlers.
+		if (isInPlaybackState() && this.mediaController != null) {
+			toggleMediaControllerVisibility();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onTrackballEvent(MotionEvent motionEvent) {
+
+		if (isInPlaybackState() && this.mediaController != null) {
+			toggleMediaControllerVisibility();
+		}
+		return false;
+	}
+
+	@Override
+	public void pause() {
+
+		if (isInPlaybackState() && this.mediaPlayer.isPlaying()) {
+			this.mediaPlayer.pause();
+			this.currentState = 4;
+		}
+		// targetState is set even when nothing is playing, so a later prepare will not auto-start.
+		this.targetState = 4;
+	}
+
+	/**
+	 * Stops, then releases, and clears both states. releaseResources can keep targetState instead.
+	 */
+	public void stopPlayback() {
+
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.stop();
+			this.mediaPlayer.release();
+			this.mediaPlayer = null;
+			this.currentState = STATE_IDLE;
+			this.targetState = STATE_IDLE;
+			((AudioManager) this.appContext.getSystemService("audio")).abandonAudioFocus(null);
+		}
+	}
+
+	public void releaseResources(boolean clearTargetState) {
+
+		if (this.mediaPlayer != null) {
+			// With false, targetState survives, so a reopened video still plays if that was
+			// requested.
+			this.mediaPlayer.reset();
+			this.mediaPlayer.release();
+			this.mediaPlayer = null;
+			this.currentState = STATE_IDLE;
+			if (clearTargetState) {
+				this.targetState = STATE_IDLE;
+			}
+			((AudioManager) this.appContext.getSystemService("audio")).abandonAudioFocus(null);
+		}
+	}
+
+	/**
+	 * Frees the player but remembers whether playback was wanted.
+	 */
+	public void suspend() {
+
+		releaseResources(false);
+	}
+
+	public void restartVideo() {
+
+		openVideo();
+	}
+
+	@Override
+	public void seekTo(int i) {
+
+		// Outside a playback state the position is stored and applied later by onSurfaceChanged.
+		if (isInPlaybackState()) {
+			this.mediaPlayer.seekTo((long) i);
+			this.seekWhenPrepared = STATE_IDLE;
+			return;
+		}
+		this.seekWhenPrepared = i;
+	}
+
+	public void setMediaController(MediaController controller) {
+
+		// The old controller is hidden before it is replaced.
+		if (this.mediaController != null) {
+			this.mediaController.hide();
+		}
+		this.mediaController = controller;
+		attachMediaController();
+	}
+
+	public void setRender(int i) {
+
+		// An unknown code is logged and the current render view is kept.
+		switch (i) {
+			case 0:
+				setRenderView(null);
+				break;
+			case 1:
+				setRenderView(new SurfaceRenderView(getContext()));
+				break;
+			case 2:
+				// A texture view is bound to an existing player at once. A surface view waits for
+				// onSurfaceCreated.
+				TextureRenderView textureRenderView = new TextureRenderView(getContext());
+				if (this.mediaPlayer != null) {
+					textureRenderView.getSurfaceHolder().bindToMediaPlayer(this.mediaPlayer);
+					textureRenderView.setVideoSize(this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight());
+					textureRenderView.setVideoSampleAspectRatio(this.mediaPlayer.getVideoSarNum(), this.mediaPlayer.getVideoSarDen());
+					textureRenderView.setAspectRatio(this.aspectRatio);
+				}
+				setRenderView(textureRenderView);
+				break;
+			default:
+				Log.e(this.TAG, String.format(Locale.getDefault(), "invalid render %d\n", new Object[]{Integer.valueOf(i)}));
+				break;
+		}
+	}
+
+	public void setRenderView(IRenderView iRenderView) {
+
+		if (this.renderView != null) {
+			// The display is detached before the old view is removed. The callback is removed as
+			// well, so stale surface events are dropped.
+			if (this.mediaPlayer != null) {
+				this.mediaPlayer.setDisplay(null);
+			}
+			View view = this.renderView.getView();
+			this.renderView.removeRenderCallback(this.renderCallback);
+			this.renderView = null;
+			removeView(view);
+		}
+		if (iRenderView != null) {
+			this.renderView = iRenderView;
+			iRenderView.setAspectRatio(this.aspectRatio);
+			// Only positive sizes and ratios are passed on, so an unprepared video leaves the new
+			// view's defaults in place.
+			if (this.videoWidth > 0 && this.videoHeight > 0) {
+				iRenderView.setVideoSize(this.videoWidth, this.videoHeight);
+			}
+			if (this.sarNum > 0 && this.sarDen > 0) {
+				iRenderView.setVideoSampleAspectRatio(this.sarNum, this.sarDen);
+			}
+			View view = this.renderView.getView();
+			LayoutParams layoutParams = new LayoutParams(-2, -2, 17);
+			view.setLayoutParams(layoutParams);
+			addView(view);
+			// The callback is added last, after the view is in the hierarchy.
+			this.renderView.addRenderCallback(this.renderCallback);
+		}
+	}
+
+	public void setVideoPath(String str) {
+
+		setVideoURI(Uri.parse(str));
+	}
+
+	public void setVideoURI(Uri uri) {
+
+		setVideoUriWithHeaders(uri, null);
+	}
+
+	private void setVideoUriWithHeaders(Uri uri, Map<String, String> map) {
+
+		this.videoUri = uri;
+		this.headers = map;
+		// A new URI drops any pending seek.
+		this.seekWhenPrepared = STATE_IDLE;
+		// Does nothing until a surface holder exists. onSurfaceCreated will call it again.
+		openVideo();
+		requestLayout();
+		invalidate();
+	}
+
+	public void setOnCompletionListener(tv.danmaku.ijk.media.player.e.b_2 listener) {
+
+		this.userCompletionListener = listener;
+	}
+
+	public void setOnErrorListener(tv.danmaku.ijk.media.player.e.c_2 listener) {
+
+		this.userErrorListener = listener;
+	}
+
+	public void setOnInfoListener(tv.danmaku.ijk.media.player.e.d listener) {
+
+		this.userInfoListener = listener;
+	}
+
+	public void setOnPreparedListener(tv.danmaku.ijk.media.player.e.e_2 listener) {
+
+		this.userPreparedListener = listener;
+	}
+
+	final void openVideo() {
+
+		// Needs both a URI and a surface. Any previous player is released, but targetState is
+		// kept.
+		if (this.videoUri != null && this.surfaceHolder != null) {
+			releaseResources(false);
+			((AudioManager) this.appContext.getSystemService("audio")).requestAudioFocus(null, 3, 1);
+			try {
+				if (this.settings.isAndroidPlayerEnabled()) {
+					this.mediaPlayer = new tv.danmaku.ijk.media.player.b_2();
+				} else {
+					IjkMediaPlayer ijkPlayer = null;
+					if (this.videoUri != null) {
+						ijkPlayer = new IjkMediaPlayer();
+						IjkMediaPlayer.native_setLogLevel(3);
+						if (this.settings.isMediaCodecEnabled()) {
+							ijkPlayer.setOption(4, "mediacodec", 1);
+						} else {
+							ijkPlayer.setOption(4, "mediacodec", 0);
+						}
+						if (this.settings.isOpenSLESEnabled()) {
+							ijkPlayer.setOption(4, "opensles", 1);
+						} else {
+							ijkPlayer.setOption(4, "opensles", 0);
+						}
+						String pixelFormat = this.settings.getPixelFormat();
+						// An empty pixel-format setting falls back to a fixed default format.
+						if (TextUtils.isEmpty(pixelFormat)) {
+							ijkPlayer.setOption(4, "overlay-format", 842225234);
+						} else {
+							ijkPlayer.setOption(4, "overlay-format", pixelFormat);
+						}
+						ijkPlayer.setOption(4, "framedrop", 1);
+						// Auto-start is turned off. Starting is driven by targetState in the
+						// callbacks.
+						ijkPlayer.setOption(4, "start-on-prepared", STATE_IDLE);
+						ijkPlayer.setOption(1, "http-detect-range-support", STATE_IDLE);
+						ijkPlayer.setOption(2, "skip_loop_filter", 48);
+					}
+					this.mediaPlayer = ijkPlayer;
+				}
+				if (this.settings.isProxyEnabled()) {
+					// With the proxy enabled, the chosen player is wrapped and used through the
+					// wrapper.
+					this.mediaPlayer = new v(this.mediaPlayer);
+				}
+				getContext();
+				// Listeners are attached before prepareAsync so that the prepared callback cannot
+				// be missed.
+				this.mediaPlayer.setOnPreparedListener(this.internalPreparedListener);
+				this.mediaPlayer.setOnVideoSizeChangedListener(this.internalSizeChangedListener);
+				this.mediaPlayer.setOnCompletionListener(this.internalCompletionListener);
+				this.mediaPlayer.setOnErrorListener(this.internalErrorListener);
+				this.mediaPlayer.setOnInfoListener(this.internalInfoListener);
+				this.mediaPlayer.setOnBufferingUpdateListener(this.internalBufferingUpdateListener);
+				this.bufferPercentage = STATE_IDLE;
+				this.mediaPlayer.setDataSource(this.videoUri.toString());
+				bindDisplay(this.mediaPlayer, this.surfaceHolder);
+				this.mediaPlayer.setAudioStreamType(3);
+				this.mediaPlayer.setScreenOnWhilePlaying(true);
+				this.mediaPlayer.prepareAsync();
+				// 1 is STATE_PREPARING, which is not a playback state, so controls stay disabled.
+				this.currentState = 1;
+				attachMediaController();
+			} catch (IOException e) {
+				// Open failures set both states to -1 and report error (1, 0) through the internal
+				// listener. The user listener is then called only if no controller is showing.
+				Log.w(this.TAG, "Unable to open content: " + this.videoUri, e);
+				this.currentState = -1;
+				this.targetState = -1;
+				this.internalErrorListener.onError(this.mediaPlayer, 1, STATE_IDLE);
+			} catch (IllegalArgumentException e2) {
+				Log.w(this.TAG, "Unable to open content: " + this.videoUri, e2);
+				this.currentState = -1;
+				this.targetState = -1;
+				this.internalErrorListener.onError(this.mediaPlayer, 1, STATE_IDLE);
+			}
+		}
+	}
+
+	public int toggleAspectRatio() {
+
+		// Wraps around. Index 2 becomes 3 and gives ratio 4. Index 4 becomes 0 and gives ratio 0.
+		this.aspectRatioIndex++;
+		this.aspectRatioIndex %= ASPECT_RATIOS.length;
+		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
+		if (this.renderView != null) {
+			this.renderView.setAspectRatio(this.aspectRatio);
+		}
+		return this.aspectRatio;
+	}
+
+	public int toggleRenderer() {
+
+		this.renderIndex++;
+		// initRenderers never leaves the list empty, so the modulo is safe. With [1, 2] at index
+		// 1, it returns to 0, which is surface.
+		this.renderIndex %= this.renderList.size();
+		this.currentRender = ((Integer) this.renderList.get(this.renderIndex)).intValue();
+		setRender(this.currentRender);
+		return this.currentRender;
+	}
+
+	@Override
+	public void start() {
+
+		if (isInPlaybackState()) {
+			this.mediaPlayer.start();
+			this.currentState = 3;
+		}
+		// Set even before preparation, so the prepared and surface callbacks start playback later.
+		this.targetState = 3;
+	}
+}

@@ -1,0 +1,4 @@
+package com.ralreno.util;
+
+class PlaceholderHolder {
+}

@@ -1,0 +1,16 @@
+package com.ralreno.view;
+
+class ControllerHideTask implements Runnable {
+  final IjkMediaController controller;
+
+  ControllerHideTask(IjkMediaController controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public void run() {
+    // Starts playback, then syncs the play/pause label to the new state.
+    controller.mediaPlayer.start();
+    controller.updatePlayPauseText();
+  }
+}
