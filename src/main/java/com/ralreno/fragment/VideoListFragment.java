@@ -95,7 +95,7 @@ public class VideoListFragment extends StatisticsFragment implements AdapterView
         // Subtract the header rows to get the videoList index. Rows past the last video, such as a
         // footer, are ignored.
         if (position - listView.getHeaderViewsCount() < videoList.size()
-                && position - listView.getHeaderViewsCount() - videoList.size() < 0) {
+                && position - listView.getHeaderViewsCount() >= 0) {
             StatisticsHelper.logEvent(getActivity(), R.string.EnterVideoDetail_fromIndex);
             Intent intent = IjkVideoDetailActivity.newIntent(getActivity(), videoList.get(position - listView
                     .getHeaderViewsCount()));
@@ -161,7 +161,7 @@ public class VideoListFragment extends StatisticsFragment implements AdapterView
                 } else if (mode == 2) {
                     videoList.addAll(result.getData().getList());
                     if (result.getData().getList().size() != 20) {
-                        ViewFinder.setLoadMoreEnabled(listView, true);
+                        ViewFinder.setLoadMoreFinished(listView, true);
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -134,7 +134,7 @@ public class EditProfileActivity extends TitleActivity implements View.OnClickLi
     }
 
     @Override
-    public void initActionBar() {
+    public void onFinishClick() {
         Log.i(tag, "修改用户信息 " + user);
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("正在提交修改...");
@@ -220,7 +220,7 @@ public class EditProfileActivity extends TitleActivity implements View.OnClickLi
             // The server avatar is displayed only while no image is picked. Afterwards the user's
             // avatar is replaced by avatarPath, which is null until a pick succeeds.
             if (avatarPath == null) {
-                headView.loadImage(user.getAvatar(), VolleyHelper.getImageLoader());
+                headView.setImageUrl(user.getAvatar(), VolleyHelper.getImageLoader());
             }
             user.setAvatar(avatarPath);
             // With no gender chosen in the form, the user's value is shown. Otherwise the form's

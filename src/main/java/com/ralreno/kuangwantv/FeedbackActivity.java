@@ -28,7 +28,7 @@ public class FeedbackActivity extends TitleActivity implements TitleActivity.Fin
 	}
 
 	@Override
-	public void initActionBar() {
+	public void onFinishClick() {
 		// Text under 5 characters is refused locally and nothing is sent.
 		if (feedbackEditor.length() < 5) {
 			Toast.makeText(this, "反馈不能少于5个字", Toast.LENGTH_SHORT).show();
@@ -66,7 +66,7 @@ public class FeedbackActivity extends TitleActivity implements TitleActivity.Fin
 	}
 
 	@Override
-	public void onResult(NetFeedBackResult result) {
+	public void onSuccess(NetFeedBackResult result) {
 		// The screen closes only on a successful result. Otherwise it stays open with the text
 		// kept.
 		if (result != null && result.requestSuccess()) {

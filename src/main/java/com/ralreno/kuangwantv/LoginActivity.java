@@ -137,7 +137,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
             openId = bundle.get("uid") + "";
             Log.i(tag, "QQ、微信登陆，获取授权uid " + openId);
         }
-        LoginManager.loginThirdPlatform(platform, openId, new ThirdLoginCallback(this));
+        LoginManager.loginThirdPlatform((com.umeng.socialize.bean.SHARE_MEDIA) platform, openId, new ThirdLoginCallback(this));
     }
 
     @Override

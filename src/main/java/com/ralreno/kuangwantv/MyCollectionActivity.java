@@ -67,7 +67,7 @@ public class MyCollectionActivity extends TitleActivity implements AdapterView.O
 	}
 
 	@Override
-	public void loadMore(ListView view) {
+	public void onLoadMore(ListView view) {
 		refreshMode = 2;
 		// The next page comes from the loaded count: 40 videos gives 40/20+1 = 3, and 45 gives 2+2
 		// = 4.

@@ -67,7 +67,7 @@ public class MyFollowingActivity extends TitleActivity implements AdapterView.On
 	}
 
 	@Override
-	public void loadMore(ListView view) {
+	public void onLoadMore(ListView view) {
 		refreshMode = 2;
 		// The page comes from the loaded count: 20 users gives 20/20+1 = 2, and 25 gives 1+2 = 3.
 		ApiClient.get2(NetFollowingResult.getInterfaceNameByPage(users == null ? 1 : users.size() / 20 + (users.size() % 20 <= 0 ? 1 : 2)), NetFollowingResult.class, null, this);

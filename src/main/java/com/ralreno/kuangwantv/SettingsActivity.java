@@ -38,8 +38,8 @@ public class SettingsActivity extends TitleActivity implements View.OnClickListe
 		findViewById(R.id.settings_version).setOnClickListener(this);
 		findViewById(R.id.settings_about).setOnClickListener(this);
 
-		ViewFinder.bindMoreArrow(this, R.id.settings_aboutMore);
-		ViewFinder.bindMoreArrow(this, R.id.settings_videoResolutionMore);
+		ViewFinder.bindMoreButton(this, getWindow().getDecorView(), R.id.settings_aboutMore);
+		ViewFinder.bindMoreButton(this, getWindow().getDecorView(), R.id.settings_videoResolutionMore);
 
 		mobileSwitch = (Switch) findViewById(R.id.settings_mobileNetworkSwitch);
 		resolutionText = (TextView) findViewById(R.id.settings_videoResolutionText);

@@ -18,7 +18,7 @@ class UpperVideoLoadMoreListener implements ViewFinder.LoadMoreListener {
 	}
 
 	@Override
-	public void loadMore(ListView view) {
+	public void onLoadMore(ListView view) {
 		activity.refreshMode =2;
 		// Pages hold 20: 20 videos gives 20/20+1 = 2, and 25 gives 1+2 = 3.
 		int page = activity.videos.size() / 20 + (activity.videos.size() % 20 <= 0 ? 1 : 2);

@@ -394,7 +394,7 @@ public class IjkMediaController extends FrameLayout implements MediaController {
    * @param timeMs 毫秒
    * @return 系统转换的时间
    */
-  private static String formatTime(long timeMs) {//格式化时间
+  static String formatTime(long timeMs) {//格式化时间
     // Rounds to the nearest second: 1499 ms gives 1 and 1500 ms gives 2. 3725000 ms shows
     // "01:02:05", and 65000 ms shows "01:05".
     int totalSeconds = (int) ((timeMs / 1000.0) + 0.5);//四舍五入到秒
@@ -503,6 +503,7 @@ public class IjkMediaController extends FrameLayout implements MediaController {
    * value passed in.
    */
   public class SeekHelper {
+    final IjkMediaController controller = IjkMediaController.this;
     int seekPosition;
     int progressStep = 1000;
     boolean stepReady = false;

@@ -233,6 +233,7 @@ public class IjkPlayerHelpView extends FrameLayout {
     float deltaX;
     float deltaY;
     private int gestureMode;
+    final IjkPlayerHelpView view = IjkPlayerHelpView.this;
     //抬起后延时执行的任务，双击时取消
     final Runnable hideAdjustPanelTask = new HelpViewClickRunnable(this);
 

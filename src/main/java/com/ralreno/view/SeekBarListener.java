@@ -34,7 +34,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     // Progress is per-mille of duration. For example, duration 120000 with progress 250 gives
     // 30000.
     int progressInSeconds = (int) ((controller.duration * progress) / 1000L);
-    String timeText = IjkMediaController.formatTimeInSeconds(progressInSeconds);
+    String timeText = IjkMediaController.formatTime(progressInSeconds);
 
     if (controller.instantSeeking) {
         // Debounces instant seeks. Only the last position, held for 200 ms without movement, is

@@ -44,7 +44,7 @@ class CommentListCallback implements ApiClient.ResultCallback<VideoCommentListRe
             // A page of other than 20 items, including an empty one, means there is nothing more,
             // so load-more is switched off. A full page re-arms the listener.
             if (res.getData().list.size() != 20) {
-                ViewFinder.enableLoadMore(activity.commentList, false);
+                ViewFinder.setLoadMoreFinished(activity.commentList, true);
             } else {
                 ViewFinder.setLoadMoreListener(activity.commentList, activity.scrollListener);
             }

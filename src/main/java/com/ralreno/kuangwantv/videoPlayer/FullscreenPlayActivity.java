@@ -67,7 +67,7 @@ public class FullscreenPlayActivity extends Activity implements TitleBarView.Sha
         playerHelpView.getMediaController().setFileName(videoTitle ==null ? videoDetail.getTitle() : videoTitle);
         playerHelpView.getMediaController().setFullscreenButtonVisible(false);
         // 加载缩略图
-        playerHelpView.getPreviewImage().a(videoDetail.getImg(), VolleyHelper.getImageLoader());
+        playerHelpView.getPreviewImage().setImageUrl(videoDetail.getImg(), VolleyHelper.getImageLoader());
         playerHelpView.getVideoTitlebarHelper().updateMenuGap(true);
         videoView = playerHelpView.getIjkPlayerView();
         playerHelpView.enableGestures();

@@ -141,7 +141,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         decorViewRef = new SoftReference<>(getWindow().getDecorView());
 
         // 加载缩略图
-        playerHelpView.getPreviewImage().a(videoDetail.getImg(), VolleyHelper.getImageLoader());
+        playerHelpView.getPreviewImage().setImageUrl(videoDetail.getImg(), VolleyHelper.getImageLoader());
 
         // 加载视频播放数据
         loadPlayInfo();
@@ -230,8 +230,8 @@ public class IjkVideoDetailActivity extends TitleActivity {
         Log.i(logTag, "onPause");
         resumed = false;
         videoView.pause();
-        // 移除自动隐藏工具栏的Runnable。
-        playerHelpView.getMediaController().removeCallbacks(playerHelpView.getMediaController().hideRunnable);
+        // 移除全屏切换后延时恢复播放的Runnable。
+        playerHelpView.getMediaController().removeCallbacks(playerHelpView.getMediaController().progressUpdater);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
      */
     private void updateLayoutForOrientation() {
 
-        boolean fullscreen = ViewFinder.isFullscreen(this);
+        boolean fullscreen = ViewFinder.isLandscape(this);
         // 全屏播放时顶栏全展示，非全屏的竖屏播放时隐藏视频标题
         videoTitlebarHelper.setTitle(fullscreen ? videoDetail.getTitle() : null);
         playerHelpView.getMediaController().setAutoHideTitleBar(fullscreen);
@@ -329,7 +329,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         // In full screen, back returns to portrait instead of leaving. Playback pauses and
         // resumePlaybackRunnable restarts it 2000 ms later. Leaving the page removes that pending
         // restart.
-        if (ViewFinder.isFullscreen(this)) {
+        if (ViewFinder.isLandscape(this)) {
             playerHelpView.getIjkPlayerView().pause();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             handler.postDelayed(resumePlaybackRunnable, 2000);
@@ -344,7 +344,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         Intent intent = new Intent();
         intent.putExtra("videoUpper", upper);
         intent.putExtra("videoDetail", videoDetail);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -429,7 +429,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
      * 访问网络获取视频信息的接口
      */
     private void loadVideoInfo() {
-        ApiClient.sendGet(VideoInfoResult.NetVideoInfoResult.getInterfaceNameByVideoId(videoDetail.getId()),
+        ApiClient.get2(VideoInfoResult.NetVideoInfoResult.getInterfaceNameByVideoId(videoDetail.getId()),
                 VideoInfoResult.NetVideoInfoResult.class, null, new VideoInfoCallback(this));
     }
 
@@ -437,7 +437,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
      * 访问网络获取视频播放信息的接口
      */
     private void loadPlayInfo() {
-        ApiClient.sendGet(VideoPlayInfoResult.NetVideoPlayInfoResult.getInterfaceNameByVideoId(videoDetail.getId()),
+        ApiClient.get2(VideoPlayInfoResult.NetVideoPlayInfoResult.getInterfaceNameByVideoId(videoDetail.getId()),
                 VideoPlayInfoResult.NetVideoPlayInfoResult.class, null, new VideoPlayInfoCallback(this));
     }
 
@@ -455,7 +455,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
             // more.
             page = (commentListResult.list.size() / 20) + (commentListResult.list.size() % 20 <= 0 ? 1 : 2);
         }
-        ApiClient.sendGet(VideoCommentListResult.NetVideoCommentListResult.getInterfaceNameByVideoId(videoDetail.getId(), page),
+        ApiClient.get2(VideoCommentListResult.NetVideoCommentListResult.getInterfaceNameByVideoId(videoDetail.getId(), page),
                 VideoCommentListResult.NetVideoCommentListResult.class, null, new CommentListCallback(this));
     }
 }

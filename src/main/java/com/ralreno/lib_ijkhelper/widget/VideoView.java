@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.v;
 
@@ -60,18 +61,18 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	 * Last percentage from the buffering listener. openVideo resets it to 0.
 	 */
 	int bufferPercentage;
-	private tv.danmaku.ijk.media.player.e.b_2 internalCompletionListener;
-	private tv.danmaku.ijk.media.player.e.a_2 internalBufferingUpdateListener;
-	private tv.danmaku.ijk.media.player.e.c_2 internalErrorListener;
-	private tv.danmaku.ijk.media.player.e.d internalInfoListener;
-	tv.danmaku.ijk.media.player.e.e_2 internalPreparedListener;
-	tv.danmaku.ijk.media.player.e.g internalSizeChangedListener;
+	private IMediaPlayer.OnCompletionListener internalCompletionListener;
+	private IMediaPlayer.OnBufferingUpdateListener internalBufferingUpdateListener;
+	private IMediaPlayer.OnErrorListener internalErrorListener;
+	private IMediaPlayer.OnInfoListener internalInfoListener;
+	IMediaPlayer.OnPreparedListener internalPreparedListener;
+	IMediaPlayer.OnVideoSizeChangedListener internalSizeChangedListener;
 	int currentState = 0;
 	int targetState = 0;
-	tv.danmaku.ijk.media.player.e.b_2 userCompletionListener;
-	tv.danmaku.ijk.media.player.e.e_2 userPreparedListener;
-	tv.danmaku.ijk.media.player.e.c_2 userErrorListener;
-	tv.danmaku.ijk.media.player.e.d userInfoListener;
+	IMediaPlayer.OnCompletionListener userCompletionListener;
+	IMediaPlayer.OnPreparedListener userPreparedListener;
+	IMediaPlayer.OnErrorListener userErrorListener;
+	IMediaPlayer.OnInfoListener userInfoListener;
 	int videoWidth;
 	int videoHeight;
 	int surfaceWidth;
@@ -82,7 +83,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	private Uri videoUri;
 	int sarNum;
 	int sarDen;
-	tv.danmaku.ijk.media.player.e mediaPlayer;
+	IMediaPlayer mediaPlayer;
 	protected MediaController mediaController;
 	private int currentRender;
 	/**
@@ -100,7 +101,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	/**
 	 * Keeps only the most recent buffering percentage.
 	 */
-	class BufferingUpdateListener implements tv.danmaku.ijk.media.player.e.a_2 {
+	class BufferingUpdateListener implements IMediaPlayer.OnBufferingUpdateListener {
 		final VideoView owner;
 
 		BufferingUpdateListener(VideoView view) {
@@ -109,13 +110,13 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 
 		@Override
-		public void onBufferingUpdate(tv.danmaku.ijk.media.player.e player, int percent) {
+		public void onBufferingUpdate(IMediaPlayer player, int percent) {
 
 			this.owner.bufferPercentage = percent;
 		}
 	}
 
-	class CompletionListener implements tv.danmaku.ijk.media.player.e.b_2 {
+	class CompletionListener implements IMediaPlayer.OnCompletionListener {
 		final VideoView owner;
 
 		CompletionListener(VideoView view) {
@@ -124,7 +125,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 
 		@Override
-		public void onCompletion(tv.danmaku.ijk.media.player.e player) {
+		public void onCompletion(IMediaPlayer player) {
 
 			// Both states are set to 5 so that no callback restarts playback on its own.
 			this.owner.currentState = 5;
@@ -138,7 +139,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 	}
 
-	class ErrorListener implements tv.danmaku.ijk.media.player.e.c_2 {
+	class ErrorListener implements IMediaPlayer.OnErrorListener {
 		final VideoView owner;
 
 		ErrorListener(VideoView view) {
@@ -147,7 +148,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 
 		@Override
-		public boolean onError(tv.danmaku.ijk.media.player.e player, int what, int extra) {
+		public boolean onError(IMediaPlayer player, int what, int extra) {
 
 			// Both states become -1. Every path returns true, so the error always counts as
 			// handled. The user listener is called only when no controller is showing.
@@ -161,7 +162,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 	}
 
-	class InfoListener implements tv.danmaku.ijk.media.player.e.d {
+	class InfoListener implements IMediaPlayer.OnInfoListener {
 		final VideoView owner;
 
 		InfoListener(VideoView view) {
@@ -170,7 +171,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 
 		@Override
-		public boolean onInfo(tv.danmaku.ijk.media.player.e player, int what, int extra) {
+		public boolean onInfo(IMediaPlayer player, int what, int extra) {
 
 			// The user listener's return value is ignored, and false is always returned.
 			if (this.owner.userInfoListener != null) {
@@ -180,7 +181,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 	}
 
-	class PreparedListener implements tv.danmaku.ijk.media.player.e.e_2 {
+	class PreparedListener implements IMediaPlayer.OnPreparedListener {
 		final VideoView owner;
 
 		PreparedListener(VideoView view) {
@@ -189,7 +190,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 
 		@Override
-		public void onPrepared(tv.danmaku.ijk.media.player.e player) {
+		public void onPrepared(IMediaPlayer player) {
 
 			// 2 is STATE_PREPARED. The size is read here because the size callback may not have
 			// fired yet.
@@ -315,7 +316,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 	}
 
-	class VideoSizeChangedListener implements tv.danmaku.ijk.media.player.e.g {
+	class VideoSizeChangedListener implements IMediaPlayer.OnVideoSizeChangedListener {
 		final VideoView owner;
 
 		VideoSizeChangedListener(VideoView view) {
@@ -324,7 +325,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		}
 
 		@Override
-		public void onVideoSizeChanged(tv.danmaku.ijk.media.player.e player, int width, int height, int sarNum, int sarDen) {
+		public void onVideoSizeChanged(IMediaPlayer player, int width, int height, int sarNum, int sarDen) {
 
 			// Dimensions come from the player, not from the arguments. A zero width or height is
 			// ignored.
@@ -522,7 +523,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	/**
 	 * A null holder detaches the display. A null player is a no-op.
 	 */
-	private void bindDisplay(tv.danmaku.ijk.media.player.e player, IRenderView.ISurfaceHolder holder) {
+	private void bindDisplay(IMediaPlayer player, IRenderView.ISurfaceHolder holder) {
 
 		if (player != null) {
 			if (holder == null) {
@@ -829,22 +830,22 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		invalidate();
 	}
 
-	public void setOnCompletionListener(tv.danmaku.ijk.media.player.e.b_2 listener) {
+	public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener) {
 
 		this.userCompletionListener = listener;
 	}
 
-	public void setOnErrorListener(tv.danmaku.ijk.media.player.e.c_2 listener) {
+	public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
 
 		this.userErrorListener = listener;
 	}
 
-	public void setOnInfoListener(tv.danmaku.ijk.media.player.e.d listener) {
+	public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
 
 		this.userInfoListener = listener;
 	}
 
-	public void setOnPreparedListener(tv.danmaku.ijk.media.player.e.e_2 listener) {
+	public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
 
 		this.userPreparedListener = listener;
 	}

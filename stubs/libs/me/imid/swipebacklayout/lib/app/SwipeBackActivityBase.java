@@ -1,0 +1,16 @@
+// Stand-in for SwipeBackLayout's activity interface, which no registry serves; members as this app
+// calls them.
+package me.imid.swipebacklayout.lib.app;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
+public interface SwipeBackActivityBase {
+    /** The activity's swipe-back layout. */
+    SwipeBackLayout f();
+
+    /** Turns the swipe-back gesture on or off. */
+    void a(boolean enable);
+
+    /** Slides the activity away and finishes it. */
+    void g();
+}
