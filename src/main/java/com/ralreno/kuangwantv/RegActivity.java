@@ -51,7 +51,7 @@ public class RegActivity extends BaseActivity implements ViewPager.OnPageChangeL
         pager.addOnPageChangeListener(new PageTabSyncListener(pager));
         restoreState(savedInstanceState);
         // Cleared for the whole life of this screen and set back to true in onDestroy.
-        ForegroundFlag.foreground = false;
+        ForegroundFlag.enabled = false;
         // bindToLifecycle ends the subscription with the activity, so handleGotoNext is not called
         // after it is gone.
         RxBus.getInstance().toObservable(RegGotoNextEvent.class)
@@ -61,7 +61,7 @@ public class RegActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        ForegroundFlag.foreground = true;
+        ForegroundFlag.enabled = true;
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class RegActivity extends BaseActivity implements ViewPager.OnPageChangeL
             // The first failing field shows a toast and sends the user back to its page. A phone
             // number must be 1 plus ten more digits, 11 in all.
             if (!Pattern.matches("^1\\d{10}$", regInfo[0])) {
-                ForegroundFlag.showToast(R.string.reg_captcha_checking);
+                ForegroundFlag.showToast(R.string.reg_phone_error);
                 pager.setCurrentItem(0);
             } else if (!Pattern.matches("^[a-zA-Z0-9]{6,16}$", regInfo[3])) {
                 ForegroundFlag.showToast(R.string.reg_password_error);

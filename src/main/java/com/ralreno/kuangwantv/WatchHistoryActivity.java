@@ -69,7 +69,7 @@ public class WatchHistoryActivity extends BaseActivity implements
 
     private void loadHistory ()
     {
-        if (UserManage.getLoginUser() == null)
+        if (UserManage.getUser() == null)
         {  // 尚未登录，从数据库中读取视频播放记录
             Log.i(logTag, "从数据库读取播放历史");
 

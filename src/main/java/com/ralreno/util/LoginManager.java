@@ -28,6 +28,7 @@ public class LoginManager {
 
   public static void setContext(Context context) {
     appContext = context;
+    UserManage.init(context); // UserManage (account login) keeps its state here, in the one login
   }
 
   public static User getCurrentUser() {
@@ -118,6 +119,8 @@ public class LoginManager {
           break;
         case PLATFORM_WEIXIN:
           platfromLogin = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
+          break;
+        case 10: case 11: // e-mail or phone account (UserManage.loginWithAccount): uid is account:password
           break;
         default:
           return ;

@@ -10,8 +10,7 @@ import android.util.Log;
 import com.ralreno.bean.User;
 import com.ralreno.bean.result.NetLogoutResult;
 import com.ralreno.bean.result.ThirdPlatformLoginResult.NetThirdLoginResult;
-import com.ralreno.net.HttpClient;
-import com.ralreno.net.HttpClient.ResponseCallback;
+import com.ralreno.util.ApiClient.ResultCallback;
 import com.umeng.socialize.bean.p;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.d;
@@ -19,12 +18,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
  * 用户登录信息管理器
+ * The current user, its listeners and the saved login are LoginManager's: one login for the app.
  */
 public class UserManage {
 	public static final String EMAIL_REGEX = "^[a-zA-Z0-9]+([\\.-_+][a-zA-Z0-9]+)*[\\.-_+]?@([a-zA-Z0-9-_+]{2,}\\.)+[a-zA-Z]{2,3}$";
@@ -53,10 +51,7 @@ public class UserManage {
 	}
 
 	private static Context appContext;
-	private static User currentUser;
 	private static UMSocialService umengSocialService;
-
-	private static final Map<String, UserChangeListener> listeners = new HashMap<>();
 
 	public static void init(Context context) {
 		appContext = context;
@@ -72,8 +67,8 @@ public class UserManage {
 	 */
 	@Nullable
 	public static User loadSavedUser() {
-		if (currentUser != null) {
-			return currentUser;
+		if (LoginManager.currentUser != null) {
+			return LoginManager.currentUser;
 		}
 
 		final SharedPreferences preferences = appContext.getSharedPreferences(PREFS_NAME, 0);
@@ -101,7 +96,7 @@ public class UserManage {
 	 */
 	@Nullable
 	public static User getUser() {
-		return currentUser;
+		return LoginManager.currentUser;
 	}
 
 	static void clearLogin() {
@@ -137,10 +132,10 @@ public class UserManage {
 
 		edit.apply();
 
-		if (currentUser != null && user != null) {
-			currentUser.setTo(user);
+		if (LoginManager.currentUser != null && user != null) {
+			LoginManager.currentUser.setTo(user);
 		} else {
-			currentUser = user;
+			LoginManager.currentUser = user;
 		}
 
 		UserStore.save(appContext, user);
@@ -149,20 +144,20 @@ public class UserManage {
 			ReceiverManager.getInstance().registerReceivers();
 		}
 
-		for (UserChangeListener listener : listeners.values()) {
+		for (LoginManager.LoginStateListener listener : LoginManager.listeners) {
 			listener.onUserChanged(user);
 		}
 	}
 
 	private static void postThirdLogin(@UserManage.Platform int platform, String loginUid,
-	                                   com.lidroid.xutils.d.d requestParams, ResponseCallback<NetThirdLoginResult> callback) {
+	                                   com.lidroid.xutils.d.d requestParams, ResultCallback<NetThirdLoginResult> callback) {
 		if (requestParams == null) {
 			requestParams = new com.lidroid.xutils.d.d();
 		}
 		requestParams.d("provider_id", platform + "");
 		requestParams.d("provider_uid", loginUid);
-		HttpClient.post(NetThirdLoginResult.getInterfaceName(), NetThirdLoginResult.class, requestParams,
-				new ThirdLoginResultHandler(callback, platform, loginUid));
+		ApiClient.post(NetThirdLoginResult.getInterfaceName(), NetThirdLoginResult.class, requestParams,
+				new ThirdLoginCallback(callback, platform, loginUid));
 	}
 
 	/**
@@ -172,7 +167,7 @@ public class UserManage {
 	 * @param newUser 用户需要更新的新数据，必须不为null
 	 */
 	public static void updateUser(@NonNull User newUser) {
-		if (currentUser == null) {
+		if (LoginManager.currentUser == null) {
 			throw new NullPointerException("必须用户已登陆情况下才能调用此方法\n"
 					+ " the UserManage.user is null, you must be logined.");
 		}
@@ -182,10 +177,9 @@ public class UserManage {
 	/**
 	 * 登出
 	 */
-	public static void logout(ResponseCallback<NetLogoutResult> callback) {
+	public static void logout(ResultCallback<NetLogoutResult> callback) {
 		Log.d(LOG_TAG, "登出账号");
-		HttpClient.clearCache(NetThirdLoginResult.class);
-		HttpClient.postFollow(
+		ApiClient.get2(
 				NetLogoutResult.getFollowInterfaceName(), NetLogoutResult.class, null,
 				new LogoutResponseHandler(callback));
 	}
@@ -194,7 +188,7 @@ public class UserManage {
 	/**
 	 * UserManage用户登录状态变更回调函数接口
 	 */
-	public interface UserChangeListener {
+	public interface UserChangeListener extends LoginManager.LoginStateListener {
 		/**
 		 * 当用户的信息发生变化时，调用本方法
 		 *
@@ -204,19 +198,11 @@ public class UserManage {
 	}
 
 	public static void addListener(@NonNull UserChangeListener listener) {
-		if (!listeners.containsValue(listener)) {
-			listeners.put(listener.getClass().getName(), listener);
-		}
-
-		if (currentUser != null) {
-			listener.onUserChanged(currentUser);
-		}
+		LoginManager.addListener(listener);
 	}
 
 	public static void removeListener(UserChangeListener listener) {
-		if (listeners.containsKey(listener.getClass().getName())) {
-			listeners.remove(listener.getClass().getName());
-		}
+		LoginManager.removeListener(listener);
 	}
 
 	public static void autoLogin() {
@@ -226,7 +212,7 @@ public class UserManage {
 	/**
 	 * 用手机号或邮箱登录
 	 */
-	public static void loginWithAccount(@NonNull final String account, @NonNull String password, @Nullable String nickName, ResponseCallback<NetThirdLoginResult> resultCallback) {
+	public static void loginWithAccount(@NonNull final String account, @NonNull String password, @Nullable String nickName, ResultCallback<NetThirdLoginResult> resultCallback) {
 		com.lidroid.xutils.d.d requestParams = new com.lidroid.xutils.d.d();
 		if (nickName != null) {
 			requestParams.d("nickname", nickName);
@@ -250,7 +236,7 @@ public class UserManage {
 	 * 使用第三方帐号认证登录。
 	 * 如果 platform为null则，使用上次登录保存的授权平台和uid登录。
 	 */
-	public static void loginWithPlatform(@Nullable p platform, @Nullable String uid, @Nullable ResponseCallback<NetThirdLoginResult> callback) {
+	public static void loginWithPlatform(@Nullable p platform, @Nullable String uid, @Nullable ResultCallback<NetThirdLoginResult> callback) {
 		final boolean isAuto = platform == null; //自动登陆
 		final int tempPlatform;
 		if (isAuto) {
@@ -277,7 +263,7 @@ public class UserManage {
 				}
 			}
 		} else {
-			switch (platform) {
+			switch ((com.umeng.socialize.bean.SHARE_MEDIA) platform) {
 				case QQ:
 					tempPlatform = PLATFORM_QQ;
 					break;
@@ -302,7 +288,7 @@ public class UserManage {
 
 
 	private static void authorizePlatform(final int tempPlatform, final p platform, final String uid,
-	                                      final ResponseCallback<NetThirdLoginResult> callback) {
+	                                      final ResultCallback<NetThirdLoginResult> callback) {
 		Log.d(LOG_TAG, "登陆平台：" + tempPlatform + "，" + platform);
 		umengSocialService.a(appContext, platform, new ThirdLoginAuthHandler(uid, tempPlatform, callback));
 	}
