@@ -233,7 +233,19 @@ public final class ApiServer {
         out.write(h.array());
         byte[] second = new byte[8000];
         Arrays.fill(second, (byte) 0x80);
-        for (int i = 0; i < n / 8000; i++) out.write(second);
+        // -Dapistub.mediaDelayMs (set by a test) slows the transfer: that many ms per second of audio.
+        long delay = Long.getLong("apistub.mediaDelayMs", 0);
+        for (int i = 0; i < n / 8000; i++) {
+            out.write(second);
+            if (delay > 0) {
+                out.flush();
+                try {
+                    Thread.sleep(delay);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     /** The About page (the app's webView_rootUrl) and the two pages it links to. */

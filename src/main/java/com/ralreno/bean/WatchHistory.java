@@ -2,7 +2,6 @@ package com.ralreno.bean;
 
 import android.support.annotation.Nullable;
 
-import com.ralreno.util.copy.CopyTypes;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lidroid.xutils.db.annotation.Column;
@@ -16,7 +15,7 @@ import org.parceler.Parcel;
  */
 @Parcel
 @Table(name = "videoPlayRecord")
-public class WatchHistory extends VideoDetailInfo implements CopyTypes.Copyable {
+public class WatchHistory extends VideoDetailInfo {
     @Expose(serialize = true, deserialize = true)
     @SerializedName("current")
     @Column(column = "currentDuration")
@@ -34,7 +33,7 @@ public class WatchHistory extends VideoDetailInfo implements CopyTypes.Copyable 
     }
 
     @Override
-    public void setTo(@Nullable CopyTypes.Copyable copyable) {
+    public void setTo(@Nullable VideoDetailInfo copyable) {
         super.setTo(copyable);
 
         // The watch fields are copied only from another WatchHistory. A plain VideoDetailInfo

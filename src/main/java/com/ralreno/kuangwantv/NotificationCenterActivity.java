@@ -11,9 +11,9 @@ import android.widget.ListView;
 import com.ralreno.adapter.NotifyListAdapter;
 import com.ralreno.bean.Notify;
 import com.ralreno.bean.result.NotifyResult;
-import com.ralreno.net.HttpClient;
+import com.ralreno.util.ApiClient;
 import com.ralreno.util.ReceiverManager;
-import com.ralreno.util.ViewUtil;
+import com.ralreno.util.ViewFinder;
 import com.ralreno.util.actHelper.BaseActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.view.ListViewStateView;
@@ -24,14 +24,14 @@ import java.util.List;
 
 import me.maxwin.view.XListView;
 
-public class NotificationCenterActivity extends BaseActivity implements ViewUtil.ListLoadListener, ListViewStateView.OnStateViewClickListener {
+public class NotificationCenterActivity extends BaseActivity implements ViewFinder.LoadMoreListener, ListViewStateView.OnStateViewClickListener {
     XListView listView;
     ListViewStateView stateView;
     NotifyListAdapter adapter;
     final List<Notify> notifies = new ArrayList<>();
     int loadMode = 0;
     private AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> onNotifyItemClick(parent, view, position, id);
-    private HttpClient.ResponseCallback<NotifyResult.NetNotifyResult> callback = new NotifyResponseCallback(this);
+    private ApiClient.ResultCallback<NotifyResult.NetNotifyResult> callback = new NotifyResponseCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class NotificationCenterActivity extends BaseActivity implements ViewUtil
         listView.setPullRefreshEnable(false);
         listView.setRefreshDelay(500);
 
-        ViewUtil.bindLoadMore(listView, this);
+        ViewFinder.setLoadMoreListener(listView, this);
         adapter = new NotifyListAdapter(this, notifies);
         listView.setAdapter(adapter);
 
@@ -89,7 +89,7 @@ public class NotificationCenterActivity extends BaseActivity implements ViewUtil
     }
 
     @Override
-    public int getFooterState(ListView currentList) {
+    public int getLoadMode(ListView currentList) {
         return loadMode;
     }
 
@@ -99,7 +99,7 @@ public class NotificationCenterActivity extends BaseActivity implements ViewUtil
         d params = new d();
         int page = notifies.size() / 20 + (notifies.size() % 20 > 0 ? 2 : 1);
         params.c("page", String.valueOf(page));
-        HttpClient.fetch(NotifyResult.NetNotifyResult.getInterfaceName(), NotifyResult.NetNotifyResult.class, params, callback);
+        ApiClient.get2(NotifyResult.NetNotifyResult.getInterfaceName(), NotifyResult.NetNotifyResult.class, params, callback);
     }
 
     private void markAllRead() {
@@ -118,7 +118,7 @@ public class NotificationCenterActivity extends BaseActivity implements ViewUtil
 
         d params = new d();
         params.d("hash", hashes.toString());
-        HttpClient.send(NotifyResult.NetMarkReadNotifyResult.getInterfaceName(), NotifyResult.NetMarkReadNotifyResult.class, params, null);
+        ApiClient.post(NotifyResult.NetMarkReadNotifyResult.getInterfaceName(), NotifyResult.NetMarkReadNotifyResult.class, params, null);
     }
 
     final void refreshViewState() {

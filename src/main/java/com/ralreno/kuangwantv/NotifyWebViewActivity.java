@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.ralreno.util.actHelper.BaseActivity;
-import com.ralreno.web.NotifyWebChromeClient;
-import com.ralreno.web.NotifyWebViewClient;
+import com.ralreno.web.CoolChromeClient;
+import com.ralreno.web.CoolWebViewClient;
 
 public class NotifyWebViewActivity extends BaseActivity {
     private WebView webView;
@@ -40,8 +40,8 @@ public class NotifyWebViewActivity extends BaseActivity {
         webView = findViewById(R.id.notify_webView);
         progressBar = findViewById(R.id.notify_progressBar);
 
-        webView.setWebViewClient(new NotifyWebViewClient(this, progressBar, url));
-        webView.setWebChromeClient(new NotifyWebChromeClient(this, progressBar));
+        webView.setWebViewClient(new CoolWebViewClient(this, progressBar, url));
+        webView.setWebChromeClient(new CoolChromeClient(this, progressBar));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

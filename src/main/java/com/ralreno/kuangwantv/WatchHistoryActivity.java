@@ -11,12 +11,12 @@ import com.ralreno.adapter.WatchHistoryAdapter;
 import com.ralreno.bean.WatchHistory;
 import com.ralreno.bean.result.WatchHistoryResult;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
-import com.ralreno.net.HttpClient;
-import com.ralreno.net.HttpClient.ResponseCallback;
-import com.ralreno.util.UserManage;
+import com.ralreno.util.ApiClient;
+import com.ralreno.util.ApiClient.ResultCallback;
+import com.ralreno.util.LoginManager;
 import com.ralreno.util.actHelper.BaseActivity;
 import com.ralreno.util.analytics.Analytics;
-import com.ralreno.util.db.DbHelper;
+import com.ralreno.util.DbHelper;
 import com.ralreno.view.ListViewStateView;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -30,8 +30,8 @@ import me.maxwin.view.XListView;
  * mirrored into the database.
  */
 public class WatchHistoryActivity extends BaseActivity implements
-        ResponseCallback<WatchHistoryResult.NetWatchHistoryResult>,
-        ListViewStateView.OnStateViewClickListener, XListView.IXListViewListener
+        ResultCallback<WatchHistoryResult.NetWatchHistoryResult>,
+        ListViewStateView.OnStateViewClickListener, XListView.a_2
 {
     private final List<WatchHistory> historyList = new ArrayList<>();
 
@@ -54,7 +54,7 @@ public class WatchHistoryActivity extends BaseActivity implements
         listView.setOnItemClickListener(itemClickListener);
         listView.setXListViewListener(this);
         listView.setRefreshDelay(500);
-        stateView.setEmptyHint(
+        stateView.setEmptyText(
                 R.string.watchHistory_empty_hint, R.string.watchHistory_empty_button);
         stateView.setOnStateViewClickListener(this);
     }
@@ -69,9 +69,9 @@ public class WatchHistoryActivity extends BaseActivity implements
 
     private void loadHistory ()
     {
-        if (UserManage.getLoginUser() == null)
+        if (LoginManager.getCurrentUser() == null)
         {  // 尚未登录，从数据库中读取视频播放记录
-            Log.i(logTag, "从数据库读取播放历史");
+            Log.i(TAG, "从数据库读取播放历史");
 
             Selector selector = Selector.from(WatchHistory.class);
             // Newest watch_at first, at most 30 rows.
@@ -84,7 +84,7 @@ public class WatchHistoryActivity extends BaseActivity implements
                 historyList.clear();
                 historyList.addAll(list);
 
-                Log.i(logTag, "" + list);
+                Log.i(TAG, "" + list);
 
                 // The adapter shares historyList, so clear, addAll and notify keep it current.
                 if (adapter == null)
@@ -99,9 +99,9 @@ public class WatchHistoryActivity extends BaseActivity implements
             updateListState();
         } else
         {  // 已登录，从网络加载视频播放记录
-            Log.i(logTag, "从网络请求播放历史");
+            Log.i(TAG, "从网络请求播放历史");
 
-            HttpClient.request(
+            ApiClient.get2(
                     WatchHistoryResult.NetWatchHistoryResult.getInterfaceName(),
                     WatchHistoryResult.NetWatchHistoryResult.class, null, this);
         }
@@ -118,8 +118,8 @@ public class WatchHistoryActivity extends BaseActivity implements
      */
     final void onHistoryItemClick (AdapterView<?> parent, View view, int position, long id)
     {
-        Analytics.onEvent("EnterVideoDetail_fromPlayingRecord");
-        Intent intent = IjkVideoDetailActivity.createIntentFromHistory(this, historyList.get(position - listView.getHeaderViewsCount()));
+        Analytics.logEvent("EnterVideoDetail_fromPlayingRecord");
+        Intent intent = IjkVideoDetailActivity.newIntent(this, historyList.get(position - listView.getHeaderViewsCount()));
         this.startActivity(intent);
     }
 
@@ -158,12 +158,12 @@ public class WatchHistoryActivity extends BaseActivity implements
 
     //-------------------------------------- XListView - onXListViewRefresh ----------------------------------------//
 
-    @Override public void f ()
+    @Override public void a ()
     {
         loadHistory();
     }
 
-    @Override public void g ()
+    @Override public void b ()
     {
     }
 
@@ -182,18 +182,18 @@ public class WatchHistoryActivity extends BaseActivity implements
             stateView.showEmpty();
         } else
         {
-            stateView.showContent();
+            stateView.hide();
         }
     }
 
     //-------------------------------------- Video list state view click listener ----------------------------------------//
 
-    @Override public void onRetryClick ()
+    @Override public void onStateViewClick ()
     {
         loadHistory();
     }
 
-    @Override public void onEmptyButtonClick ()
+    @Override public void onStateViewEmptyButtonClick ()
     {
         // The empty-state button closes the screen instead of reloading.
         finish();

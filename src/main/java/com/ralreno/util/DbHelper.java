@@ -11,6 +11,7 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Foreign;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.ralreno.bean.User;
 import com.ralreno.bean.VideoDetailInfo;
 
@@ -178,5 +179,29 @@ public class DbHelper {
             cursor.close();
         }
         return result;
+    }
+
+    /**
+     * The rows of the selector's class in its order, at most its limit; null when the query fails.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> findAll(Selector selector) {
+        try {
+            String order = selector.getOrderColumn() == null ? null : selector.getOrderColumn() + (selector.isDesc() ? " DESC" : " ASC");
+            return query((Class<T>) selector.getTableClass(), null, null, order, selector.getLimit() < 0 ? null : String.valueOf(selector.getLimit()));
+        } catch (RuntimeException e) {
+            Log.e(TAG, "查询失败", e);
+            return null;
+        }
+    }
+
+    public static void deleteAll(Class<?> type) {
+        db(type).delete(tableName(type), null, null);
+    }
+
+    public static void saveAll(List<?> beans) {
+        for (Object bean : beans) {
+            saveOrUpdate(bean);
+        }
     }
 }

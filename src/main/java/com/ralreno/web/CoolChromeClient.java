@@ -1,5 +1,6 @@
 package com.ralreno.web;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Message;
@@ -18,10 +19,10 @@ import com.ralreno.util.TitleActivity;
  */
 public class CoolChromeClient extends WebChromeClient {
 	private final String logTag = "KW_" + getClass().getSimpleName();
-	private TitleActivity activity;
+	private Activity activity;
 	private ProgressBar progressBar;
 
-	public CoolChromeClient(TitleActivity activity, ProgressBar progressBar) {
+	public CoolChromeClient(Activity activity, ProgressBar progressBar) {
 		this.activity = activity;
 		this.progressBar = progressBar;
 	}
@@ -69,7 +70,7 @@ public class CoolChromeClient extends WebChromeClient {
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
 		super.onReceivedTitle(view, title);
-		activity.setTitleText(title);
+		if (activity instanceof TitleActivity) ((TitleActivity) activity).setTitleText(title); else activity.setTitle(title);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ralreno.web;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.ralreno.kuangwantv.R;
-import com.ralreno.util.TitleActivity;
 
 /**
  * Web view client paired with CoolChromeClient. It shows the shared progress bar while a page
@@ -20,11 +20,11 @@ import com.ralreno.util.TitleActivity;
  */
 public class CoolWebViewClient extends WebViewClient {
 	private final String logTag = "KW_" + getClass().getSimpleName();
-	private TitleActivity activity;
+	private Activity activity;
 	private ProgressBar progressBar;
 	private String url;
 
-	public CoolWebViewClient(TitleActivity activity, ProgressBar progressBar, String url) {
+	public CoolWebViewClient(Activity activity, ProgressBar progressBar, String url) {
 		this.activity = activity;
 		this.progressBar = progressBar;
 		this.url = url;

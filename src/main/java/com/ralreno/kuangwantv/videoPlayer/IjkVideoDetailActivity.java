@@ -306,6 +306,8 @@ public class IjkVideoDetailActivity extends TitleActivity {
         Log.i(logTag, "获取到的参数 " + getIntent().getExtras());
 
         videoDetail.setTo((VideoDetailInfo) getIntent().getSerializableExtra("videoDetail"));
+        if (!getIntent().hasExtra("videoDetail") && getIntent().getData() != null) // kwtv://video/{id}
+            videoDetail.setId(Integer.parseInt(getIntent().getData().getLastPathSegment()));
         upper.setTo((User) getIntent().getSerializableExtra("videoUpper"));
         fromUpperCenter = getIntent().getBooleanExtra("fromUpperCenter", false);
         // The user inside videoDetail is applied last, so it takes precedence over the videoUpper
