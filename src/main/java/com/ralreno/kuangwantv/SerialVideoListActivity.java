@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ralreno.adapter.common.VideoListAdapter;
+import com.ralreno.adapter.VideoListAdapter;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.VideoSerialInfo;
 import com.ralreno.bean.result.SerialVideoListResult;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
-import com.ralreno.net.HttpClient;
+import com.ralreno.util.ApiClient;
 import com.ralreno.util.ReceiverManager;
-import com.ralreno.util.ToastUtil;
-import com.ralreno.util.ViewUtil;
+import com.ralreno.util.ToastUtils;
+import com.ralreno.util.ViewFinder;
 import com.ralreno.util.actHelper.BaseActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.view.ListViewStateView;
@@ -34,10 +34,10 @@ import org.parceler.Parcels;
  * 系列视频列表，可以通过ListView瀑布流进行查看
  */
 public class SerialVideoListActivity extends BaseActivity
-    implements HttpClient.ResponseCallback<SerialVideoListResult.NetSerialVideoListResult>,
-    ViewUtil.ListLoadListener,
+    implements ApiClient.ResultCallback<SerialVideoListResult.NetSerialVideoListResult>,
+    ViewFinder.LoadMoreListener,
     ListViewStateView.OnStateViewClickListener,
-    XListView.IXListViewListener {
+    XListView.a_2 {
 
     /******************
      * key
@@ -97,7 +97,7 @@ public class SerialVideoListActivity extends BaseActivity
         setTitle(serialInfo.getName());
 
         // 绑定列表加载监听
-        ViewUtil.init(listView, this, false);
+        ViewFinder.setLoadMoreListener(listView, this);
         // 错误需要重新加载
         stateView.setOnStateViewClickListener(this);
 
@@ -120,7 +120,7 @@ public class SerialVideoListActivity extends BaseActivity
         // The adapter is created on the first resume only, so the initial load runs once and later
         // resumes do not reload.
         if (adapter == null) {
-            adapter = new VideoListAdapter(this, listView, videoList);
+            adapter = new VideoListAdapter(this, videoList);
             listView.setAdapter(adapter);
             loadVideos(true);
         }
@@ -139,18 +139,18 @@ public class SerialVideoListActivity extends BaseActivity
     /*******************
      * 状态栏监听器
      *********************************************/
-    @Override public void onReload() {
+    @Override public void onStateViewClick() {
         // 由错误状态下重新加载
         loadVideos(true);
 
         // A reload from the error state also notifies ReceiverManager.
-        ReceiverManager.getInstance().notifyRefresh();
+        ReceiverManager.getInstance().refresh();
     }
 
     /*******************
      * 列表监听器
      ************************************************/
-    @Override public void onEmptyClick() {
+    @Override public void onStateViewEmptyButtonClick() {
         // DO NOTHING
     }
 
@@ -168,23 +168,23 @@ public class SerialVideoListActivity extends BaseActivity
         // "refresh". Loading more sends the create_at of the last item as "offset".
         if (videoList != null && videoList.size() != 0) {
             if (isRefresh) {
-                params.c("refresh", String.valueOf(videoList.get(0).getCreate_at()));
+                params.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
             } else {
-                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreate_at()));
+                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
             }
         }
 
         // 显示Toast
-        ToastUtil.showToast(isRefresh ? "刷新" : "加载更多");
+        ToastUtils.showToast(isRefresh ? "刷新" : "加载更多");
 
-        HttpClient.post("/serial/info",
+        ApiClient.post("/serial/info",
             SerialVideoListResult.NetSerialVideoListResult.class, params, this);
     }
 
     /*****************
      * 加载监听器
      *******************************************/
-    @Override public void onPullRefresh(ListView listView) {
+    @Override public void onLoadMore(ListView listView) {
         // Passes false, so this loads more after the last item unless the list is empty.
         loadVideos(false);
     }
@@ -209,7 +209,7 @@ public class SerialVideoListActivity extends BaseActivity
 
     @Override public void onSuccess(@NonNull SerialVideoListResult.NetSerialVideoListResult result) {
         if (result.requestSuccess() && result.getData() != null) {
-            Log.i(LOG_TAG, "视频列表，本次加载了："
+            Log.i(TAG, "视频列表，本次加载了："
                 + result.getData().list.size() + " 条，属于 "
                 + (loadMode == 1 ? "刷新" : "加载更多"));
             if (loadMode == 1) {
@@ -219,7 +219,7 @@ public class SerialVideoListActivity extends BaseActivity
                     videoList.addAll(result.getData().list);
                     adapter.notifyDataSetChanged();
                     if (result.getData().list.size() != 20) {
-                        ViewUtil.setNoMoreData(listView, true);
+                        ViewFinder.setLoadMoreFinished(listView, true);
                     }
                 } else {//刷新结果需要插入到前面
                     // Refresh results are put in front of the current items. The header shows how
@@ -238,7 +238,7 @@ public class SerialVideoListActivity extends BaseActivity
                 videoList.addAll(result.getData().list);
                 // The same 20-item page rule as the first load.
                 if (result.getData().list.size() != 20) {
-                    ViewUtil.setNoMoreData(listView, true);
+                    ViewFinder.setLoadMoreFinished(listView, true);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -268,7 +268,7 @@ public class SerialVideoListActivity extends BaseActivity
                 stateView.showEmpty();
                 listView.setVisibility(View.GONE);
             } else {
-                stateView.showContent();
+                stateView.hide();
                 listView.setVisibility(View.VISIBLE);
             }
         }
@@ -277,12 +277,12 @@ public class SerialVideoListActivity extends BaseActivity
     /**
      * This and c() both call loadVideos(true).
      */
-    @Override public void c_() {
+    @Override public void a() {
         // 下拉加载
         loadVideos(true);
     }
 
-    @Override public void c() {
+    @Override public void b() {
         // 不支持上拉加载
         loadVideos(true);
     }
@@ -298,10 +298,10 @@ public class SerialVideoListActivity extends BaseActivity
             Analytics.logEvent("EnterVideoDetail_fromTagVideoList");
             // Header rows come before the videos. With one header, position 3 maps to videoList
             // index 2.
-            Intent intent = IjkVideoDetailActivity.getStartIntent(
+            Intent intent = IjkVideoDetailActivity.newIntent(
                 SerialVideoListActivity.this,
                 videoList.get(position - listView.getHeaderViewsCount()));
-            Log.i(LOG_TAG, "请求参数： " + intent.getExtras());
+            Log.i(TAG, "请求参数： " + intent.getExtras());
             startActivity(intent);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.ralreno.bean.result.special.NetSpecialInfoResult;
 import com.ralreno.bean.result.special.SpecialInfoResult;
 import com.ralreno.fragment.SpecialFragmentFactory;
-import com.ralreno.net.HttpClient;
+import com.ralreno.util.ApiClient;
 import com.ralreno.util.actHelper.BaseFragmentActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.util.analytics.TabPageListener;
@@ -121,7 +121,7 @@ public class SpecialVideoListActivity extends BaseFragmentActivity implements An
         com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
         params.c("division_id", String.valueOf(specialId));
 
-        HttpClient.post(
+        ApiClient.post(
             NetSpecialInfoResult.getInterfaceNameByPage(),
             NetSpecialInfoResult.class,
             params,

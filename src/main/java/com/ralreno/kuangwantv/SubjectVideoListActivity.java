@@ -23,8 +23,8 @@ import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.result.NetSubjectListResult;
 import com.ralreno.bean.result.NetSubjectVideoListResult;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
-import com.ralreno.net.HttpClient;
-import com.ralreno.net.HttpClient.ResponseCallback;
+import com.ralreno.util.ApiClient;
+import com.ralreno.util.ApiClient.ResultCallback;
 import com.ralreno.util.actHelper.BaseContentListFragment;
 import com.ralreno.util.actHelper.ToolbarActivity;
 import com.ralreno.util.analytics.Analytics;
@@ -118,9 +118,9 @@ public class SubjectVideoListActivity extends ToolbarActivity
      */
     private void fetchSubject ()
     {
-        HttpClient.request(
+        ApiClient.get2(
                 NetSubjectListResult.getInterfaceName(), NetSubjectListResult.class, null,
-                new ResponseCallback<NetSubjectListResult>()
+                new ResultCallback<NetSubjectListResult>()
                 {
                     @Override public void onFailure (Exception e, String responseStr)
                     {
@@ -206,7 +206,7 @@ public class SubjectVideoListActivity extends ToolbarActivity
             menu.findItem(R.id.action_less).setVisible(true);
             ((RecyclerView) channelPopup.getContentView()).getAdapter().notifyDataSetChanged();
             channelPopup.showAsDropDown(toolbar);
-            Analytics.onEvent("OpenChannelChoice_fromChannel");
+            Analytics.logEvent("OpenChannelChoice_fromChannel");
         }
     }
 
@@ -219,7 +219,7 @@ public class SubjectVideoListActivity extends ToolbarActivity
         menu.findItem(R.id.action_more).setVisible(true);
         menu.findItem(R.id.action_less).setVisible(false);
         setTitle(subject.getName());
-        Analytics.onEvent("CloseChannelChoice_fromChannel");
+        Analytics.logEvent("CloseChannelChoice_fromChannel");
     }
 
     /**
@@ -228,7 +228,7 @@ public class SubjectVideoListActivity extends ToolbarActivity
      */
     final void onChannelSelected (int position, Subject subject)
     {
-        Analytics.onEvent("ClickChoiceChannel_fromChannel");
+        Analytics.logEvent("ClickChoiceChannel_fromChannel");
 
         this.subject = subject;
 
@@ -301,14 +301,19 @@ public class SubjectVideoListActivity extends ToolbarActivity
     {
         super.onDestroy();
         // Cancels pending requests of the fragment's video-list result class.
-        HttpClient.cancel(NetSubjectVideoListResult.class);
+        ApiClient.cancelRequest(NetSubjectVideoListResult.class);
     }
 
     /**
      * Reads the activity's subject and logTag, so it works only inside this activity.
      */
-    public class VideoListFragment extends BaseContentListFragment
+    public static class VideoListFragment extends BaseContentListFragment
     {
+        private SubjectVideoListActivity host ()
+        {
+            return (SubjectVideoListActivity) getActivity();
+        }
+
         @Override public void onItemClick (View view, int position, Object item)
         {
             onItemClick(view, position, (VideoDetailInfo) item);
@@ -346,14 +351,14 @@ public class SubjectVideoListActivity extends ToolbarActivity
         @Override protected void requestData (@Nullable Integer first, @Nullable Integer last, int page, Action1 onError, Action1 onSuccess)
         {
             // Set on every load so the toolbar follows the current subject.
-            setTitle(subject.getName());
+            host().setTitle(host().subject.getName());
             RequestParams dm = new RequestParams();
             dm.c("page", String.valueOf(page));
-            dm.c("type_id", String.valueOf(subject.getId()));
+            dm.c("type_id", String.valueOf(host().subject.getId()));
 
-            HttpClient.request(
+            ApiClient.get2(
                     "/video/type/videos", NetSubjectVideoListResult.class, dm,
-                    new ResponseCallback<NetSubjectVideoListResult>()
+                    new ResultCallback<NetSubjectVideoListResult>()
                     {
                         @Override public void onFailure (Exception e, String responseStr)
                         {
@@ -381,10 +386,10 @@ public class SubjectVideoListActivity extends ToolbarActivity
         {
             super.onItemClick(view, position, video);
 
-            Analytics.onEventWithParams("EnterVideoDetail_fromChannel", new String[]{"VideoType", subject.getName()});
+            Analytics.logEvent("EnterVideoDetail_fromChannel", new String[]{"VideoType", host().subject.getName()});
 
-            Intent intent = IjkVideoDetailActivity.createIntent(SubjectVideoListActivity.this, video);
-            Log.i(logTag, "请求参数： " + intent.getExtras());
+            Intent intent = IjkVideoDetailActivity.newIntent(host(), video);
+            Log.i(host().logTag, "请求参数： " + intent.getExtras());
             startActivityForResult(intent, 1);
         }
     }

@@ -10,15 +10,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ralreno.adapter.list.VideoListAdapter;
+import com.ralreno.adapter.VideoListAdapter;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.result.TagVideoListResult;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
-import com.ralreno.net.HttpClient;
-import com.ralreno.net.HttpClient.ResponseCallback;
-import com.ralreno.util.LogUtil;
+import com.ralreno.util.ApiClient;
+import com.ralreno.util.ApiClient.ResultCallback;
 import com.ralreno.util.ReceiverManager;
-import com.ralreno.util.ViewUtil;
+import com.ralreno.util.ViewFinder;
 import com.ralreno.util.actHelper.BaseActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.view.ListViewStateView;
@@ -33,9 +32,9 @@ import me.maxwin.view.XListView;
  * 标签视频列表页面
  */
 public class TagVideoListActivity extends BaseActivity implements
-        ResponseCallback<TagVideoListResult.NetTagVideoListResult>,
-        ViewUtil.ListLoadListener, ListViewStateView.OnStateViewClickListener,
-        XListView.IXListViewListener
+        ResultCallback<TagVideoListResult.NetTagVideoListResult>,
+        ViewFinder.LoadMoreListener, ListViewStateView.OnStateViewClickListener,
+        XListView.a_2
 {
     /**
      * List of videos for one tag, passed as the "tag" extra. Items are newest first, and paging
@@ -67,7 +66,7 @@ public class TagVideoListActivity extends BaseActivity implements
         setTitle(tagName);
 
         // 配置控件
-        ViewUtil.bindLoadMore(listView, this, false);  // 改变列表控件显示＋回调
+        ViewFinder.setLoadMoreListener(listView, this);  // 改变列表控件显示＋回调
         stateView.setOnStateViewClickListener(this);  // 状态控件回调
         // 刷新、加载更多
         listView.setPullLoadEnable(false);
@@ -86,7 +85,7 @@ public class TagVideoListActivity extends BaseActivity implements
         // The adapter is created in the first onResume only, so later resumes don't reload.
         if (adapter == null)
         {
-            adapter = new VideoListAdapter(this, listView, videoList);
+            adapter = new VideoListAdapter(this, videoList);
             listView.setAdapter(adapter);
 
             loadVideos(true);
@@ -102,7 +101,7 @@ public class TagVideoListActivity extends BaseActivity implements
 
     //-------------------------------------- XListView - onXListViewRefresh ----------------------------------------//
 
-    @Override public void f ()
+    @Override public void a ()
     {
         // Loads newer items and also calls ReceiverManager refresh.
         loadVideos(true);
@@ -110,7 +109,7 @@ public class TagVideoListActivity extends BaseActivity implements
         ReceiverManager.getInstance().refresh();
     }
 
-    @Override public void g ()
+    @Override public void b ()
     {
     }
 
@@ -135,16 +134,16 @@ public class TagVideoListActivity extends BaseActivity implements
         {
             if (shouldRefresh)
                 // 要刷新，则在现有列表的最新更新日期后面开始加载数据
-                dm.c("refresh", String.valueOf(videoList.get(0).getCreate_at()));
+                dm.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
             else
                 // 要加载更多，则在现有列表的最老更新日期的前面开始加载数据
-                dm.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreate_at()));
+                dm.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
         }
 
-        LogUtil.d(shouldRefresh ? "刷新" : "加载更多");
+        Log.d(TAG, shouldRefresh ? "刷新" : "加载更多");
 
         // loadMode is set before sending, because onSuccess reads it to decide where items go.
-        HttpClient.request(
+        ApiClient.get2(
                 "/tag/info", TagVideoListResult.NetTagVideoListResult.class, dm,
                 this);
     }
@@ -164,9 +163,9 @@ public class TagVideoListActivity extends BaseActivity implements
         // fall outside the range and are ignored.
         if (position - listView.getHeaderViewsCount() < videoList.size() && position - listView.getHeaderViewsCount() >= 0)
         {
-            Analytics.onEvent("EnterVideoDetail_fromTagVideoList");
-            Intent intent = IjkVideoDetailActivity.createIntent(this, videoList.get(position - listView.getHeaderViewsCount()));
-            Log.i(logTag, "请求参数： " + intent.getExtras());
+            Analytics.logEvent("EnterVideoDetail_fromTagVideoList");
+            Intent intent = IjkVideoDetailActivity.newIntent(this, videoList.get(position - listView.getHeaderViewsCount()));
+            Log.i(TAG, "请求参数： " + intent.getExtras());
             this.startActivity(intent);
         }
     }
@@ -188,7 +187,7 @@ public class TagVideoListActivity extends BaseActivity implements
     {
         if (resp.requestSuccess() && resp.getData() != null)
         {
-            Log.i(logTag, "视频列表，本次加载了：" + (resp.getData()).list.size() + " 条，属于 "
+            Log.i(TAG, "视频列表，本次加载了：" + (resp.getData()).list.size() + " 条，属于 "
                             + ((loadMode == 1) ? "刷新" : "加载更多")
             );
 
@@ -205,7 +204,7 @@ public class TagVideoListActivity extends BaseActivity implements
                         adapter.notifyDataSetChanged();
 
                         if ((resp.getData()).list.size() != 20)
-                            ViewUtil.setNoMoreData(listView, true);
+                            ViewFinder.setLoadMoreFinished(listView, true);
                     } else
                     {
                         // 更新列表数据
@@ -222,7 +221,7 @@ public class TagVideoListActivity extends BaseActivity implements
                     videoList.addAll((resp.getData()).list);
 
                     if ((resp.getData()).list.size() != 20)
-                        ViewUtil.setNoMoreData(listView, true);
+                        ViewFinder.setLoadMoreFinished(listView, true);
 
                     adapter.notifyDataSetChanged();
                     break;
@@ -256,7 +255,7 @@ public class TagVideoListActivity extends BaseActivity implements
                 listView.setVisibility(View.GONE);
             } else
             {
-                stateView.showContent();
+                stateView.hide();
                 listView.setVisibility(View.VISIBLE);
             }
         }
@@ -270,19 +269,19 @@ public class TagVideoListActivity extends BaseActivity implements
         loadVideos(false);
     }
 
-    @Override public int getLoadState (ListView listView)
+    @Override public int getLoadMode (ListView listView)
     {
         return loadMode;
     }
 
     //-------------------------------------- Video list state view click listener ----------------------------------------//
 
-    @Override public void onRetryClick ()
+    @Override public void onStateViewClick ()
     {
         loadVideos(true);
     }
 
-    @Override public void onEmptyButtonClick ()
+    @Override public void onStateViewEmptyButtonClick ()
     {
         // Reloads with a refresh, like retry.
         loadVideos(true);

@@ -4,7 +4,7 @@ import com.ralreno.bean.Subject;
 
 import java.util.List;
 
-public class NetSubjectListResult extends NetResult<List<Subject>>{
+public class NetSubjectListResult extends NetResult<SubjectListResult>{
 
     /**
      * Fixed path with no page parameter, unlike the paged list results.

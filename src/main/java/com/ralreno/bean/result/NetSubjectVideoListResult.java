@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 分区下的视频列表
  */
-public class NetSubjectVideoListResult extends NetResult<List<VideoDetailInfo>> {
+public class NetSubjectVideoListResult extends NetResult<SubjectVideoListResult> {
 
     /**
      * Exposed as a public constant rather than through a getter.

@@ -8,7 +8,7 @@ public class SubjectVideoListResult {
 	/**
 	 * 视频列表
 	 */
-	private List<VideoDetailInfo> list;
+	public List<VideoDetailInfo> list;
 
 	@Override
 	public String toString() {
