@@ -92,6 +92,22 @@ public final class ApiServer {
         Object[] running = (Object[]) System.getProperties().get(RUNNING);
         if (server == null && running != null) ((Runnable) running[1]).run();
         else db = Data.load();
+        failing().clear();
+    }
+
+    /** For tests: API paths that start with prefix are answered with HTTP 503 (a failed request) until reset(). */
+    public static void failPath(String prefix) {
+        failing().add(prefix);
+    }
+
+    /** The failing prefixes, JVM-wide like the running server. */
+    @SuppressWarnings("unchecked")
+    private static java.util.Set<String> failing() {
+        synchronized (System.getProperties()) {
+            Object set = System.getProperties().get("apistub.failing");
+            if (set == null) System.getProperties().put("apistub.failing", set = java.util.concurrent.ConcurrentHashMap.newKeySet());
+            return (java.util.Set<String>) set;
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -119,6 +135,12 @@ public final class ApiServer {
     }
 
     private static void api(HttpExchange ex, String path) throws IOException {
+        for (String prefix : failing()) {
+            if (path.startsWith(prefix)) {
+                send(ex, 503, "text/plain; charset=utf-8", "failing".getBytes(UTF_8));
+                return;
+            }
+        }
         Api.Req r = new Api.Req();
         r.method = ex.getRequestMethod();
         form(r.params, ex.getRequestURI().getRawQuery());

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ralreno.adapter.list.VideoListAdapter;
+import com.ralreno.adapter.VideoListAdapter;
 import com.ralreno.bean.Game;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.result.GameVideoListResult;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
-import com.ralreno.net.HttpClient;
-import com.ralreno.util.ViewUtil;
+import com.ralreno.util.ApiClient;
+import com.ralreno.util.ViewFinder;
 import com.ralreno.util.actHelper.BaseActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.view.ListViewStateView;
@@ -29,8 +29,8 @@ import java.util.List;
 import me.maxwin.view.XListView;
 
 public class GameVideoListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        HttpClient.ResponseCallback<GameVideoListResult.NetGameVideoListResult>, ViewUtil.ListLoadListener,
-        ListViewStateView.OnStateViewClickListener, XListView.IXListViewListener {
+        ApiClient.ResultCallback<GameVideoListResult.NetGameVideoListResult>, ViewFinder.LoadMoreListener,
+        ListViewStateView.OnStateViewClickListener, XListView.a_2 {
     private static final String EXTRA_GAME = "game";
     private XListView listView;
     private VideoListAdapter adapter;
@@ -57,8 +57,8 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
         listView.setXListViewListener(this);
         listView.setRefreshDelay(500);
 
-        adapter = new VideoListAdapter(this, listView, videoList);
-        ViewUtil.setLoadMoreListener(listView,this,false);
+        adapter = new VideoListAdapter(this, videoList);
+        ViewFinder.setLoadMoreListener(listView, this);
         listView.setAdapter(adapter);
         stateView.setOnStateViewClickListener(this);
 
@@ -72,12 +72,12 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onRefresh() {
+    public void a() {
         loadVideos(true);
     }
 
     @Override
-    public void onLoadMore() {
+    public void b() {
     }
 
     private void loadVideos(boolean loadFirstPage) {
@@ -86,13 +86,13 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
 
         if (videoList != null && videoList.size() != 0) {
             if (loadFirstPage)
-                params.c("refresh", String.valueOf(videoList.get(0).getCreate_at()));
+                params.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
             else
-                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreate_at()));
+                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
         }
 
         params.c("game_id", String.valueOf(game.getId()));
-        HttpClient.fetch(GameVideoListResult.NetGameVideoListResult.getInterfaceName(), GameVideoListResult.NetGameVideoListResult.class, params, this);
+        ApiClient.get2(GameVideoListResult.NetGameVideoListResult.getInterfaceName(), GameVideoListResult.NetGameVideoListResult.class, params, this);
     }
 
     @Override
@@ -111,24 +111,24 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public int getFooterState(ListView currentList) {
+    public int getLoadMode(ListView currentList) {
         return loadMode;
     }
 
     @Override
-    public void onRequestFailed(Exception exception, String responseText) {
+    public void onFailure(Exception exception, String responseText) {
         loadMode = 0;
         refreshViewState();
         stateView.showError();
     }
 
     @Override
-    public void onVideosLoaded(@NonNull GameVideoListResult.NetGameVideoListResult newsListResult) {
+    public void onSuccess(@NonNull GameVideoListResult.NetGameVideoListResult newsListResult) {
         if (newsListResult.requestSuccess()) {
             Log.i(TAG, "视频列表，本次加载了：" + newsListResult.getData().getList().size() + " 条，属于 " + (loadMode == 1 ? "刷新" : "加载更多"));
             if (videoList.size() == 0) {
                 videoList.addAll(newsListResult.getData().getList());
-                adapter = new VideoListAdapter(this, listView, videoList);
+                adapter = new VideoListAdapter(this, videoList);
                 listView.setAdapter(adapter);
             } else {
                 if (loadMode == 1) {
@@ -140,7 +140,7 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
                 } else if (loadMode == 2) {
                     videoList.addAll(newsListResult.getData().getList());
                     if (newsListResult.getData().getList().size() != 20) {
-                        ViewUtil.setNoMoreData(listView,true);
+                        ViewFinder.setLoadMoreFinished(listView, true);
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import com.ralreno.adapter.common.SearchPagerAdapter;
 import com.ralreno.bean.event.SearchEvent;
 import com.ralreno.bean.event.SearchResultEvent;
 import com.ralreno.bean.result.search.SearchKeywordResult;
-import com.ralreno.net.HttpClient;
+import com.ralreno.util.ApiClient;
 import com.ralreno.util.SearchHistoryManager;
 import com.ralreno.util.actHelper.BaseSearchActivity;
 import com.ralreno.util.analytics.Analytics;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchActivity extends BaseSearchActivity implements
     TextView.OnEditorActionListener,
-    HttpClient.ResponseCallback<SearchKeywordResult.NetSearchKeywordResult>,
+    ApiClient.ResultCallback<SearchKeywordResult.NetSearchKeywordResult>,
     Analytics.PagerProvider {
 
     /*********************
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseSearchActivity implements
             case 2:
                 // Leaving the searching page cancels the request still in flight before going back
                 // to page 0.
-                HttpClient.cancel(SearchKeywordResult.NetSearchKeywordResult.class);
+                ApiClient.cancelRequest(SearchKeywordResult.NetSearchKeywordResult.class);
                 pager.setCurrentItem(0);
                 break;
         }
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseSearchActivity implements
 
         super.onDestroy();
         // 取消可能存在的网络请求
-        HttpClient.cancel(SearchKeywordResult.NetSearchKeywordResult.class);
+        ApiClient.cancelRequest(SearchKeywordResult.NetSearchKeywordResult.class);
     }
 
     /**************************
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseSearchActivity implements
         params.c("keyword", keywordEditor.getText().toString());
         params.c("page", String.valueOf(page));
 
-        HttpClient.post(
+        ApiClient.post(
             SearchKeywordResult.NetSearchKeywordResult.getInterfaceName(),
             SearchKeywordResult.NetSearchKeywordResult.class,
             params,

@@ -129,4 +129,9 @@ public class ListViewStateView extends LinearLayout implements View.OnClickListe
             listener.onStateViewClick();
         }
     }
+
+    /** Back to the loading state, e.g. when a new load starts. */
+    public void showLoading() {
+        show(true, false, false);
+    }
 }

@@ -65,7 +65,7 @@ public class SearchProgressFragment extends BaseFragment implements ListViewStat
 
         // This can be called before onCreateView, while stateView is still null.
         if (stateView != null) {
-            stateView.hide();
+            stateView.showLoading();
         }
     }
 
@@ -82,12 +82,12 @@ public class SearchProgressFragment extends BaseFragment implements ListViewStat
     }
 
     @Override
-    public void onStateViewDismissed() {
+    public void onStateViewEmptyButtonClick() {
     }
 
     @Override
-    public void onReloadClick() {
-        Analytics.sendEvent("ClickReload_fromSearch");
+    public void onStateViewClick() {
+        Analytics.logEvent("ClickReload_fromSearch");
         // Asks for the search again over the bus and hides the error until the next result event
         // arrives.
         EventBus.getDefault().post(new SearchEvent(1));

@@ -63,7 +63,7 @@ public class SearchResultGameFragment extends BaseListFragment {
     @Keep
     public void onEvent(SearchResultEvent event) {
         // Later pages are ignored here; only a first-page result replaces the games.
-        if (event.isLoadingFirstPage) {
+        if (event.isLoadingFirstPage && event.result != null) {
             games.clear();
             // result.game must be non-null, because addAll throws on null.
             games.addAll(event.result.game);
@@ -79,7 +79,7 @@ public class SearchResultGameFragment extends BaseListFragment {
         // click do nothing.
         if (object != null) {
             if (object instanceof Game) {
-                Analytics.sendEvent("EnterGameVideoList_fromSearch");
+                Analytics.logEvent("EnterGameVideoList_fromSearch");
                 startActivity(GameVideoListActivity.newIntent(getActivity(), (Game)object));
             } else if (object instanceof VideoDetailInfo) {
                 startActivity(IjkVideoDetailActivity.newIntent(getActivity(), (VideoDetailInfo)object));

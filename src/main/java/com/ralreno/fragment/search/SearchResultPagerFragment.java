@@ -71,7 +71,7 @@ public class SearchResultPagerFragment extends BaseFragment implements ViewPager
         // SearchResultEvent even when off screen.
         contentPager.setOffscreenPageLimit(contentPager.getAdapter().getCount());
         contentPager.addOnPageChangeListener(this);
-        contentPager.addOnPageChangeListener(new PageTabSyncListener(contentPager.getAdapter()));
+        contentPager.addOnPageChangeListener(new PageTabSyncListener(contentPager));
     }
 
     @Override
@@ -102,6 +102,7 @@ public class SearchResultPagerFragment extends BaseFragment implements ViewPager
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onEvent(SearchResultEvent event) {
+        if (event.result == null) return;
         if (event.isLoadingFirstPage) {
             pageTrackingEnabled = false;
         }
@@ -140,15 +141,15 @@ public class SearchResultPagerFragment extends BaseFragment implements ViewPager
         switch (checkedId) {
             case R.id.search_result_video:
                 contentPager.setCurrentItem(0);
-                Analytics.sendEvent("ClickSearchVideoTab_fromSearch");
+                Analytics.logEvent("ClickSearchVideoTab_fromSearch");
                 break;
             case R.id.search_result_game:
                 contentPager.setCurrentItem(1);
-                Analytics.sendEvent("ClickSearchGameTab_fromSearch");
+                Analytics.logEvent("ClickSearchGameTab_fromSearch");
                 break;
             case R.id.search_result_upper:
                 contentPager.setCurrentItem(2);
-                Analytics.sendEvent("ClickSearchUserTab_fromSearch");
+                Analytics.logEvent("ClickSearchUserTab_fromSearch");
                 break;
         }
     }

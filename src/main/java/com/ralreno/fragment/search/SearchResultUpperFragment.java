@@ -64,7 +64,7 @@ public class SearchResultUpperFragment extends BaseListFragment {
     @Keep
     public void onEvent(SearchResultEvent event) {
         // Later pages are ignored here; only a first-page result replaces the users.
-        if (event.isLoadingFirstPage) {
+        if (event.isLoadingFirstPage && event.result != null) {
             users.clear();
             // result.author must be non-null, because addAll throws on null.
             users.addAll(event.result.author);
@@ -80,8 +80,8 @@ public class SearchResultUpperFragment extends BaseListFragment {
         // click do nothing.
         if (object != null) {
             if (object instanceof User) {
-                Analytics.sendEvent("EnterUserProfile_fromSearch");
-                startActivity(UppersVideoActivity.newIntent(getActivity(), (User)object));
+                Analytics.logEvent("EnterUserProfile_fromSearch");
+                startActivity(UppersVideoActivity.createIntent(getActivity(), (User)object));
             } else if (object instanceof VideoDetailInfo) {
                 startActivity(IjkVideoDetailActivity.newIntent(getActivity(), (VideoDetailInfo)object));
             }

@@ -6,14 +6,14 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ListView;
 
-import com.ralreno.adapter.list.LoadMoreListAdapter;
-import com.ralreno.adapter.list.VideoListAdapter;
+import com.ralreno.adapter.VideoListAdapter;
+import com.ralreno.adapter.common.LoadMoreListAdapter;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.event.SearchEvent;
 import com.ralreno.bean.event.SearchResultEvent;
 import com.ralreno.kuangwantv.R;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
-import com.ralreno.util.ViewUtil;
+import com.ralreno.util.ViewFinder;
 import com.ralreno.util.actHelper.BaseListFragment;
 import com.ralreno.util.analytics.Analytics;
 
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SearchResultVideoFragment extends BaseListFragment implements ViewUtil.ListLoadListener {
+public class SearchResultVideoFragment extends BaseListFragment implements ViewFinder.LoadMoreListener {
     private LoadMoreListAdapter<VideoListAdapter> adapter;
     private final List<VideoDetailInfo> videoList = new ArrayList<>();
     private int loadMode = 0;
@@ -38,9 +38,9 @@ public class SearchResultVideoFragment extends BaseListFragment implements ViewU
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtil.setLoadMoreListener(getListView(), this, false);
+        ViewFinder.setLoadMoreListener(getListView(), this);
 
-        VideoListAdapter realAdapter = new VideoListAdapter(getActivity(), getListView(), videoList);
+        VideoListAdapter realAdapter = new VideoListAdapter(getActivity(), videoList);
         this.adapter = new LoadMoreListAdapter<>(getActivity(), getListView(), realAdapter, getString(R.string.search_result_video));
         setListAdapter(adapter);
     }
@@ -67,11 +67,13 @@ public class SearchResultVideoFragment extends BaseListFragment implements ViewU
             adapter.notifyDataSetChanged();
             if (videoList.size() % 20 != 0) {
                 loadMode = 3;
-                ViewUtil.setNoMoreData(getListView(), true);
+                ViewFinder.setLoadMoreFinished(getListView(), true);
             } else {
                 loadMode = 0;
-                ViewUtil.setLoadMoreListener(getListView(), this, false);
+                ViewFinder.setLoadMoreListener(getListView(), this);
             }
+        } else if (!event.isLoadingFirstPage) {
+            loadMode = 0;
         }
     }
 
@@ -83,7 +85,7 @@ public class SearchResultVideoFragment extends BaseListFragment implements ViewU
     }
 
     @Override
-    public int getFooterState(ListView currentList) {
+    public int getLoadMode(ListView currentList) {
         if (videoList == null || videoList.size() == 0)
             return 3;
         return loadMode;
