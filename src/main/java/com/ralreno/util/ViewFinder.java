@@ -56,10 +56,6 @@ public class ViewFinder {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public static boolean checkLogin(Activity activity) {
-        return LoginManager.getCurrentUser() != null;
-    }
-
     /**
      * The list's scroll listener, which passes scroll events on to every listener added to it.
      */

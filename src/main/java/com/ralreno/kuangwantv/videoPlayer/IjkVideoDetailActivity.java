@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -151,6 +152,9 @@ public class IjkVideoDetailActivity extends TitleActivity {
         playerHelpView.enableGestures();
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(screenReceiver, screenFilter);
     }
 
     /**
@@ -252,6 +256,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         super.onDestroy();
         // After this, handler messages find no view and do nothing.
         decorViewRef.clear();
+        unregisterReceiver(screenReceiver);
 
         IjkMediaPlayer.native_profileEnd();
 

@@ -17,8 +17,8 @@ class LoginCheckCallback implements TitleBarView.ShareCallback {
     @Override
     public void onDismissed() {
 
-        // Posts message 2 only when the login check passes.
-        if (ViewFinder.checkLogin(this.activity)) {
+        // Posts message 2 only in full screen, the one place where this page hides the bars.
+        if (ViewFinder.isLandscape(this.activity)) {
             IjkVideoDetailActivity.uiHandler.sendEmptyMessage(2);
         }
     }

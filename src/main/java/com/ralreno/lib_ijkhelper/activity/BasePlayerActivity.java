@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralreno.lib_ijkhelper.AppResources;
-import com.ralreno.lib_ijkhelper.widget.MediaControllerView;
 import com.ralreno.lib_ijkhelper.widget.VideoView;
+import com.ralreno.view.IjkMediaController;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -16,7 +16,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 public class BasePlayerActivity extends Activity {
 
-	protected MediaControllerView mediaController;
+	protected IjkMediaController mediaController;
 	protected String videoPath;
 	protected VideoView videoView;
 
@@ -36,7 +36,7 @@ public class BasePlayerActivity extends Activity {
 		if (!TextUtils.isEmpty(intentAction) && intentAction.equals("android.intent.action.VIEW")) {
 			videoPath = intent.getDataString();
 		}
-		mediaController = new MediaControllerView(this);
+		mediaController = new IjkMediaController(this);
 		videoView = (VideoView) findViewById(AppResources.Ids.video_view);
 		// Set before the path, so openVideo can attach the controller once a player exists.
 		videoView.setMediaController(mediaController);
