@@ -65,9 +65,9 @@ public class DataBindingUtil {
 				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
 	}
 
-	private static final TimeFormatter videoDurationFormat = new TimeFormatter("mm''ss\"");
+	private static final DateFormatter videoDurationFormat = new DateFormatter("mm''ss\"");
 	@SuppressWarnings("unused")
-	private static final TimeFormatter createDateFormat = new TimeFormatter("yyyy-MM-dd");
+	private static final DateFormatter createDateFormat = new DateFormatter("yyyy-MM-dd");
 
 	private static Map<String, Typeface> iconfont = new HashMap<>();
 
