@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralreno.bean.WatchHistory;
 import com.ralreno.fragment.MyFragment;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.EsApplication;
@@ -206,6 +207,10 @@ public class AccountTest {
         assertEquals(View.VISIBLE, addComment.findViewById(R.id.item_videoDetailAddComment_editor).getVisibility());
         assertEquals("小明玩游戏", ((TextView) myTab(main).getView().findViewById(R.id.myFragment_name)).getText().toString());
         assertSame(LoginManager.getCurrentUser(), UserManage.getUser());
+        WatchHistoryActivity history = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
+        ListView watched = (ListView) history.findViewById(R.id.watchHistory_list);
+        waitFor("the server's history", () -> watched.getAdapter() != null && watched.getAdapter().getCount() > watched.getHeaderViewsCount() + watched.getFooterViewsCount());
+        assertEquals(48, ((WatchHistory) watched.getAdapter().getItem(watched.getHeaderViewsCount())).getId());
 
         // The next start logs in again from the saved account login.
         freshState();
