@@ -1,8 +1,6 @@
 package com.ralreno.kuangwantv;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +26,7 @@ import apistub.ApiServer;
 
 import static com.ralreno.util.TestSupport.findText;
 import static com.ralreno.util.TestSupport.freshState;
+import static com.ralreno.util.TestSupport.pull;
 import static com.ralreno.util.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,15 +61,6 @@ public class GameVideoListTest {
     /** After the test changed the list behind the adapter. */
     private void changed() {
         ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-    }
-
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 50; y <= 450; y += 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.ralreno.kuangwantv;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -32,6 +30,7 @@ import java.util.List;
 
 import static com.ralreno.util.TestSupport.findText;
 import static com.ralreno.util.TestSupport.freshState;
+import static com.ralreno.util.TestSupport.pull;
 import static com.ralreno.util.TestSupport.settle;
 import static com.ralreno.util.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,15 +65,6 @@ public class HomeTest {
 
     private View header() {
         return list.getAdapter().getView(0, null, list);
-    }
-
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 50; y <= 450; y += 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
     }
 
     @Test

@@ -9,9 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,7 +32,6 @@ import com.ralreno.util.ApiClient;
 import com.ralreno.util.EsApplication;
 import com.ralreno.util.LoginManager;
 import com.ralreno.util.PlaySettings;
-import com.ralreno.util.UserManage;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
@@ -59,6 +56,8 @@ import me.maxwin.view.XListView;
 
 import static com.ralreno.kuangwantv.AccountTest.myTab;
 import static com.ralreno.util.TestSupport.freshState;
+import static com.ralreno.util.TestSupport.login;
+import static com.ralreno.util.TestSupport.pull;
 import static com.ralreno.util.TestSupport.settle;
 import static com.ralreno.util.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -76,11 +75,6 @@ public class MyAreaTest {
     @Before
     public void setUp() {
         freshState();
-    }
-
-    private static void login() throws Exception {
-        UserManage.loginWithAccount("demo@example.com", "demo1234", null, null);
-        waitFor("the login", () -> LoginManager.getCurrentUser() != null);
     }
 
     private void openMyTab() {
@@ -118,15 +112,6 @@ public class MyAreaTest {
             }
         });
         waitFor(path, done::get);
-    }
-
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 50; y <= 450; y += 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
     }
 
     private static int rows(ListView list) {

@@ -10,10 +10,8 @@ import com.lidroid.xutils.d.d;
 import com.ralreno.bean.Notify;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.result.NotifyResult.NetNotifyResult;
-import com.ralreno.bean.result.ThirdPlatformLoginResult.NetThirdLoginResult;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.ApiClient;
-import com.ralreno.util.LoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.ralreno.util.TestSupport.freshState;
+import static com.ralreno.util.TestSupport.login;
 import static com.ralreno.util.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,27 +43,8 @@ public class NotificationTest {
         freshState();
     }
 
-    /** Logs in with an e-mail account ("account:password") of the seed. */
-    static void login(String account) throws Exception {
-        d params = new d();
-        params.d("provider_id", "10");
-        params.d("provider_uid", account);
-        ApiClient.post(NetThirdLoginResult.getInterfaceName(), NetThirdLoginResult.class, params, new ApiClient.ResultCallback<NetThirdLoginResult>() {
-            @Override
-            public void onFailure(Exception e, String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onSuccess(NetThirdLoginResult result) {
-                LoginManager.saveLogin(LoginManager.PLATFORM_NONE, null, result.getData());
-            }
-        });
-        waitFor("the login", () -> LoginManager.getCurrentUser() != null);
-    }
-
     private ActivityController<NotificationCenterActivity> openCenter() throws Exception {
-        login("demo@example.com:demo1234");
+        login();
         ActivityController<NotificationCenterActivity> controller = Robolectric.buildActivity(NotificationCenterActivity.class,
                 new Intent(app, NotificationCenterActivity.class)).setup();
         waitFor("the first page", () -> controller.get().notifies.size() == 20);

@@ -23,6 +23,7 @@ import java.util.List;
 
 import static com.ralreno.util.TestSupport.findText;
 import static com.ralreno.util.TestSupport.freshState;
+import static com.ralreno.util.TestSupport.login;
 import static com.ralreno.util.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +62,7 @@ public class WatchHistoryTest {
     @Test
     public void loggedInTheServersHistoryReplacesTheLocalOneAndAnEntryOpens() throws Exception {
         DbHelper.saveAll(java.util.Collections.singletonList(watched(7, 1600000000)));
-        NotificationTest.login("demo@example.com:demo1234");
+        login();
         WatchHistoryActivity screen = open();
         ListView list = list(screen);
         waitFor("the server's history", () -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 5 + list.getFooterViewsCount());

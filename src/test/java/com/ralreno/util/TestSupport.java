@@ -1,9 +1,12 @@
 package com.ralreno.util;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +60,22 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Logs in with the seed's e-mail account, as AccountLoginActivity does. */
+    public static void login() throws Exception {
+        UserManage.loginWithAccount("demo@example.com", "demo1234", null, null);
+        waitFor("the login", () -> LoginManager.getCurrentUser() != null);
+    }
+
+    /** Pulls a pull-to-refresh list down past its threshold and lets go. */
+    public static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 50; y <= 450; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
     }
 
     /** The first visible TextView under root whose text is text, or null. */
