@@ -90,10 +90,11 @@ public class ApiClient {
      */
     static <T extends NetResult> T parse(String body, Class<T> resultClass) throws Throwable {
         if (NetStringResult.class.isAssignableFrom(resultClass)) {
-            T result = gson.fromJson(body, resultClass);
-            JSONObject data = new JSONObject(body).optJSONObject("data");
-            if (result.requestSuccess() && data != null) {
-                ((NetStringResult) result).parseJson(data, gson);
+            JSONObject envelope = new JSONObject(body);
+            Object data = envelope.remove("data");
+            T result = gson.fromJson(envelope.toString(), resultClass);
+            if (result.requestSuccess() && data instanceof JSONObject) {
+                ((NetStringResult) result).parseJson((JSONObject) data, gson);
             }
             return result;
         }
