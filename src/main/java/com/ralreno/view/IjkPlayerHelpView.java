@@ -430,14 +430,14 @@ public class IjkPlayerHelpView extends FrameLayout {
       }
 
       public void volumeUp() {
-        // Flag 0 adjusts without showing the system volume UI. The reported values come from
-        // STREAM_MUSIC.
-        audioManager.adjustVolume(AudioManager.ADJUST_RAISE, 0);//直接调整视频的播放声音
+        // Flag 0 adjusts without showing the system volume UI. Adjusts STREAM_MUSIC, the stream
+        // whose values are reported.
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);//直接调整视频的播放声音
       }
 
       public void volumeDown() {
 
-        audioManager.adjustVolume(AudioManager.ADJUST_LOWER, 0);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
       }
 
       public int getVolume() {

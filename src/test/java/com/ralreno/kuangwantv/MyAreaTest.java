@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -62,6 +64,7 @@ import static com.ralreno.util.TestSupport.settle;
 import static com.ralreno.util.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -344,9 +347,11 @@ public class MyAreaTest {
         assertEquals("12", text(header, R.id.userCenter_videos));
         TextView follow = (TextView) upper.findViewById(R.id.title_finish);
         assertEquals("已关注", follow.getText().toString());
+        assertReadable(follow);
 
         follow.performClick();
         waitFor("the unfollow", () -> "关注".equals(follow.getText().toString()));
+        assertReadable(follow);
         follow.performClick();
         waitFor("the follow", () -> "已关注".equals(follow.getText().toString()));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
@@ -355,6 +360,12 @@ public class MyAreaTest {
         Intent detail = shadowOf(upper).getNextStartedActivity();
         assertEquals(4, ((User) detail.getSerializableExtra("videoUpper")).getUid());
         assertEquals(4, ((VideoDetailInfo) detail.getSerializableExtra("videoDetail")).getUser().getUid());
+    }
+
+    /** The button's word, without its transparency, is another colour than what lies behind the button. */
+    private static void assertReadable(TextView button) {
+        Drawable behind = button.getBackground() != null ? button.getBackground() : ((View) button.getParent()).getBackground();
+        assertNotEquals(((ColorDrawable) behind).getColor() | 0xff000000, button.getCurrentTextColor() | 0xff000000);
     }
 
     @Test

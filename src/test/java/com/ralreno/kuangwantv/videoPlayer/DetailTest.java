@@ -96,6 +96,16 @@ public class DetailTest {
         View summary = row(0);
         assertEquals(detail.videoDetail.getTitle(), text(summary, R.id.item_videoDetail_title));
         assertEquals("小明玩游戏", text(summary, R.id.item_videoDetail_upperName));
+        // As laid out: the name beside the avatar, the follow box at the row's right end, the mask on the box.
+        View shownSummary = list.getChildAt(0);
+        assertEquals("小明玩游戏", text(shownSummary, R.id.item_videoDetail_upperName));
+        assertTrue(shownSummary.findViewById(R.id.item_videoDetail_upperName).getWidth() > 0);
+        View upperInfo = shownSummary.findViewById(R.id.item_videoDetail_upperInfo);
+        View box = shownSummary.findViewById(R.id.item_videoDetail_followUpper);
+        View mask = shownSummary.findViewById(R.id.item_videoDetail_followUpperMask);
+        assertEquals(upperInfo.getWidth() - upperInfo.getPaddingRight(), ((View) box.getParent()).getRight());
+        assertEquals(box.getWidth(), mask.getWidth());
+        assertEquals(box.getHeight(), mask.getHeight());
         assertEquals(detail.videoDetail.getSummary(), text(summary, R.id.item_videoDetail_videoSummary));
         assertFalse(shown(detail.playerHelpView.getLoadingProcess()));
         assertTrue(Screens.videoPath(detail.playerHelpView).endsWith("/media/48/default.wav"));

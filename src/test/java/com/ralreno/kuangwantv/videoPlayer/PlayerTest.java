@@ -198,9 +198,16 @@ public class PlayerTest {
         AudioManager audio = (AudioManager) detail.getSystemService(Context.AUDIO_SERVICE);
         // Between the title bar and the controller.
         float top = player.getHeight() * 0.6f, bottom = top - 70;
+        // The device's music volume, which the swipes start from.
+        int volume = 5;
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         swipe(player, player.getWidth() * 0.75f, top, player.getWidth() * 0.75f, bottom);
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(String.valueOf(volume + 1), text(R.id.current_num));
         assertEquals(String.valueOf(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), text(R.id.total_num));
-        assertEquals(String.valueOf(audio.getStreamVolume(AudioManager.STREAM_MUSIC)), text(R.id.current_num));
+        swipe(player, player.getWidth() * 0.75f, bottom, player.getWidth() * 0.75f, top);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(String.valueOf(volume), text(R.id.current_num));
 
         // 128 of 255 is level 10 of 20; one step up is 11.
         swipe(player, player.getWidth() * 0.25f, top, player.getWidth() * 0.25f, bottom);
