@@ -119,10 +119,9 @@ public class MyCollectionActivity extends TitleActivity implements AdapterView.O
 				adapter.notifyDataSetChanged();
 			}
 		
-			// Any page with other than 20 items is taken as the last one, which ends load more.
-			if (result.getData().getList().size() != 20) {
-				ViewFinder.setLoadMoreFinished(listView, true);
-			}
+			// Any page with other than 20 items is taken as the last one, which ends load more; a full
+			// page (page 1 after a refresh too) opens it again.
+			ViewFinder.setLoadMoreFinished(listView, result.getData().getList().size() != 20);
 		}
 		// Reset the mode on every outcome so the next request starts idle.
 		refreshMode = 0;

@@ -110,10 +110,8 @@ public class MyFollowingActivity extends TitleActivity implements AdapterView.On
 				users.addAll(result.getData().getList());
 				adapter.notifyDataSetChanged();
 			}
-			// A page with other than 20 users is treated as the last one.
-			if (result.getData().getList().size() != 20) {
-				ViewFinder.setLoadMoreFinished(listView, true);
-			}
+			// A page with other than 20 users is treated as the last one; a full page opens load more again.
+			ViewFinder.setLoadMoreFinished(listView, result.getData().getList().size() != 20);
 		}
 		refreshMode = 0;
 		stopLoading();

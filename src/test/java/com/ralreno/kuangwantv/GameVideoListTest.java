@@ -1,6 +1,7 @@
 package com.ralreno.kuangwantv;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -105,6 +106,14 @@ public class GameVideoListTest {
         waitFor("the videos", () -> videos.size() == 9);
         assertEquals(View.GONE, state.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+
+        // A failed refresh over the rows: the error covers them.
+        ApiServer.failPath("/game/info");
+        pull(list);
+        waitFor("the error over the rows", () -> state.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(state.getBackground() instanceof ColorDrawable);
+        assertEquals(255, ((ColorDrawable) state.getBackground()).getAlpha());
     }
 
     @Test

@@ -273,6 +273,7 @@ public class MyAreaTest {
         login();
         openMyTab();
         MyCollectionActivity collection = openRow(R.id.myFragment_favorites);
+        assertEquals("我的收藏", text(collection.getWindow().getDecorView(), R.id.title_text));
         XListView list = (XListView) collection.findViewById(R.id.myCollecting_list);
         waitFor("the collection", () -> rows(list) == 3);
         VideoListAdapter adapter = (VideoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -305,6 +306,14 @@ public class MyAreaTest {
         settle();
         assertEquals(27, rows(list));
         assertEquals(0, collection.getLoadMode(list));
+
+        // A refresh from the top brings back page 1 alone, and the end of it loads page 2 again.
+        list.setSelection(0);
+        settle();
+        pull(list);
+        waitFor("the refresh", () -> rows(list) == 20);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor("the second page again", () -> rows(list) == 27);
     }
 
     @Test

@@ -10,6 +10,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralreno.adapter.common.LoadMoreListAdapter;
 import com.ralreno.bean.Game;
 import com.ralreno.bean.User;
@@ -17,6 +22,7 @@ import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.SearchHistoryManager;
 import com.ralreno.view.DisPagerView;
+import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import apistub.ApiServer;
@@ -151,6 +162,8 @@ public class SearchTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextVideoPagesUntilAShortOne() throws Exception {
+        // As on a device that the user scrolls by touch.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         start();
         search("期");
         assertEquals("视频(48)", tabText(R.id.search_result_video));
@@ -167,6 +180,42 @@ public class SearchTest {
         settle();
         assertEquals(48, videos.getInnerAdapter().getCount());
         assertEquals(48, videos.getCount());
+
+        // A new keyword's results start at the top.
+        search("第");
+        settle();
+        assertEquals(0, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void anEmptyLaterPageEndsLoadingMore() throws Exception {
+        // A seed with 40 of its videos: "期" then finds two full pages and an empty third.
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/api/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray all = seed.getAsJsonArray("videos");
+        while (all.size() > 40) {
+            all.remove(40);
+        }
+        Path forty = Files.createTempFile("seed", ".json");
+        Files.write(forty, seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("apistub.seed", forty.toString());
+        try {
+            ApiServer.reset();
+            start();
+            search("期");
+            ListView list = tab(0).getListView();
+            scrollToEnd(list);
+            waitFor("page 2", () -> results(0).getInnerAdapter().getCount() == 40);
+            MobclickAgent.EVENTS.clear();
+            scrollToEnd(list);
+            settle();
+            list.setSelection(0);
+            scrollToEnd(list);
+            settle();
+            assertEquals(1, Collections.frequency(MobclickAgent.EVENTS, "event LoadMoreList_fromSearch"));
+            assertEquals(40, results(0).getInnerAdapter().getCount());
+        } finally {
+            System.clearProperty("apistub.seed");
+        }
     }
 
     @Test

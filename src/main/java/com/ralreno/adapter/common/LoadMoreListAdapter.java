@@ -45,7 +45,10 @@ public class LoadMoreListAdapter<A extends BaseAdapter> extends BaseAdapter {
         return inner;
     }
 
-    /** Called with each first page: the recommended videos are replaced and the list goes back to its top. */
+    /**
+     * Called with each first page: the recommended videos are replaced and the list goes back to its
+     * top, once the caller's own notifyDataSetChanged (which keeps the old scroll row) has run.
+     */
     public void setRecommend(List<VideoDetailInfo> videos) {
         hasResult = true;
         recommend.clear();
@@ -53,7 +56,12 @@ public class LoadMoreListAdapter<A extends BaseAdapter> extends BaseAdapter {
             recommend.addAll(videos);
         }
         notifyDataSetChanged();
-        listView.setSelection(0);
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                listView.setSelection(0);
+            }
+        });
     }
 
     private int extraCount() {

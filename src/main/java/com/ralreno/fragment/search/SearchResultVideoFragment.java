@@ -65,7 +65,8 @@ public class SearchResultVideoFragment extends BaseListFragment implements ViewF
                 adapter.getInnerAdapter().notifyDataSetChanged();
             }
             adapter.notifyDataSetChanged();
-            if (videoList.size() % 20 != 0) {
+            // A short or empty page is the last one, even when the total stays a multiple of 20.
+            if (videoList.size() % 20 != 0 || event.result.list.size() < 20) {
                 loadMode = 3;
                 ViewFinder.setLoadMoreFinished(getListView(), true);
             } else {
