@@ -17,12 +17,14 @@ import com.ralreno.util.LoginManager;
 import com.ralreno.util.UserManage;
 import com.umeng.analytics.MobclickAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,11 +41,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** A2, A4–A6: third-party, account and phone logins, registration, and the one login they share. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    private ActivityController<RegActivity> regScreen;
     private RegActivity reg;
 
     @Before
     public void setUp() {
         freshState();
+    }
+
+    @After
+    public void tearDown() {
+        // Ends the registration screen's subscription to the RxBus that all tests share, which
+        // would otherwise take the next test's steps too.
+        if (regScreen != null) regScreen.pause().stop().destroy();
     }
 
     static AccountLoginActivity accountLogin(String account, String password) {
@@ -140,7 +150,7 @@ public class AccountTest {
 
     @Test
     public void registrationInFourStepsLogsTheNewUserIn() throws Exception {
-        reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+        reg = (regScreen = Robolectric.buildActivity(RegActivity.class).setup()).get();
         step("13900139000");
         step("2468");
         step("新玩家");
@@ -154,7 +164,7 @@ public class AccountTest {
 
     @Test
     public void registrationStepsAreChecked() throws Exception {
-        reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+        reg = (regScreen = Robolectric.buildActivity(RegActivity.class).setup()).get();
         step("");
         assertEquals("请先完成上一步", ShadowToast.getTextOfLatestToast());
         assertEquals(0, regPage());

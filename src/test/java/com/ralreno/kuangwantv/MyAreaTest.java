@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -351,6 +352,9 @@ public class MyAreaTest {
         UppersVideoActivity upper = Robolectric.buildActivity(UppersVideoActivity.class, shadowOf(following).getNextStartedActivity()).setup().get();
         ListView list = (ListView) upper.findViewById(R.id.uppersVideo_list);
         waitFor("the videos", () -> rows(list) == 12);
+        // The header binds the intent's uploader, then the server's answer, which also sets the follow state;
+        // each bind logs the uploader.
+        waitFor("the uploader's info", () -> ShadowLog.getLogsForTag(upper.tag).stream().filter(log -> log.msg.startsWith("User{")).count() == 2);
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("阿狸", text(header, R.id.userCenter_name));
         assertEquals("12", text(header, R.id.userCenter_videos));

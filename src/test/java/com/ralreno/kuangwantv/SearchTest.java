@@ -185,6 +185,8 @@ public class SearchTest {
         search("第");
         settle();
         assertEquals(0, list.getFirstVisiblePosition());
+        // Laid out at the top, its first page does not load the next one.
+        assertEquals(20, videos.getInnerAdapter().getCount());
     }
 
     @Test

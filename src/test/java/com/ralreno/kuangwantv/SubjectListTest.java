@@ -56,7 +56,8 @@ public class SubjectListTest {
     }
 
     private String title() {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
+        // No title yet while a subject given by its id waits for the subject list.
+        return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
     }
 
     /** Subject t holds every fourth video; the newest of 1 is 48, of 3 is 46. */

@@ -47,7 +47,9 @@ public class LoadMoreListAdapter<A extends BaseAdapter> extends BaseAdapter {
 
     /**
      * Called with each first page: the recommended videos are replaced and the list goes back to its
-     * top, once the caller's own notifyDataSetChanged (which keeps the old scroll row) has run.
+     * top. Setting the adapter again drops the old rows, so neither the caller's own
+     * notifyDataSetChanged nor the first layout keeps the old scroll row (which, near the end of a
+     * short first page, would load the next page at once).
      */
     public void setRecommend(List<VideoDetailInfo> videos) {
         hasResult = true;
@@ -55,13 +57,7 @@ public class LoadMoreListAdapter<A extends BaseAdapter> extends BaseAdapter {
         if (videos != null) {
             recommend.addAll(videos);
         }
-        notifyDataSetChanged();
-        listView.post(new Runnable() {
-            @Override
-            public void run() {
-                listView.setSelection(0);
-            }
-        });
+        listView.setAdapter(this);
     }
 
     private int extraCount() {
