@@ -6,10 +6,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
 import com.lidroid.xutils.d.d;
 import com.ralreno.bean.Notify;
 import com.ralreno.bean.VideoDetailInfo;
+import com.ralreno.bean.result.NotifyResult.NetMarkReadNotifyResult;
 import com.ralreno.bean.result.NotifyResult.NetNotifyResult;
+import com.ralreno.image.config.VolleyHelper;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.ApiClient;
 
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.ralreno.util.TestSupport.freshState;
 import static com.ralreno.util.TestSupport.login;
@@ -67,7 +71,12 @@ public class NotificationTest {
         assertEquals(NotifyWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/about/", web.getStringExtra("url"));
 
+        // The mark-read request has no callback; the queue tells when its answer is in.
+        List<Request<?>> finished = new CopyOnWriteArrayList<>();
+        VolleyHelper.getRequestQueue().addRequestFinishedListener(finished::add);
         controller.pause().stop();
+        waitFor("the mark-read request", () -> finished.stream().anyMatch(request -> request.getMethod() == Request.Method.POST
+                && request.getUrl().contains(NetMarkReadNotifyResult.getInterfaceName())));
         List<Notify> stored = new ArrayList<>();
         d page = new d();
         page.c("page", "1");
