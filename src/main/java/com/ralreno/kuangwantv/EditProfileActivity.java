@@ -102,9 +102,9 @@ public class EditProfileActivity extends TitleActivity implements View.OnClickLi
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // The keys here must match the ones read in restoreState.
-        savedInstanceState.putString("gender", user.getGender());
+        savedInstanceState.putString("gender", user == null ? null : user.getGender());
         savedInstanceState.putString("introduce", signEditText.getText().toString());
-        savedInstanceState.putString("nickname", user.getNickname());
+        savedInstanceState.putString("nickname", user == null ? null : user.getNickname());
         savedInstanceState.putString("mHeadImageSelectingPath", imagePath);
     }
 

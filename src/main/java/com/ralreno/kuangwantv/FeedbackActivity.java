@@ -62,7 +62,7 @@ public class FeedbackActivity extends TitleActivity implements TitleActivity.Fin
 
 	@Override
 	public void onFailure(Exception e, String msg) {
-
+		ToastUtils.showToast("反馈发送失败，请稍后重试");
 	}
 
 	@Override

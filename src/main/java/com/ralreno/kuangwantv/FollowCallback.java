@@ -18,6 +18,7 @@ class FollowCallback implements ApiClient.ResultCallback<NetFollowResult> {
 
 	@Override
 	public void onFailure(Exception exception, String error) {
+		ToastUtils.showToast("操作失败，请稍后重试");
 	}
 
 	@Override

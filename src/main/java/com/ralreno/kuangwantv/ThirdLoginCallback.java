@@ -16,6 +16,8 @@ class ThirdLoginCallback implements ApiClient.ResultCallback<ThirdPlatformLoginR
 
 	@Override
 	public void onFailure(Exception exception, String error) {
+		ToastUtils.showToast("登陆/注册失败");
+		activity.loadingDialog.cancel();
 	}
 
 	@Override

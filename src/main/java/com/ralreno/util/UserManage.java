@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * The current user, its listeners and the saved login are LoginManager's: one login for the app.
  */
 public class UserManage {
-	public static final String EMAIL_REGEX = "^[a-zA-Z0-9]+([\\.-_+][a-zA-Z0-9]+)*[\\.-_+]?@([a-zA-Z0-9-_+]{2,}\\.)+[a-zA-Z]{2,3}$";
+	public static final String EMAIL_REGEX = "^[a-zA-Z0-9]+([\\._+-][a-zA-Z0-9]+)*[\\._+-]?@([a-zA-Z0-9-_+]{2,}\\.)+[a-zA-Z]{2,}$";
 	public static final String PHONE_REGEX = "^1\\d{10}$";
 	public static final String USERNAME_REGEX = "^[a-zA-Z0-9]{6,16}$";
 
@@ -156,8 +156,9 @@ public class UserManage {
 		}
 		requestParams.d("provider_id", platform + "");
 		requestParams.d("provider_uid", loginUid);
+		// An account login's uid holds its password, so it is not saved for the next start.
 		ApiClient.post(NetThirdLoginResult.getInterfaceName(), NetThirdLoginResult.class, requestParams,
-				new ThirdLoginCallback(callback, platform, loginUid));
+				new ThirdLoginCallback(callback, platform == TYPE_EMAIL || platform == TYPE_PHONE ? PLATFORM_NONE : platform, loginUid));
 	}
 
 	/**

@@ -52,7 +52,8 @@ public class CoolChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-		return true;
+		// Left to the web view, which shows its own prompt dialog and answers the page.
+		return super.onJsPrompt(view, url, message, defaultValue, result);
 	}
 
 	@Override

@@ -36,9 +36,10 @@ public class CoolWebViewClient extends WebViewClient {
 		// navigating back to the root page closes the activity
 		if (url.equals(activity.getString(R.string.webView_rootUrl))) {
 			activity.finish();
+			return true;
 		}
 		view.loadUrl(url);
-		return super.shouldOverrideUrlLoading(view, url);
+		return true;
 	}
 
 	@Override

@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import apistub.ApiServer;
+
 import static com.ralreno.util.TestSupport.freshState;
+import static com.ralreno.util.TestSupport.settle;
 import static com.ralreno.util.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +105,14 @@ public class AccountTest {
         login.findViewById(R.id.login_wechat).performClick();
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertNull(LoginManager.getCurrentUser());
+
+        // A failed login request ends the loading dialog with a toast; the screen stays.
+        ApiServer.failPath("/user/login");
+        login.findViewById(R.id.login_qq).performClick();
+        waitFor("the failed login", () -> "登陆/注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+        ApiServer.reset();
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -222,10 +233,11 @@ public class AccountTest {
         waitFor("the server's history", () -> watched.getAdapter() != null && watched.getAdapter().getCount() > watched.getHeaderViewsCount() + watched.getFooterViewsCount());
         assertEquals(48, ((WatchHistory) watched.getAdapter().getItem(watched.getHeaderViewsCount())).getId());
 
-        // The next start logs in again from the saved account login.
+        // The account login's password is not saved, so the next start does not log it in again.
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("loginInfoPreferences", 0).getAll().toString().contains("demo1234"));
         freshState();
         ((EsApplication) RuntimeEnvironment.getApplication()).onCreate();
-        waitFor("the login again", () -> LoginManager.getCurrentUser() != null);
-        assertEquals(1, LoginManager.getCurrentUser().getUid());
+        settle();
+        assertNull(LoginManager.getCurrentUser());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -150,6 +152,7 @@ public class MyAreaTest {
     public void logoutReturnsToTheLoggedOutState() throws Exception {
         login();
         openMyTab();
+        ActivityController<EditProfileActivity> edit = Robolectric.buildActivity(EditProfileActivity.class).setup();
         my.findViewById(R.id.myFragment_logout).performClick();
         waitFor("the logout", () -> my.findViewById(R.id.myFragment_login).getVisibility() == View.VISIBLE);
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
@@ -157,6 +160,8 @@ public class MyAreaTest {
         assertEquals(View.GONE, my.findViewById(R.id.myFragment_logout).getVisibility());
         my.findViewById(R.id.myFragment_favorites).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+        // The profile editor still open keeps its state without a user.
+        edit.saveInstanceState(new Bundle());
 
         ((EsApplication) RuntimeEnvironment.getApplication()).onCreate();
         settle();
