@@ -111,6 +111,7 @@ public class VideoListAdapter extends BaseAdapter {
             // Items without a user hide the author line.
             if (vdi.getUser() != null) {
                 author.setText("By：" + vdi.getUser().getNickname());
+                author.setVisibility(View.VISIBLE);
             } else {
                 author.setVisibility(View.GONE);
             }

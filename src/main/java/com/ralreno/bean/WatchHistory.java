@@ -51,8 +51,8 @@ public class WatchHistory extends VideoDetailInfo {
         this.watch_at = (int) (System.currentTimeMillis() / 1000);
     }
 
-    public int getWatchAtByMillisecond() {
-        return this.watch_at * 1000;
+    public long getWatchAtByMillisecond() {
+        return this.watch_at * 1000L;
     }
 
     public int getWatch_at() {

@@ -293,7 +293,7 @@ public class SerialVideoListActivity extends BaseActivity
     void onVideoItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 只响应视频项的点击
         if (position - listView.getHeaderViewsCount() < videoList.size()
-            && (position - listView.getHeaderViewsCount() - videoList.size() < 0)) {
+            && position - listView.getHeaderViewsCount() >= 0) {
             // 埋点
             Analytics.logEvent("EnterVideoDetail_fromTagVideoList");
             // Header rows come before the videos. With one header, position 3 maps to videoList

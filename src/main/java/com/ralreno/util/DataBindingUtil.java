@@ -43,7 +43,7 @@ public class DataBindingUtil {
 		if (originalNumber < 1000) {
 			return String.valueOf(originalNumber);
 		}
-		return String.format("%1$.2g k", originalNumber / 1000f);
+		return String.format(originalNumber < 99500 ? "%1$.2g k" : "%1$.0f k", originalNumber / 1000f);
 	}
 
 	/**

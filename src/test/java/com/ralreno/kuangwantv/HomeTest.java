@@ -115,6 +115,11 @@ public class HomeTest {
                 ((TextView) row.findViewById(R.id.item_videoDetail_duration)).getText().toString());
         assertEquals(first.getTitle(), ((TextView) row.findViewById(R.id.item_videoDetail_title)).getText().toString());
         assertEquals("By：" + first.getUser().getNickname(), ((TextView) row.findViewById(R.id.item_videoDetail_author)).getText().toString());
+        // A row first bound to a video without uploader shows the author of the next one again.
+        videos.get(1).setUser(null);
+        View recycled = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount(), recycled, list)
+                .findViewById(R.id.item_videoDetail_author).getVisibility());
         assertTrue(first.getImg().startsWith("http://127.0.0.1:"));
     }
 

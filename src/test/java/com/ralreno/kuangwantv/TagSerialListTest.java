@@ -26,6 +26,7 @@ import static com.ralreno.util.TestSupport.freshState;
 import static com.ralreno.util.TestSupport.settle;
 import static com.ralreno.util.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,9 @@ public class TagSerialListTest {
         for (int i = 1; i < videos.size(); i++) {
             assertTrue(videos.get(i - 1).getCreateAtUseInt() > videos.get(i).getCreateAtUseInt());
         }
+        // The header row opens nothing.
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         list.performItemClick(null, list.getHeaderViewsCount() + 21, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(IjkVideoDetailActivity.class.getName(), started.getComponent().getClassName());
