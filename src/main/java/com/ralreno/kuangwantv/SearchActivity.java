@@ -221,6 +221,8 @@ public class SearchActivity extends BaseSearchActivity implements
         isNewSearch = page < 2;
         if (isNewSearch) {
             pager.setCurrentItem(2);
+            // A later page still in flight belongs to the previous keyword.
+            ApiClient.cancelRequest(SearchKeywordResult.NetSearchKeywordResult.class);
         }
 
         InputMethodManager manager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);

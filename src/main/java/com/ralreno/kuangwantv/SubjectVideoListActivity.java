@@ -25,6 +25,7 @@ import com.ralreno.bean.result.NetSubjectVideoListResult;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.ApiClient;
 import com.ralreno.util.ApiClient.ResultCallback;
+import com.ralreno.util.ToastUtils;
 import com.ralreno.util.actHelper.BaseContentListFragment;
 import com.ralreno.util.actHelper.ToolbarActivity;
 import com.ralreno.util.analytics.Analytics;
@@ -124,6 +125,7 @@ public class SubjectVideoListActivity extends ToolbarActivity
                 {
                     @Override public void onFailure (Exception e, String responseStr)
                     {
+                        ToastUtils.showToast(R.string.subject_loadFailed);
                     }
 
                     @Override
