@@ -28,7 +28,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
         // set.
         if (LoginManager.getCurrentUser() == null) {
             // listen for login changes only while the add-comment row is visible
-            if (2 >= firstVisibleItem && 2 <= firstVisibleItem + visibleItemCount) {
+            if (2 >= firstVisibleItem && 2 < firstVisibleItem + visibleItemCount) {
                 // With firstVisibleItem 1 and visibleItemCount 3, the listener is added. With
                 // firstVisibleItem 3, it is removed.
                 LoginManager.addListener(userListener);

@@ -462,9 +462,8 @@ public class VideoDetailCommentAdapter extends BaseAdapter {
                     focusedPosition = -1;
                     editor.clearFocus();
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // toggleSoftInput flips the keyboard state, which hides the keyboard when it
-                    // is showing after typing.
-                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                    // Hides the keyboard if it is showing; a hidden keyboard stays hidden.
+                    imm.hideSoftInputFromWindow(editor.getWindowToken(), 0);
                 }
             } else {
                 if (v.getId() == R.id.item_videoDetailAddComment_editorNeedLogin) {

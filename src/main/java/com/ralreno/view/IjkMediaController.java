@@ -504,7 +504,7 @@ public class IjkMediaController extends FrameLayout implements MediaController {
    */
   public class SeekHelper {
     final IjkMediaController controller = IjkMediaController.this;
-    int seekPosition;
+    int seekPosition = -1;
     int progressStep = 1000;
     boolean stepReady = false;
 

@@ -267,7 +267,7 @@ public class IjkPlayerHelpView extends FrameLayout {
                 lastX = currentX;
                 lastY = currentY;
                 //右半屏调整音量
-                if (downX - getX() >= getWidth() / 2 && (gestureMode == MODE_NONE || gestureMode == MODE_VOLUME)) {
+                if (downX >= getWidth() / 2 && (gestureMode == MODE_NONE || gestureMode == MODE_VOLUME)) {
 
                   updateVolumeUi();
                   gestureMode = MODE_VOLUME;

@@ -145,7 +145,7 @@ public class PlayerVideoView extends RelativeLayout {
      * 设置返回按钮的可见性
      */
     public void setBackButtonVisible(boolean visible) {
-        backButton.setVisibility(visible ? View.GONE : View.VISIBLE);
+        backButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -199,11 +199,16 @@ public class FullscreenPlayActivity extends Activity implements TitleBarView.Sha
         }
     }
     /**
-     * The result carries the favourite flag (false when there is no video info) and the last
-     * position. IjkVideoDetailActivity reads both for request code 1.
+     * The result carries the favourite flag (false when there is no video info) and the current
+     * position. At the end of the video the earlier position is kept, so opening the player again
+     * does not start at the end. IjkVideoDetailActivity reads both for request code 1.
      */
     @Override
     public void finish() {
+        // finish runs before onPause, so the current position is taken here.
+        if (videoView != null && videoView.getCurrentPosition() != 0 && videoView.getCurrentPosition() < videoView.getDuration()) {
+            playDuration = videoView.getCurrentPosition();
+        }
         // 返回收藏状态和播放进度
         Intent intent = new Intent();
         intent.putExtra("videoCollect", videoDetail != null && videoDetail.isCollected());

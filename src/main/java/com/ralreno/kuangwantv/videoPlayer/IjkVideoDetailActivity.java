@@ -56,8 +56,8 @@ public class IjkVideoDetailActivity extends TitleActivity {
 
     /**
      * This is static so the static uiHandler can reach the current window. The soft reference does
-     * not keep the view alive. It starts empty and is cleared in onDestroy, so messages outside
-     * that span do nothing.
+     * not keep the view alive. It starts empty, points at the page last created or resumed, and is
+     * cleared when that page is destroyed, so messages outside that span do nothing.
      */
     private static SoftReference<View> decorViewRef = new SoftReference<>(null);
     private int playDuration;
@@ -236,6 +236,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         videoView.pause();
         // 移除全屏切换后延时恢复播放的Runnable。
         playerHelpView.getMediaController().removeCallbacks(playerHelpView.getMediaController().progressUpdater);
+        handler.removeCallbacks(resumePlaybackRunnable);
     }
 
     @Override
@@ -243,6 +244,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         super.onResume();
         Log.i(logTag, "onResume");
         resumed = true;
+        decorViewRef = new SoftReference<>(getWindow().getDecorView());
         updateLayoutForOrientation();
         // Video info is reloaded on every resume, so follow and favourite states changed on other
         // pages are picked up.
@@ -254,8 +256,10 @@ public class IjkVideoDetailActivity extends TitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After this, handler messages find no view and do nothing.
-        decorViewRef.clear();
+        // After this, handler messages find no view and do nothing, unless another page holds it.
+        if (decorViewRef.get() == getWindow().getDecorView()) {
+            decorViewRef.clear();
+        }
         unregisterReceiver(screenReceiver);
 
         IjkMediaPlayer.native_profileEnd();

@@ -21,9 +21,9 @@ class ScreenStateReceiver extends BroadcastReceiver {
         if(action.equals(Intent.ACTION_SCREEN_ON)) {
             Log.d(activity.logTag,action);
             // Resumes only mid-video: position 0 or the end is left alone. It rewinds 3000 ms, so
-            // 60000 resumes at 57000.
+            // 60000 resumes at 57000, and 2000 at 0.
             if (activity.playerHelpView.getIjkPlayerView().getCurrentPosition() != 0 && activity.playerHelpView.getIjkPlayerView().getCurrentPosition() != activity.playerHelpView.getIjkPlayerView().getDuration()) {
-                activity.playerHelpView.getIjkPlayerView().seekTo(activity.playerHelpView.getIjkPlayerView().getCurrentPosition() - 3000);
+                activity.playerHelpView.getIjkPlayerView().seekTo(Math.max(0, activity.playerHelpView.getIjkPlayerView().getCurrentPosition() - 3000));
                 activity.playerHelpView.getIjkPlayerView().start();
             }
 

@@ -87,8 +87,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	protected MediaController mediaController;
 	private int currentRender;
 	/**
-	 * A seek asked for before playback is possible is kept here. onSurfaceChanged applies it when
-	 * it starts playback.
+	 * A seek asked for before playback is possible is kept here. onPrepared applies it, and so does
+	 * onSurfaceChanged when it starts playback.
 	 */
 	int seekWhenPrepared;
 
@@ -208,6 +208,10 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			}
 			if (this.owner.mediaController != null) {
 				this.owner.mediaController.setEnabled(true);
+			}
+			// A seek asked for before preparation is applied before playback starts.
+			if (this.owner.seekWhenPrepared != 0) {
+				this.owner.seekTo(this.owner.seekWhenPrepared);
 			}
 			if (this.owner.videoWidth != 0 && this.owner.videoHeight != 0) {
 				// This branch and the next do the same thing: start and show the controller
@@ -728,7 +732,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	@Override
 	public void seekTo(int i) {
 
-		// Outside a playback state the position is stored and applied later by onSurfaceChanged.
+		// Outside a playback state the position is stored and applied later by onPrepared.
 		if (isInPlaybackState()) {
 			this.mediaPlayer.seekTo((long) i);
 			this.seekWhenPrepared = STATE_IDLE;

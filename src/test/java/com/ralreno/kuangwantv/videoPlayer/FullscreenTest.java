@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,12 +49,15 @@ public class FullscreenTest {
         return app.getString(R.string.api_root) + "/media/" + videoId + "/high.wav";
     }
 
+    /** Plays from the position since it was prepared, before the surface takes the picture's size. */
     private void playFrom(IjkPlayerHelpView player, int position) throws Exception {
+        long start = SystemClock.uptimeMillis();
         Screens.createSurface(player.getIjkPlayerView());
         waitFor("the first frame", () -> !shown(player.getPreviewImage()) && !shown(player.getLoadingProcess()));
+        int played = player.getIjkPlayerView().getCurrentPosition() - position;
+        assertTrue(played >= 0 && played <= SystemClock.uptimeMillis() - start);
         Screens.sizeSurface(player.getIjkPlayerView());
         assertTrue(player.getIjkPlayerView().isPlaying());
-        assertEquals(position, player.getIjkPlayerView().getCurrentPosition(), 50);
     }
 
     @Test
@@ -79,18 +83,33 @@ public class FullscreenTest {
         assertTrue(screen.playerHelpView.getIjkPlayerView().isPlaying());
 
         advance(2000);
+        int reached = screen.playerHelpView.getIjkPlayerView().getCurrentPosition();
         FullscreenPlayActivity recreated = controller.recreate().get();
         assertFalse(recreated.isFinishing());
         assertEquals("从 00:12 恢复播放", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(recreated.findViewById(R.id.fullscreen_hint)));
-        playFrom(recreated.playerHelpView, 12000);
+        playFrom(recreated.playerHelpView, reached);
 
         advance(14000);
         assertTrue(recreated.isFinishing());
         Intent result = shadowOf(recreated).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(recreated).getResultCode());
         assertTrue(result.getBooleanExtra("videoCollect", false));
-        assertEquals(12000, result.getIntExtra("videoPlayDuration", 0), 50);
+        // At the end the position it resumed from is kept, so the next start is not at the end.
+        assertEquals(reached, result.getIntExtra("videoPlayDuration", 0));
+    }
+
+    @Test
+    public void finishReturnsThePositionReached() throws Exception {
+        VideoDetailInfo video = (VideoDetailInfo) Screens.homeIntent(48).getSerializableExtra("videoDetail");
+        FullscreenPlayActivity screen = Robolectric.buildActivity(FullscreenPlayActivity.class,
+                FullscreenPlayActivity.newIntent(app, video, video.getUser(), media(48), 10000)).setup().get();
+        playFrom(screen.playerHelpView, 10000);
+        advance(3000);
+        int reached = screen.playerHelpView.getIjkPlayerView().getCurrentPosition();
+        // Back on the screen the detail page started finishes it, before onPause.
+        screen.finish();
+        assertEquals(reached, shadowOf(screen).getResultIntent().getIntExtra("videoPlayDuration", 0));
     }
 
     @Test

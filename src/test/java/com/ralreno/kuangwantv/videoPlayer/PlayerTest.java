@@ -181,11 +181,17 @@ public class PlayerTest {
         assertEquals(74500, video.getCurrentPosition(), 100);
 
         // 270 s over the width for a video under 4 minutes: a 150 px swipe is 50 units of that.
+        int step = 270000 / player.getMediaController().getWidth() * 50;
         int before = video.getCurrentPosition();
         float x = player.getWidth() / 4f, y2 = player.getHeight() / 2f;
+        // The first swipe on this player goes back from where it plays.
+        swipe(player, x + 150, y2, x, y2);
+        advance(200);
+        assertEquals(before - step, video.getCurrentPosition(), 250);
+        before = video.getCurrentPosition();
         swipe(player, x, y2, x + 150, y2);
         assertFalse(shown(player.findViewById(R.id.video_adjust_display_panel)));
-        int target = before + 270000 / player.getMediaController().getWidth() * 50;
+        int target = before + step;
         assertEquals(String.format("%02d:%02d", target / 60000, Math.round(target / 1000f) % 60), text(R.id.current_num));
         assertEquals("02:29", text(R.id.total_num));
         advance(200);
@@ -258,6 +264,15 @@ public class PlayerTest {
         controller.pause();
         advance(3000);
         assertFalse(video.isPlaying());
+        controller.resume();
+
+        // Back from full screen, then leaving the screen within the 2 s: no restart either.
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        controller.pause();
+        advance(3000);
+        assertFalse(video.isPlaying());
+        detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         controller.resume();
 
         // The end in full screen goes back to portrait with the play button.
