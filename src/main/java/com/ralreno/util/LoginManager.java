@@ -120,8 +120,6 @@ public class LoginManager {
         case PLATFORM_WEIXIN:
           platfromLogin = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
           break;
-        case 10: case 11: // e-mail or phone account (UserManage.loginWithAccount), which is no longer saved
-          break;
         default:
           return ;
       }

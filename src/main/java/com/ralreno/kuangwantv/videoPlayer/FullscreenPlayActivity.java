@@ -206,8 +206,9 @@ public class FullscreenPlayActivity extends Activity implements TitleBarView.Sha
     @Override
     public void finish() {
         // finish runs before onPause, so the current position is taken here.
-        if (videoView != null && videoView.getCurrentPosition() != 0 && videoView.getCurrentPosition() < videoView.getDuration()) {
-            playDuration = videoView.getCurrentPosition();
+        int position = videoView == null ? 0 : videoView.getCurrentPosition();
+        if (position != 0 && position < videoView.getDuration()) {
+            playDuration = position;
         }
         // 返回收藏状态和播放进度
         Intent intent = new Intent();
