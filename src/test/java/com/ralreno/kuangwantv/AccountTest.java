@@ -142,14 +142,14 @@ public class AccountTest {
     }
 
     @Test
-    public void accountAndPasswordAreCheckedBeforeAnyRequest() {
+    public void accountAndPasswordAreCheckedBeforeAnyRequest() throws Exception {
         AccountLoginActivity a = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         View button = a.findViewById(R.id.accLogin_login);
         ((EditText) a.findViewById(R.id.accLogin_account)).setText("13800138000");
         assertFalse(button.isEnabled());
         ((EditText) a.findViewById(R.id.accLogin_password)).setText("123");
         assertTrue(button.isEnabled());
-        for (String[] bad : new String[][]{{"13800138000", "123"}, {"1380013800", "123456"}, {"demo@example", "demo1234"}}) {
+        for (String[] bad : new String[][]{{"13800138000", "123"}, {"1380013800", "123456"}, {"demo@example", "demo1234"}, {"demo@x@example.com", "demo1234"}}) {
             ((EditText) a.findViewById(R.id.accLogin_account)).setText(bad[0]);
             ((EditText) a.findViewById(R.id.accLogin_password)).setText(bad[1]);
             assertNull(inlineError(a));
@@ -157,6 +157,10 @@ public class AccountTest {
             assertEquals("账号或密码格式不正确", inlineError(a));
         }
         assertNull(ShadowDialog.getLatestDialog());
+        ((EditText) a.findViewById(R.id.accLogin_account)).setText("someone@verify.info");
+        button.performClick();
+        waitFor("the server's refusal", () -> inlineError(a) != null);
+        assertEquals("账号或密码错误", inlineError(a));
     }
 
     @Test
