@@ -55,7 +55,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
     public void onClick(View v) {
         String account = accountInput.getText().toString();
         String password = passwordInput.getText().toString();
-        String emailPattern = "^[a-zA-Z0-9]+([\\._+-][a-zA-Z0-9]+)*[\\._+-]?@([a-zA-Z0-9-_+]{2,}\\.)+[a-zA-Z]{2,}$"; // 邮箱
+        String emailPattern = UserManage.EMAIL_REGEX; // 邮箱
         String phonePattern = "^1\\d{10}$"; // 手机号
         if (!Pattern.matches(emailPattern, account) && !Pattern.matches(phonePattern, account)) {
             Log.v(TAG, "账号不符合正则");
