@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Binds variables to the views of one inflated layout. setVariable stores a value under its
- * variable id; c() (execute pending bindings) runs the subclass's executeBindings, which reads the
+ * variable id; executePendingBindings() runs the subclass's executeBindings, which reads the
  * values back with getVariable and writes them into the views under getRoot().
  */
 public abstract class ViewDataBinding {
@@ -22,7 +22,7 @@ public abstract class ViewDataBinding {
         return root;
     }
 
-    /** Stores {@code value} under {@code variableId}; it reaches the views on the next c(). */
+    /** Stores {@code value} under {@code variableId}; it reaches the views on the next executePendingBindings(). */
     public boolean setVariable(int variableId, Object value) {
         variables.put(variableId, value);
         return true;
@@ -35,7 +35,7 @@ public abstract class ViewDataBinding {
     }
 
     /** Executes the pending bindings now. */
-    public void c() {
+    public void executePendingBindings() {
         executeBindings();
     }
 

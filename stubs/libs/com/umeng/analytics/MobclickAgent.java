@@ -1,5 +1,5 @@
-// Stand-in for the Umeng analytics agent, which no registry serves with these (obfuscated) members;
-// members as this app calls them. Plain: events are kept in memory and logged, nothing is sent.
+// Stand-in for the Umeng analytics agent; members as this app calls them. Plain: events are kept in
+// memory and logged, nothing is sent.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -31,28 +31,16 @@ public class MobclickAgent {
         record("pageEnd " + page);
     }
 
-    /** Page start. */
-    public static void a(String page) {
-        onPageStart(page);
-    }
-
-    /** Page end. */
-    public static void b(String page) {
-        onPageEnd(page);
-    }
-
-    /** Event. */
-    public static void b(Context context, String eventId) {
+    public static void onEvent(Context context, String eventId) {
         record("event " + eventId);
     }
 
-    /** Event with attributes. */
-    public static void a(Context context, String eventId, Map<String, String> params) {
+    public static void onEvent(Context context, String eventId, Map<String, String> params) {
         record("event " + eventId + " " + params);
     }
 
     /** Event with attributes and a counted value. */
-    public static void a(Context context, String eventId, Map<String, String> params, int value) {
+    public static void onEventValue(Context context, String eventId, Map<String, String> params, int value) {
         record("event " + eventId + " " + params + " value=" + value);
     }
 }

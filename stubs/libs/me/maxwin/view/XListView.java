@@ -17,11 +17,11 @@ import android.widget.TextView;
  * <p>
  * The header row is always present (one header in getHeaderViewsCount()) and is 0 px high until
  * the list, scrolled to its top, is pulled down. Released past {@link #THRESHOLD_DP} it starts a
- * refresh: it stays open with "refreshing" and calls {@link a_2#a()}. {@link #a()} (stopRefresh)
+ * refresh: it stays open with "refreshing" and calls {@link IXListViewListener#onRefresh()}. {@link #stopRefresh()}
  * keeps it open for the refresh delay, showing the alert text if one was set, then closes it.
  * <p>
  * With setPullLoadEnable(true) a footer row is added; a tap on it, or releasing a drag while it is
- * on screen, calls {@link a_2#b()} until {@link #b()} (stopLoadMore).
+ * on screen, calls {@link IXListViewListener#onLoadMore()} until {@link #stopLoadMore()}.
  */
 public class XListView extends ListView {
     /** Pull distance (dp) past which releasing starts a refresh; also the open header height. */
@@ -32,11 +32,11 @@ public class XListView extends ListView {
     private static final int STATE_READY = 1;
     private static final int STATE_REFRESHING = 2;
 
-    /** Refresh and load-more callbacks: a() on refresh, b() on load more. */
-    public interface a_2 {
-        void a();
+    /** Refresh and load-more callbacks. */
+    public interface IXListViewListener {
+        void onRefresh();
 
-        void b();
+        void onLoadMore();
     }
 
     private final int threshold;
@@ -45,7 +45,7 @@ public class XListView extends ListView {
     private final TextView timeView;
     private final TextView alertView;
     private final TextView footerView;
-    private a_2 listener;
+    private IXListViewListener listener;
     private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled;
     private boolean loadingMore;
@@ -104,7 +104,7 @@ public class XListView extends ListView {
         return view;
     }
 
-    public void setXListViewListener(a_2 listener) {
+    public void setXListViewListener(IXListViewListener listener) {
         this.listener = listener;
     }
 
@@ -141,9 +141,9 @@ public class XListView extends ListView {
         timeView.setVisibility(TextUtils.isEmpty(time) ? GONE : VISIBLE);
     }
 
-    /** Same as {@code a(text, false, false)}. */
+    /** Same as {@code setAlertText(text, false, false)}. */
     public void setAlertText(CharSequence text) {
-        a(text, false, false);
+        setAlertText(text, false, false);
     }
 
     /**
@@ -153,7 +153,7 @@ public class XListView extends ListView {
      * @param keep true shows the alert again after later refreshes, until another alert is set;
      * false shows it once
      */
-    public void a(CharSequence text, boolean showNow, boolean keep) {
+    public void setAlertText(CharSequence text, boolean showNow, boolean keep) {
         alertText = TextUtils.isEmpty(text) ? null : text;
         keepAlert = keep;
         if (showNow && alertText != null && state != STATE_REFRESHING) {
@@ -163,8 +163,8 @@ public class XListView extends ListView {
         }
     }
 
-    /** stopRefresh: ends the refresh; the header closes after the refresh delay. */
-    public void a() {
+    /** Ends the refresh; the header closes after the refresh delay. */
+    public void stopRefresh() {
         if (state != STATE_REFRESHING && headerContent.getLayoutParams().height == 0) {
             if (!keepAlert) {
                 alertText = null;
@@ -178,20 +178,10 @@ public class XListView extends ListView {
         scheduleClose();
     }
 
-    /** stopLoadMore: ends loading more. */
-    public void b() {
+    /** Ends loading more. */
+    public void stopLoadMore() {
         loadingMore = false;
         footerView.setText("查看更多");
-    }
-
-    /** stopRefresh under its plain name. */
-    public void stopRefresh() {
-        a();
-    }
-
-    /** stopLoadMore under its plain name. */
-    public void stopLoadMore() {
-        b();
     }
 
     private void showAlert() {
@@ -225,7 +215,7 @@ public class XListView extends ListView {
         if (pullLoadEnabled && !loadingMore && listener != null) {
             loadingMore = true;
             footerView.setText("正在加载...");
-            listener.b();
+            listener.onLoadMore();
         }
     }
 
@@ -288,7 +278,7 @@ public class XListView extends ListView {
             updateState(STATE_REFRESHING);
             setHeaderHeight(threshold);
             if (listener != null) {
-                listener.a();
+                listener.onRefresh();
             }
         } else if (state == STATE_REFRESHING) {
             // Still refreshing: pulled further it settles back to the open height.

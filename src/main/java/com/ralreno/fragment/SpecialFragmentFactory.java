@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.adapter.SearchResultVideoAdapter;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.result.special.NetSpecialVideoListResult;
@@ -45,9 +45,9 @@ public class SpecialFragmentFactory {
 
         @Override
         protected void requestData(@Nullable Integer first, @Nullable Integer last, int page, Action1 onError, Action1 onSuccess) {
-            d params = new d();
-            params.c(CHANNEL_KEY, String.valueOf(getArguments().getInt(CHANNEL_KEY)));
-            params.c("page", String.valueOf(page));
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter(CHANNEL_KEY, String.valueOf(getArguments().getInt(CHANNEL_KEY)));
+            params.addQueryStringParameter("page", String.valueOf(page));
             ApiClient.get2(NetSpecialVideoListResult.getInterfaceName(), NetSpecialVideoListResult.class, params,
                     new ApiClient.ResultCallback<NetSpecialVideoListResult>() {
                         @Override

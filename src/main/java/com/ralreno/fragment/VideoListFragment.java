@@ -20,7 +20,7 @@ import com.ralreno.util.DbHelper;
 import com.ralreno.util.StatisticsFragment;
 import com.ralreno.util.StatisticsHelper;
 import com.ralreno.util.ViewFinder;
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import me.maxwin.view.XListView;
  * tail. Each request is keyed by the createAt seconds of the matching end item.
  */
 public class VideoListFragment extends StatisticsFragment implements AdapterView.OnItemClickListener, ApiClient
-        .ResultCallback<NetVideoListResult>, ViewFinder.LoadMoreListener, XListView.a_2 {
+        .ResultCallback<NetVideoListResult>, ViewFinder.LoadMoreListener, XListView.IXListViewListener {
     private XListView listView;
     private VideoListAdapter adapter;
     private View loadingView;
@@ -67,24 +67,24 @@ public class VideoListFragment extends StatisticsFragment implements AdapterView
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         StatisticsHelper.logEvent(getActivity(), R.string.RefreshList_fromIndex);
         loadVideos(true);
     }
 
     @Override
-    public void b() {}
+    public void onLoadMore() {}
 
     private void loadVideos(boolean refresh) {
-        d params = new d();
+        RequestParams params = new RequestParams();
         mode = refresh ? 1 : 2;
         // Cursors come from the two ends of the list. With createAt values 900, 800, 700, refresh
         // sends refresh=900 and load-more sends offset=700.
         if (videoList != null && videoList.size() != 0) {
             if (refresh) {
-                params.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
+                params.addQueryStringParameter("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
             } else {
-                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
+                params.addQueryStringParameter("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
             }
         }
         ApiClient.get2("/video/list", NetVideoListResult.class, params, this);
@@ -172,8 +172,8 @@ public class VideoListFragment extends StatisticsFragment implements AdapterView
     }
 
     private void finishLoading() {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listView.setRefreshTime("刚刚");
         loadingView.setVisibility(View.GONE);
     }

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.User;
 import com.ralreno.bean.result.UserInfoEditResult;
 import com.ralreno.image.config.VolleyHelper;
@@ -139,18 +140,18 @@ public class EditProfileActivity extends TitleActivity implements View.OnClickLi
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("正在提交修改...");
         dialog.show();
-        com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
+        RequestParams params = new RequestParams();
         if (user.getNickname().length() == 0) {
             dialog.dismiss();
             Toast.makeText(this, R.string.toast_need_give_name, Toast.LENGTH_SHORT).show();
         } else {
-            params.d("nickname", nameView.getText().toString());
-            params.d("gender", user.getGender());
-            params.d("introduce", signEditText.getText().toString());
+            params.addBodyParameter("nickname", nameView.getText().toString());
+            params.addBodyParameter("gender", user.getGender());
+            params.addBodyParameter("introduce", signEditText.getText().toString());
             // The avatar is set to avatarPath in onUserChanged, so a file is uploaded only when a
             // new image was picked.
             if (user.getAvatar() != null) {
-                params.a("avatar", new File(user.getAvatar()));
+                params.addBodyParameter("avatar", new File(user.getAvatar()));
             }
             ApiClient.post(UserInfoEditResult.NetUserInfoEditResult.getInterfaceName(), UserInfoEditResult.NetUserInfoEditResult.class, params, new UserInfoEditCallback(this, dialog));
         }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.result.NetFeedBackResult;
 import com.ralreno.util.ApiClient;
 import com.ralreno.util.LoginManager;
@@ -34,10 +35,10 @@ public class FeedbackActivity extends TitleActivity implements TitleActivity.Fin
 			Toast.makeText(this, "反馈不能少于5个字", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
+		RequestParams params = new RequestParams();
 		// uid is sent only when logged in. Anonymous feedback omits it.
 		if (LoginManager.getCurrentUser() != null) {
-			params.d("uid", String.valueOf(LoginManager.getCurrentUser().getUid()));
+			params.addBodyParameter("uid", String.valueOf(LoginManager.getCurrentUser().getUid()));
 		}
 
 		String deviceName = StatisticsHelper.DEVICE_INFO;
@@ -49,10 +50,10 @@ public class FeedbackActivity extends TitleActivity implements TitleActivity.Fin
 			deviceName = StatisticsHelper.DEVICE_INFO.substring(0, 20);
 			content += "\n设备名：" + StatisticsHelper.DEVICE_INFO;
 		}
-		params.d("content", content);
-		params.d("device_name", deviceName);
-		params.d("device_id", StatisticsHelper.getMacAddress());
-		params.d("network_type", String.valueOf(StatisticsHelper.getNetworkType2()));
+		params.addBodyParameter("content", content);
+		params.addBodyParameter("device_name", deviceName);
+		params.addBodyParameter("device_id", StatisticsHelper.getMacAddress());
+		params.addBodyParameter("network_type", String.valueOf(StatisticsHelper.getNetworkType2()));
 
 		ApiClient.post(NetFeedBackResult.getFollowInterfaceName(), NetFeedBackResult.class, params, this);
 		// The same content, including any appended device info, also goes to Bugtags whether or

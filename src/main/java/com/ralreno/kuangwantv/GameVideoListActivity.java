@@ -19,7 +19,7 @@ import com.ralreno.util.ViewFinder;
 import com.ralreno.util.actHelper.BaseActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.view.ListViewStateView;
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 
 import org.parceler.Parcels;
 
@@ -30,7 +30,7 @@ import me.maxwin.view.XListView;
 
 public class GameVideoListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         ApiClient.ResultCallback<GameVideoListResult.NetGameVideoListResult>, ViewFinder.LoadMoreListener,
-        ListViewStateView.OnStateViewClickListener, XListView.a_2 {
+        ListViewStateView.OnStateViewClickListener, XListView.IXListViewListener {
     private static final String EXTRA_GAME = "game";
     private XListView listView;
     private VideoListAdapter adapter;
@@ -72,26 +72,26 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         loadVideos(true);
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
     }
 
     private void loadVideos(boolean loadFirstPage) {
-        d params = new d();
+        RequestParams params = new RequestParams();
         loadMode = loadFirstPage ? 1 : 2;
 
         if (videoList != null && videoList.size() != 0) {
             if (loadFirstPage)
-                params.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
+                params.addQueryStringParameter("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
             else
-                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
+                params.addQueryStringParameter("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
         }
 
-        params.c("game_id", String.valueOf(game.getId()));
+        params.addQueryStringParameter("game_id", String.valueOf(game.getId()));
         ApiClient.get2(GameVideoListResult.NetGameVideoListResult.getInterfaceName(), GameVideoListResult.NetGameVideoListResult.class, params, this);
     }
 

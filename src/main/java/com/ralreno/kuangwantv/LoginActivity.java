@@ -14,19 +14,22 @@ import com.ralreno.util.PackageChecker;
 import com.ralreno.util.StatisticsHelper;
 import com.ralreno.util.TitleActivity;
 import com.ralreno.util.ToastUtils;
-import com.umeng.socialize.bean.q;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.sso.af;
-import com.umeng.socialize.sso.o;
-import com.umeng.socialize.sso.v;
+import com.umeng.socialize.exception.SocializeException;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 /**
  * Sign-in screen. It also closes itself when a login arrives that this screen did not start.
  */
 public class LoginActivity extends TitleActivity implements View.OnClickListener, LoginManager.LoginStateListener, SocializeListeners.UMAuthListener {
     ProgressDialog loadingDialog;
-    private UMSocialService socialService = com.umeng.socialize.controller.d.a("com.umeng.login");
+    private UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.login");
     /**
      * Set once an authorization result arrives. After that, onUserChanged no longer shows the
      * auto-login toast or finishes the screen.
@@ -55,10 +58,10 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     private void initActionBar() {
         // Setup with the ids and keys from string resources, done in onCreate before any login
         // button can be tapped.
-        new v(this, getString(R.string.qq_appId), getString(R.string.qq_appKey)).d();
-        socialService.c().a(new o());
+        new UMQQSsoHandler(this, getString(R.string.qq_appId), getString(R.string.qq_appKey)).addToSocialSDK();
+        socialService.getConfig().setSsoHandler(new SinaSsoHandler());
 
-        new com.umeng.socialize.aa.a.a_2(this, getString(R.string.weixin_appId), getString(R.string.weixin_appSecret)).d();
+        new UMWXHandler(this, getString(R.string.weixin_appId), getString(R.string.weixin_appSecret)).addToSocialSDK();
     }
 
     @Override
@@ -66,9 +69,9 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded only when a handler comes back for this request code. Otherwise the result is
         // dropped.
-        af ssoHandler = socialService.c().a(requestCode);
+        UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -88,7 +91,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
                 // Without the client installed, only a toast is shown and no authorization starts.
                 if (PackageChecker.isWeixinInstalled(this)) {
                     StatisticsHelper.logEvent(this, R.string.LoginViaWechat);
-                    socialService.a(this, q.WEIXIN, this);
+                    socialService.doOauthVerify(this, SHARE_MEDIA.WEIXIN, this);
                     loadingDialog.show();
                 } else {
                     ToastUtils.showToast("请先安装微信客户端");
@@ -96,11 +99,11 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
                 break;
             case R.id.login_weibo://微博登录
                 StatisticsHelper.logEvent(this, R.string.LoginViaWeibo);
-                socialService.a(this, q.SINA, this);
+                socialService.doOauthVerify(this, SHARE_MEDIA.SINA, this);
                 break;
             case R.id.login_qq://QQ登录
                 StatisticsHelper.logEvent(this, R.string.LoginViaQQ);
-                socialService.a(this, q.QQ, this);
+                socialService.doOauthVerify(this, SHARE_MEDIA.QQ, this);
                 loadingDialog.show();
                 break;
             default:
@@ -119,12 +122,12 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     }
 
     @Override
-    public void a(q platform) {
+    public void onStart(SHARE_MEDIA platform) {
         Log.d(tag, "UMAuthListener onStart " + platform);
     }
 
     @Override
-    public void a(Bundle bundle, q platform) {
+    public void onComplete(Bundle bundle, SHARE_MEDIA platform) {
         // Shows the dialog if the click branch did not.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -132,16 +135,16 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
         authCompleted = true;
         Log.d(tag, "UMAuthListener onComplete " + platform + " + " + bundle);
         String openId = null;
-        if (q.QQ == platform || q.WEIXIN == platform) {
+        if (SHARE_MEDIA.QQ == platform || SHARE_MEDIA.WEIXIN == platform) {
             // A missing uid becomes the text "null", not null. Other platforms pass a null openId.
             openId = bundle.get("uid") + "";
             Log.i(tag, "QQ、微信登陆，获取授权uid " + openId);
         }
-        LoginManager.loginThirdPlatform((com.umeng.socialize.bean.SHARE_MEDIA) platform, openId, new ThirdLoginCallback(this));
+        LoginManager.loginThirdPlatform(platform, openId, new ThirdLoginCallback(this));
     }
 
     @Override
-    public void a(com.umeng.socialize.e.a_2 e, q platform) {
+    public void onError(SocializeException e, SHARE_MEDIA platform) {
         ToastUtils.showToast("登录失败。");
         Log.e(tag, "UMAuthListener onError " + platform, e);
         // authCompleted stays unchanged here, so a later automatic login can still close the
@@ -150,7 +153,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     }
 
     @Override
-    public void b(q platform) {
+    public void onCancel(SHARE_MEDIA platform) {
         Log.d(tag, "UMAuthListener onCancel " + platform);
         loadingDialog.cancel();
     }

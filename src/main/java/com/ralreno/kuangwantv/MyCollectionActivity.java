@@ -23,7 +23,7 @@ import me.maxwin.view.XListView;
  * Lists the user's collected videos. Pull refresh reloads from page 1, and load more appends
  * further pages of 20.
  */
-public class MyCollectionActivity extends TitleActivity implements AdapterView.OnItemClickListener, ApiClient.ResultCallback<NetCollectionResult>, ViewFinder.LoadMoreListener, XListView.a_2 {
+public class MyCollectionActivity extends TitleActivity implements AdapterView.OnItemClickListener, ApiClient.ResultCallback<NetCollectionResult>, ViewFinder.LoadMoreListener, XListView.IXListViewListener {
 	private final List<VideoDetailInfo> videos = new ArrayList<VideoDetailInfo>();
 	private VideoListAdapter adapter;
 	private XListView listView;
@@ -57,13 +57,13 @@ public class MyCollectionActivity extends TitleActivity implements AdapterView.O
 	 * Reload from page 1; the result replaces the whole list.
 	 */
 	@Override
-	public void a() {
+	public void onRefresh() {
 		refreshMode = 1;
 		ApiClient.get2(NetCollectionResult.getInterfaceNameByPage(1), NetCollectionResult.class, null, this);
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 	}
 
 	@Override
@@ -129,8 +129,8 @@ public class MyCollectionActivity extends TitleActivity implements AdapterView.O
 	}
 	
 	private void stopLoading() {
-		listView.a();
-		listView.b();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		listView.setRefreshTime("刚刚");
 		loadingView.setVisibility(View.GONE);
 	}

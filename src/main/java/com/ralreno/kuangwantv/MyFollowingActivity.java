@@ -23,7 +23,7 @@ import me.maxwin.view.XListView;
  * Lists the followed uploaders. Pull refresh reloads page 1, and load more appends pages of 20
  * users.
  */
-public class MyFollowingActivity extends TitleActivity implements AdapterView.OnItemClickListener, ApiClient.ResultCallback<NetFollowingResult>, ViewFinder.LoadMoreListener, XListView.a_2 {
+public class MyFollowingActivity extends TitleActivity implements AdapterView.OnItemClickListener, ApiClient.ResultCallback<NetFollowingResult>, ViewFinder.LoadMoreListener, XListView.IXListViewListener {
 
 	private XListView listView;
 	private final List<User> users = new ArrayList<User>();
@@ -56,14 +56,14 @@ public class MyFollowingActivity extends TitleActivity implements AdapterView.On
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		refreshMode = 1;
 		Log.i(tag, "获取关注的UP主列表");
 		ApiClient.get2(NetFollowingResult.getInterfaceNameByPage(1), NetFollowingResult.class, null, this);
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 	}
 
 	@Override
@@ -126,8 +126,8 @@ public class MyFollowingActivity extends TitleActivity implements AdapterView.On
 	}
 	
 	private void stopLoading() {
-		listView.a();
-		listView.b();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		listView.setRefreshTime("刚刚");
 		loadingView.setVisibility(View.GONE);
 	}

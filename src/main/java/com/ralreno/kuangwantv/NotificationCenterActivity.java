@@ -17,7 +17,7 @@ import com.ralreno.util.ViewFinder;
 import com.ralreno.util.actHelper.BaseActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.view.ListViewStateView;
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +96,9 @@ public class NotificationCenterActivity extends BaseActivity implements ViewFind
     private void loadHistory() {
         Analytics.logEvent("ClickNoticesHistory_fromNotices");
         loadMode = 2;
-        d params = new d();
+        RequestParams params = new RequestParams();
         int page = notifies.size() / 20 + (notifies.size() % 20 > 0 ? 2 : 1);
-        params.c("page", String.valueOf(page));
+        params.addQueryStringParameter("page", String.valueOf(page));
         ApiClient.get2(NotifyResult.NetNotifyResult.getInterfaceName(), NotifyResult.NetNotifyResult.class, params, callback);
     }
 
@@ -116,8 +116,8 @@ public class NotificationCenterActivity extends BaseActivity implements ViewFind
             }
         }
 
-        d params = new d();
-        params.d("hash", hashes.toString());
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("hash", hashes.toString());
         ApiClient.post(NotifyResult.NetMarkReadNotifyResult.getInterfaceName(), NotifyResult.NetMarkReadNotifyResult.class, params, null);
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.adapter.common.SearchPagerAdapter;
 import com.ralreno.bean.event.SearchEvent;
 import com.ralreno.bean.event.SearchResultEvent;
@@ -24,6 +25,7 @@ import com.ralreno.util.SearchHistoryManager;
 import com.ralreno.util.actHelper.BaseSearchActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.view.DisPagerView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,7 +158,7 @@ public class SearchActivity extends BaseSearchActivity implements
         // Page 3 is skipped here and in onPause, so the calls stay paired for the other pages
         // only.
         if (pager.getCurrentItem() != 3) {
-            com.umeng.a.g.a(pagerAdapter.getPageTitle(pager.getCurrentItem()).toString());
+            MobclickAgent.onPageStart(pagerAdapter.getPageTitle(pager.getCurrentItem()).toString());
         }
     }
 
@@ -164,7 +166,7 @@ public class SearchActivity extends BaseSearchActivity implements
     protected void onPause() {
         super.onPause();
         if (pager.getCurrentItem() != 3) {
-            com.umeng.a.g.b(pagerAdapter.getPageTitle(pager.getCurrentItem()).toString());
+            MobclickAgent.onPageEnd(pagerAdapter.getPageTitle(pager.getCurrentItem()).toString());
         }
     }
 
@@ -230,9 +232,9 @@ public class SearchActivity extends BaseSearchActivity implements
         // History is saved on every call, including page loads for the same keyword.
         historyManager.save(keywordEditor.getText().toString());
 
-        com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
-        params.c("keyword", keywordEditor.getText().toString());
-        params.c("page", String.valueOf(page));
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("keyword", keywordEditor.getText().toString());
+        params.addQueryStringParameter("page", String.valueOf(page));
 
         ApiClient.post(
             SearchKeywordResult.NetSearchKeywordResult.getInterfaceName(),

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.adapter.VideoListAdapter;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.VideoSerialInfo;
@@ -37,7 +38,7 @@ public class SerialVideoListActivity extends BaseActivity
     implements ApiClient.ResultCallback<SerialVideoListResult.NetSerialVideoListResult>,
     ViewFinder.LoadMoreListener,
     ListViewStateView.OnStateViewClickListener,
-    XListView.a_2 {
+    XListView.IXListViewListener {
 
     /******************
      * key
@@ -158,8 +159,8 @@ public class SerialVideoListActivity extends BaseActivity
      * 加载视频列表
      *************************************/
     private void loadVideos(boolean refresh) {
-        com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
-        params.c("serial_id", String.valueOf(serialInfo.getId()));
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("serial_id", String.valueOf(serialInfo.getId()));
 
         // 判断加载方式
         boolean isRefresh = refresh || videoList == null || videoList.size() == 0;
@@ -168,9 +169,9 @@ public class SerialVideoListActivity extends BaseActivity
         // "refresh". Loading more sends the create_at of the last item as "offset".
         if (videoList != null && videoList.size() != 0) {
             if (isRefresh) {
-                params.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
+                params.addQueryStringParameter("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
             } else {
-                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
+                params.addQueryStringParameter("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
             }
         }
 
@@ -227,10 +228,10 @@ public class SerialVideoListActivity extends BaseActivity
                     videoList.addAll(0, result.getData().list);
                     //受影响条数不为零，有可能收到的是重复数据
                     if (result.getData().list.size() > 0) {
-                        listView.a(Html.fromHtml(getString(R.string.xlistview_header_alert_refreshed_html,
+                        listView.setAlertText(Html.fromHtml(getString(R.string.xlistview_header_alert_refreshed_html,
                             result.getData().list.size())), false, false);
                     } else {
-                        listView.a(getString(R.string.xlistview_header_alert_refreshed_NoMore), false, false);
+                        listView.setAlertText(getString(R.string.xlistview_header_alert_refreshed_NoMore), false, false);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -255,8 +256,8 @@ public class SerialVideoListActivity extends BaseActivity
      ********************************************/
     private void updateListState() {
         // 停止列表的加载效果
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listView.setRefreshTime("刚刚");
 
         // 更新列表与加载状态的显示，在刚开始刷新无数据时，隐藏ListView
@@ -277,12 +278,12 @@ public class SerialVideoListActivity extends BaseActivity
     /**
      * This and c() both call loadVideos(true).
      */
-    @Override public void a() {
+    @Override public void onRefresh() {
         // 下拉加载
         loadVideos(true);
     }
 
-    @Override public void b() {
+    @Override public void onLoadMore() {
         // 不支持上拉加载
         loadVideos(true);
     }

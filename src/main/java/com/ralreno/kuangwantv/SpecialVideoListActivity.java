@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.result.special.NetSpecialInfoResult;
 import com.ralreno.bean.result.special.SpecialInfoResult;
 import com.ralreno.fragment.SpecialFragmentFactory;
@@ -19,6 +20,7 @@ import com.ralreno.util.ApiClient;
 import com.ralreno.util.actHelper.BaseFragmentActivity;
 import com.ralreno.util.analytics.Analytics;
 import com.ralreno.util.analytics.TabPageListener;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +107,7 @@ public class SpecialVideoListActivity extends BaseFragmentActivity implements An
         // getPageTitle reads specialInfo.list, so the call is skipped while there are no pages.
         // This also covers specialInfo being null.
         if (pagerAdapter.getCount() != 0) {
-            com.umeng.a.g.a(pagerAdapter.getPageTitle(viewPager.getCurrentItem()).toString());
+            MobclickAgent.onPageStart(pagerAdapter.getPageTitle(viewPager.getCurrentItem()).toString());
         }
     }
 
@@ -113,13 +115,13 @@ public class SpecialVideoListActivity extends BaseFragmentActivity implements An
     protected void onPause() {
         super.onPause();
         if (pagerAdapter.getCount() != 0) {
-            com.umeng.a.g.b(pagerAdapter.getPageTitle(viewPager.getCurrentItem()).toString());
+            MobclickAgent.onPageEnd(pagerAdapter.getPageTitle(viewPager.getCurrentItem()).toString());
         }
     }
 
     private void loadSpecialInfo(int specialId) {
-        com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
-        params.c("division_id", String.valueOf(specialId));
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("division_id", String.valueOf(specialId));
 
         ApiClient.post(
             NetSpecialInfoResult.getInterfaceNameByPage(),

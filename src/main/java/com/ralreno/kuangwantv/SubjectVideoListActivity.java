@@ -283,7 +283,7 @@ public class SubjectVideoListActivity extends ToolbarActivity
             // binding variable ids of item_subject_switcher
             holder.binding.setVariable(6, subjects.get(position));
             holder.binding.setVariable(5, subject);
-            holder.binding.c();
+            holder.binding.executePendingBindings();
             // Captures the position bound here. Each rebind replaces the listener.
             holder.binding.getRoot().setOnClickListener(view -> onItemClick(position, view));
         }
@@ -354,12 +354,12 @@ public class SubjectVideoListActivity extends ToolbarActivity
         {
             // Set on every load so the toolbar follows the current subject.
             host().setTitle(host().subject.getName());
-            RequestParams dm = new RequestParams();
-            dm.c("page", String.valueOf(page));
-            dm.c("type_id", String.valueOf(host().subject.getId()));
+            RequestParams params = new RequestParams();
+            params.addQueryStringParameter("page", String.valueOf(page));
+            params.addQueryStringParameter("type_id", String.valueOf(host().subject.getId()));
 
             ApiClient.get2(
-                    "/video/type/videos", NetSubjectVideoListResult.class, dm,
+                    "/video/type/videos", NetSubjectVideoListResult.class, params,
                     new ResultCallback<NetSubjectVideoListResult>()
                     {
                         @Override public void onFailure (Exception e, String responseStr)

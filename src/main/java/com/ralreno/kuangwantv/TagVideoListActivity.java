@@ -34,7 +34,7 @@ import me.maxwin.view.XListView;
 public class TagVideoListActivity extends BaseActivity implements
         ResultCallback<TagVideoListResult.NetTagVideoListResult>,
         ViewFinder.LoadMoreListener, ListViewStateView.OnStateViewClickListener,
-        XListView.a_2
+        XListView.IXListViewListener
 {
     /**
      * List of videos for one tag, passed as the "tag" extra. Items are newest first, and paging
@@ -101,7 +101,7 @@ public class TagVideoListActivity extends BaseActivity implements
 
     //-------------------------------------- XListView - onXListViewRefresh ----------------------------------------//
 
-    @Override public void a ()
+    @Override public void onRefresh ()
     {
         // Loads newer items and also calls ReceiverManager refresh.
         loadVideos(true);
@@ -109,7 +109,7 @@ public class TagVideoListActivity extends BaseActivity implements
         ReceiverManager.getInstance().refresh();
     }
 
-    @Override public void b ()
+    @Override public void onLoadMore ()
     {
     }
 
@@ -122,8 +122,8 @@ public class TagVideoListActivity extends BaseActivity implements
      */
     private void loadVideos (boolean isRefreshing)
     {
-        final RequestParams dm = new RequestParams();
-        dm.c("tag_name", tagName);
+        final RequestParams params = new RequestParams();
+        params.addQueryStringParameter("tag_name", tagName);
 
         // 算出加载模式来（刷新或加载更多）
         final boolean shouldRefresh = isRefreshing || videoList == null || videoList.size() == 0;
@@ -134,17 +134,17 @@ public class TagVideoListActivity extends BaseActivity implements
         {
             if (shouldRefresh)
                 // 要刷新，则在现有列表的最新更新日期后面开始加载数据
-                dm.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
+                params.addQueryStringParameter("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
             else
                 // 要加载更多，则在现有列表的最老更新日期的前面开始加载数据
-                dm.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
+                params.addQueryStringParameter("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
         }
 
         Log.d(TAG, shouldRefresh ? "刷新" : "加载更多");
 
         // loadMode is set before sending, because onSuccess reads it to decide where items go.
         ApiClient.get2(
-                "/tag/info", TagVideoListResult.NetTagVideoListResult.class, dm,
+                "/tag/info", TagVideoListResult.NetTagVideoListResult.class, params,
                 this);
     }
 
@@ -210,7 +210,7 @@ public class TagVideoListActivity extends BaseActivity implements
                         // 更新列表数据
                         videoList.addAll(0, resp.getData().list);
                         // 提示用户列表刷新了多少条
-                        listView.a(resp.getData().list.size() > 0 ?
+                        listView.setAlertText(resp.getData().list.size() > 0 ?
                                 Html.fromHtml(getString(R.string.xlistview_header_alert_refreshed_html, resp.getData().list.size())) :
                                 getString(R.string.xlistview_header_alert_refreshed_NoMore), false, false);
                         adapter.notifyDataSetChanged();
@@ -238,8 +238,8 @@ public class TagVideoListActivity extends BaseActivity implements
      */
     private void updateListState ()
     {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listView.setRefreshTime("刚刚");
 
         // 根据情景切换状态控件

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.adapter.VideoListAdapter;
 import com.ralreno.bean.User;
 import com.ralreno.bean.VideoDetailInfo;
@@ -104,8 +105,8 @@ public class UppersVideoActivity extends TitleActivity implements AdapterView.On
 			// Following sends a POST and unfollowing sends a DELETE; FollowCallback flips the
 			// local state only on success.
 			if(!upperUser.isFucused()) {
-				com.lidroid.xutils.d.d postParameters = new com.lidroid.xutils.d.d();
-				postParameters.d("follow_uid", String.valueOf(upperUser.getUid()));
+				RequestParams postParameters = new RequestParams();
+				postParameters.addBodyParameter("follow_uid", String.valueOf(upperUser.getUid()));
 				Log.i(tag, "" + upperUser.getUid());
 				ApiClient.post(NetFollowResult.getFollowInterfaceName(), NetFollowResult.class, postParameters, followCallback);
 			}

@@ -31,7 +31,7 @@ import me.maxwin.view.XListView;
  */
 public class WatchHistoryActivity extends BaseActivity implements
         ResultCallback<WatchHistoryResult.NetWatchHistoryResult>,
-        ListViewStateView.OnStateViewClickListener, XListView.a_2
+        ListViewStateView.OnStateViewClickListener, XListView.IXListViewListener
 {
     private final List<WatchHistory> historyList = new ArrayList<>();
 
@@ -158,12 +158,12 @@ public class WatchHistoryActivity extends BaseActivity implements
 
     //-------------------------------------- XListView - onXListViewRefresh ----------------------------------------//
 
-    @Override public void a ()
+    @Override public void onRefresh ()
     {
         loadHistory();
     }
 
-    @Override public void b ()
+    @Override public void onLoadMore ()
     {
     }
 
@@ -172,8 +172,8 @@ public class WatchHistoryActivity extends BaseActivity implements
      */
     private void updateListState ()
     {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listView.setRefreshTime("刚刚");
 
         // 根据情景切换状态控件

@@ -15,14 +15,14 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityResumed(Activity activity) {
         if (!(activity instanceof StatisticsHelper.StatisticsMarker)) {
-            MobclickAgent.a(activity.getClass().getSimpleName());
+            MobclickAgent.onPageStart(activity.getClass().getSimpleName());
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         if (!(activity instanceof StatisticsHelper.StatisticsMarker)) {
-            MobclickAgent.b(activity.getClass().getSimpleName());
+            MobclickAgent.onPageEnd(activity.getClass().getSimpleName());
         }
     }
 

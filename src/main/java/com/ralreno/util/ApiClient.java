@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.result.NetResult;
 import com.ralreno.bean.result.NetStringResult;
 import com.ralreno.image.config.VolleyHelper;
@@ -49,15 +49,15 @@ public class ApiClient {
         void onSuccess(T result);
     }
 
-    public static <T extends NetResult> void get2(String path, Class<T> resultClass, d params, ResultCallback<T> callback) {
+    public static <T extends NetResult> void get2(String path, Class<T> resultClass, RequestParams params, ResultCallback<T> callback) {
         send(Request.Method.GET, path, resultClass, params, callback);
     }
 
-    public static <T extends NetResult> void post(String path, Class<T> resultClass, d params, ResultCallback<T> callback) {
+    public static <T extends NetResult> void post(String path, Class<T> resultClass, RequestParams params, ResultCallback<T> callback) {
         send(Request.Method.POST, path, resultClass, params, callback);
     }
 
-    public static <T extends NetResult> void delete(String path, Class<T> resultClass, d params, ResultCallback<T> callback) {
+    public static <T extends NetResult> void delete(String path, Class<T> resultClass, RequestParams params, ResultCallback<T> callback) {
         send(Request.Method.DELETE, path, resultClass, params, callback);
     }
 
@@ -71,7 +71,7 @@ public class ApiClient {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    static <T extends NetResult> void send(int method, String path, Class<T> resultClass, d params, ResultCallback<T> callback) {
+    static <T extends NetResult> void send(int method, String path, Class<T> resultClass, RequestParams params, ResultCallback<T> callback) {
         Uri.Builder url = Uri.parse(EsApplication.getInstance().getString(R.string.api_root) + path).buildUpon();
         if (params != null) {
             for (Map.Entry<String, String> p : params.getQueryParams()) {
@@ -103,11 +103,11 @@ public class ApiClient {
 
     static class ApiRequest<T extends NetResult> extends Request<T> {
         private final Class<T> resultClass;
-        private final d params;
+        private final RequestParams params;
         private final ResultCallback<T> callback;
         private final String boundary = UUID.randomUUID().toString();
 
-        ApiRequest(int method, String url, Class<T> resultClass, d params, final ResultCallback<T> callback) {
+        ApiRequest(int method, String url, Class<T> resultClass, RequestParams params, final ResultCallback<T> callback) {
             super(method, url, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.User;
 import com.ralreno.bean.result.NetLogoutResult;
 import com.ralreno.bean.result.ThirdPlatformLoginResult.NetThirdLoginResult;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -64,9 +64,9 @@ public class LoginManager {
     Log.d(TAG, "登出账号");
     ApiClient.get2(NetLogoutResult.getFollowInterfaceName(), NetLogoutResult.class, null,new LogoutCallback());
     // 删除授权信息
-    umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.SINA, (SocializeListeners.SocializeClientListener) null);
-    umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, (SocializeListeners.SocializeClientListener) null);
-    umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.QQ, (SocializeListeners.SocializeClientListener) null);
+    umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.SINA, null);
+    umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, null);
+    umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.QQ, null);
 
     SharedPreferences loginInfoPrefs = appContext.getSharedPreferences(PREFS_NAME, 0);
     SharedPreferences.Editor editor = loginInfoPrefs.edit();
@@ -154,11 +154,11 @@ public class LoginManager {
     umSocialService.getPlatformInfo(appContext, platform, new ThirdLoginDataListener(platformId, uid, callback));
   }
 
-  static void postThirdLogin(final int platformId, String providerUid, com.lidroid.xutils.d.d params, final ApiClient.ResultCallback<NetThirdLoginResult> callback) {
+  static void postThirdLogin(final int platformId, String providerUid, RequestParams params, final ApiClient.ResultCallback<NetThirdLoginResult> callback) {
     if (params==null) {
-      params = new com.lidroid.xutils.d.d();
-      params.d("provider_id", "" + platformId);
-      params.d("provider_uid", providerUid);
+      params = new RequestParams();
+      params.addBodyParameter("provider_id", "" + platformId);
+      params.addBodyParameter("provider_uid", providerUid);
     }
     ApiClient.post(NetThirdLoginResult.getInterfaceName(), NetThirdLoginResult.class, params, new ThirdLoginCallback(callback, platformId,providerUid));
   }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.Notify;
 import com.ralreno.bean.result.NotifyResult.NetNotifyResult;
 
@@ -42,8 +42,8 @@ public class ReceiverManager {
         if (LoginManager.getCurrentUser() == null) {
             return;
         }
-        d params = new d();
-        params.c("page", "1");
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("page", "1");
         ApiClient.get2(NetNotifyResult.getInterfaceName(), NetNotifyResult.class, params, new ApiClient.ResultCallback<NetNotifyResult>() {
             @Override
             public void onFailure(Exception e, String msg) {

@@ -19,13 +19,11 @@ import com.ralreno.kuangwantv.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.QZoneSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
@@ -204,14 +202,14 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
     private void shareToPlatform(SHARE_MEDIA media) {
         // No listener is passed, so the outcome of the share is not reported back here.
-        socialService.a((Context) activity, media, (SocializeListeners.SnsPostListener) null);
+        socialService.postShare(activity, media, null);
     }
 
     private void initPlatforms() {
-        socialService.c().a(new SinaSsoHandler());
+        socialService.getConfig().setSsoHandler(new SinaSsoHandler());
         initQqConfig();
         initWeixinConfig();
-        socialService.c().a(SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
+        socialService.getConfig().setPlatforms(SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
                 SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.FACEBOOK, SHARE_MEDIA.TWITTER);
     }
 
@@ -222,24 +220,24 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         String appId = activity.getString(R.string.qq_appId);
         String appKey = activity.getString(R.string.qq_appKey);
         UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(activity, appId, appKey);
-        qqSsoHandler.d();
+        qqSsoHandler.addToSocialSDK();
         QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(activity, appId, appKey);
-        qZoneSsoHandler.d();
+        qZoneSsoHandler.addToSocialSDK();
     }
 
     /**
      * Both WeChat handlers use the same id and secret. The only difference is that the second gets
-     * d(true) before d().
+     * setToCircle(true) before addToSocialSDK().
      */
     private void initWeixinConfig() {
         String appId = activity.getString(R.string.weixin_appId);
         String appSecret = activity.getString(R.string.weixin_appSecret);
         UMWXHandler wxHandler = new UMWXHandler(activity, appId, appSecret);
-        wxHandler.d();
+        wxHandler.addToSocialSDK();
 
         UMWXHandler wxCircleHandler = new UMWXHandler(activity, appId, appSecret);
-        wxCircleHandler.d(true);
-        wxCircleHandler.d();
+        wxCircleHandler.setToCircle(true);
+        wxCircleHandler.addToSocialSDK();
     }
 
     /**
@@ -254,38 +252,38 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         String downloadUrl = "http://gamevideo.example/downloads";
 
         WeiXinShareContent weixinContent = new WeiXinShareContent();
-        weixinContent.b(appTitle);
-        weixinContent.e(appBrief);
-        weixinContent.c(downloadUrl);
-        weixinContent.a((UMediaObject) shareImage);
-        socialService.a(weixinContent);
+        weixinContent.setTitle(appTitle);
+        weixinContent.setShareContent(appBrief);
+        weixinContent.setTargetUrl(downloadUrl);
+        weixinContent.setShareMedia(shareImage);
+        socialService.setShareMedia(weixinContent);
 
         CircleShareContent weixinCircleContent = new CircleShareContent();
-        weixinCircleContent.b(appTitle);
-        weixinCircleContent.e(appBrief);
-        weixinCircleContent.c(downloadUrl);
-        weixinCircleContent.a((UMediaObject) shareImage);
-        socialService.a(weixinCircleContent);
+        weixinCircleContent.setTitle(appTitle);
+        weixinCircleContent.setShareContent(appBrief);
+        weixinCircleContent.setTargetUrl(downloadUrl);
+        weixinCircleContent.setShareMedia(shareImage);
+        socialService.setShareMedia(weixinCircleContent);
 
         QQShareContent qqConent = new QQShareContent();
-        qqConent.b(appTitle);
-        qqConent.e(appBrief);
-        qqConent.a((UMediaObject) shareImage);
-        qqConent.c(downloadUrl);
-        socialService.a(qqConent);
+        qqConent.setTitle(appTitle);
+        qqConent.setShareContent(appBrief);
+        qqConent.setShareMedia(shareImage);
+        qqConent.setTargetUrl(downloadUrl);
+        socialService.setShareMedia(qqConent);
 
         QZoneShareContent zoneContent = new QZoneShareContent();
-        zoneContent.b(appTitle);
-        zoneContent.e(appBrief);
-        zoneContent.a((UMediaObject) shareImage);
-        zoneContent.c(downloadUrl);
-        socialService.a(zoneContent);
+        zoneContent.setTitle(appTitle);
+        zoneContent.setShareContent(appBrief);
+        zoneContent.setShareMedia(shareImage);
+        zoneContent.setTargetUrl(downloadUrl);
+        socialService.setShareMedia(zoneContent);
 
         SinaShareContent sinaContent = new SinaShareContent();
-        sinaContent.e(appTitle + "，每日推荐最精彩的游戏视频，这里有高逼格的游戏影像、各路高玩大神播主，"
+        sinaContent.setShareContent(appTitle + "，每日推荐最精彩的游戏视频，这里有高逼格的游戏影像、各路高玩大神播主，"
                 + "还有汉化的墙外精彩视频。下载地址：" + downloadUrl);
-        sinaContent.a((UMediaObject) weiboImage);
-        socialService.a(sinaContent);
+        sinaContent.setShareMedia(weiboImage);
+        socialService.setShareMedia(sinaContent);
     }
 
     /**
@@ -296,45 +294,45 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         String videoUrl = "http://gamevideo.example/play/" + videoInfo.getId();
         UMImage videoImage = new UMImage(activity, videoInfo.getImg());
         UMVideo videoInfo1 = new UMVideo(videoUrl);
-        videoInfo1.b(videoInfo.getTitle());
-        videoInfo1.c(videoInfo.getImg());
+        videoInfo1.setTitle(videoInfo.getTitle());
+        videoInfo1.setThumb(videoInfo.getImg());
 
         WeiXinShareContent weixinContent = new WeiXinShareContent();
-        weixinContent.b(videoInfo.getTitle());
-        weixinContent.e("UP主：" + user.getNickname() + "\n" + videoInfo.getSummary());
-        weixinContent.c(videoUrl);
-        weixinContent.a((UMediaObject) videoImage);
-        socialService.a(weixinContent);
+        weixinContent.setTitle(videoInfo.getTitle());
+        weixinContent.setShareContent("UP主：" + user.getNickname() + "\n" + videoInfo.getSummary());
+        weixinContent.setTargetUrl(videoUrl);
+        weixinContent.setShareMedia(videoImage);
+        socialService.setShareMedia(weixinContent);
 
         CircleShareContent weixinCircleContent = new CircleShareContent();
-        weixinCircleContent.b(videoInfo.getTitle() + " UP主：" + user.getNickname() + " 来自星游视频");
+        weixinCircleContent.setTitle(videoInfo.getTitle() + " UP主：" + user.getNickname() + " 来自星游视频");
         // The Moments description is only spaces and an ideographic space. Title, author and app
         // name all go into the title line instead.
-        weixinCircleContent.e(" \u3000 ");
-        weixinCircleContent.c(videoUrl);
-        weixinCircleContent.a((UMediaObject) videoImage);
-        socialService.a(weixinCircleContent);
+        weixinCircleContent.setShareContent(" \u3000 ");
+        weixinCircleContent.setTargetUrl(videoUrl);
+        weixinCircleContent.setShareMedia(videoImage);
+        socialService.setShareMedia(weixinCircleContent);
 
         QQShareContent qqConent = new QQShareContent();
-        qqConent.b(videoInfo.getTitle());
-        qqConent.e("UP主：" + user.getNickname() + "\n" + videoInfo.getSummary());
-        qqConent.c(videoUrl);
-        qqConent.a((UMediaObject) videoImage);
-        socialService.a(qqConent);
+        qqConent.setTitle(videoInfo.getTitle());
+        qqConent.setShareContent("UP主：" + user.getNickname() + "\n" + videoInfo.getSummary());
+        qqConent.setTargetUrl(videoUrl);
+        qqConent.setShareMedia(videoImage);
+        socialService.setShareMedia(qqConent);
 
         QZoneShareContent zoneContent = new QZoneShareContent();
-        zoneContent.b(videoInfo.getTitle());
-        zoneContent.e("UP主：" + user.getNickname() + "\n" + videoInfo.getSummary());
-        zoneContent.c(videoUrl);
-        zoneContent.a((UMediaObject) videoImage);
-        socialService.a(zoneContent);
+        zoneContent.setTitle(videoInfo.getTitle());
+        zoneContent.setShareContent("UP主：" + user.getNickname() + "\n" + videoInfo.getSummary());
+        zoneContent.setTargetUrl(videoUrl);
+        zoneContent.setShareMedia(videoImage);
+        socialService.setShareMedia(zoneContent);
 
         SinaShareContent sinaContent = new SinaShareContent();
         // Sina takes one text field, so title, author, play link and download link are joined into
         // it.
-        sinaContent.e(videoInfo.getTitle() + " UP主：" + user.getNickname()
+        sinaContent.setShareContent(videoInfo.getTitle() + " UP主：" + user.getNickname()
                 + " " + videoUrl + " 下载星游视频客户端 http://www.gamevideo.example/downloads/ @星游视频官方");
-        sinaContent.a(videoImage);
-        socialService.a(sinaContent);
+        sinaContent.setShareMedia(videoImage);
+        socialService.setShareMedia(sinaContent);
     }
 }

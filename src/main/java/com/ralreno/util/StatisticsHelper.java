@@ -188,14 +188,14 @@ public class StatisticsHelper {
      * Event ids are string resources, and the resolved string is the event name that is sent.
      */
     public static final void logEvent(Context context, @StringRes int eventId) {
-        MobclickAgent.b(context, context.getString(eventId));
+        MobclickAgent.onEvent(context, context.getString(eventId));
     }
 
     public static final void logEvent(Context context, @StringRes int eventId, Map<String, String> params) {
-        MobclickAgent.a(context, context.getString(eventId), params);
+        MobclickAgent.onEvent(context, context.getString(eventId), params);
     }
 
     public static final void logEvent(Context context, @StringRes int eventId, Map<String, String> params, int number) {
-        MobclickAgent.a(context, context.getString(eventId), params, number);
+        MobclickAgent.onEventValue(context, context.getString(eventId), params, number);
     }
 }

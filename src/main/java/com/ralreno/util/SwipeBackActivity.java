@@ -9,7 +9,8 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 /**
- * The helper is created in onCreate, so f(), a() and g() must not be called before onCreate runs.
+ * The helper is created in onCreate, so getSwipeBackLayout(), setSwipeBackEnable() and
+ * scrollToFinishActivity() must not be called before onCreate runs.
  */
 public class SwipeBackActivity extends Activity implements SwipeBackActivityBase {
     private SwipeBackActivityHelper swipeBackHelper;
@@ -18,13 +19,13 @@ public class SwipeBackActivity extends Activity implements SwipeBackActivityBase
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         swipeBackHelper = new SwipeBackActivityHelper(this);
-        swipeBackHelper.a();
+        swipeBackHelper.onActivityCreate();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.b();
+        swipeBackHelper.onPostCreate();
     }
 
     @Override
@@ -33,23 +34,23 @@ public class SwipeBackActivity extends Activity implements SwipeBackActivityBase
         // Views missing from the content are looked up through the helper. The null check covers
         // calls made before onCreate has created it.
         if (v == null && swipeBackHelper != null) {
-            return swipeBackHelper.a(id);
+            return swipeBackHelper.findViewById(id);
         }
         return v;
     }
 
     @Override
-    public SwipeBackLayout f() {
-        return swipeBackHelper.c();
+    public SwipeBackLayout getSwipeBackLayout() {
+        return swipeBackHelper.getSwipeBackLayout();
     }
 
     @Override
-    public void a(boolean enable) {
-        f().setEnableGesture(enable);
+    public void setSwipeBackEnable(boolean enable) {
+        getSwipeBackLayout().setEnableGesture(enable);
     }
 
     @Override
-    public void g() {
-        f().a();
+    public void scrollToFinishActivity() {
+        getSwipeBackLayout().scrollToFinishActivity();
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.ralreno.bean.result.ThirdPlatformLoginResult.NetThirdLoginResult;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.q;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 
 /**
  * Authorization result of UserManage.loginWithPlatform: once the platform grants it, the login goes
@@ -25,24 +25,24 @@ final class ThirdLoginAuthHandler implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void a(q platform) {
+    public void onStart(SHARE_MEDIA platform) {
         Log.d(UserManage.LOG_TAG, "授权开始 " + platformId);
     }
 
     @Override
-    public void a(Bundle values, q platform) {
+    public void onComplete(Bundle values, SHARE_MEDIA platform) {
         // QQ and WeChat name the user by the uid of the authorization; Weibo's comes with its info.
-        String openId = platform == q.QQ || platform == q.WEIXIN ? values.get("uid") + "" : uid;
-        LoginManager.loginThirdPlatform((SHARE_MEDIA) platform, openId, callback);
+        String openId = platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.WEIXIN ? values.get("uid") + "" : uid;
+        LoginManager.loginThirdPlatform(platform, openId, callback);
     }
 
     @Override
-    public void a(com.umeng.socialize.e.a_2 error, q platform) {
+    public void onError(SocializeException error, SHARE_MEDIA platform) {
         fail(error, "授权失败");
     }
 
     @Override
-    public void b(q platform) {
+    public void onCancel(SHARE_MEDIA platform) {
         fail(null, "授权已取消");
     }
 

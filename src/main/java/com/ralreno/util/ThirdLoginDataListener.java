@@ -3,6 +3,7 @@ package com.ralreno.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.User;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -30,30 +31,30 @@ final class ThirdLoginDataListener implements SocializeListeners.UMDataListener 
     public void onComplete(int status, Map<String, Object> info) {
         Log.d(LoginManager.TAG, "UMDataListener onComplete " + status + " " + info);
         if (status == 200 && info != null) {
-            com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
-            params.d("provider_id", "" + platformId);
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("provider_id", "" + platformId);
 
             String provider_uid = TextUtils.isEmpty(providerUid) ? "" + info.get("uid") : providerUid;
-            params.d("provider_uid", provider_uid);
+            params.addBodyParameter("provider_uid", provider_uid);
 
             if (platformId == LoginManager.PLATFORM_SINA) {
-                params.d("nickname", "" + info.get("screen_name"));
+                params.addBodyParameter("nickname", "" + info.get("screen_name"));
 
                 final String gender = "" + info.get("gender");
-                params.d("gender", "1".equals(gender) ? User.MALE : "0".equals(gender) ? User.FEMALE : User.NNKNOWN);
+                params.addBodyParameter("gender", "1".equals(gender) ? User.MALE : "0".equals(gender) ? User.FEMALE : User.NNKNOWN);
 
-                params.d("introduce", "" + info.get("introduce"));
-                params.d("avatar", "" + info.get("profile_image_url"));
+                params.addBodyParameter("introduce", "" + info.get("introduce"));
+                params.addBodyParameter("avatar", "" + info.get("profile_image_url"));
             } else if (platformId == LoginManager.PLATFORM_QQ) {
-                params.d("nickname", "" + info.get("screen_name"));
+                params.addBodyParameter("nickname", "" + info.get("screen_name"));
                 final String gender = "" + info.get("gender");
-                params.d("gender", "男".equals(gender) ? User.MALE : "女".equals(gender) ? User.FEMALE : User.NNKNOWN);
-                params.d("avatar", "" + info.get("profile_image_url"));
+                params.addBodyParameter("gender", "男".equals(gender) ? User.MALE : "女".equals(gender) ? User.FEMALE : User.NNKNOWN);
+                params.addBodyParameter("avatar", "" + info.get("profile_image_url"));
             } else if (platformId == LoginManager.PLATFORM_WEIXIN) {
-                params.d("nickname", "" + info.get("nickname"));
+                params.addBodyParameter("nickname", "" + info.get("nickname"));
                 final String gender = "" + info.get("sex");
-                params.d("gender", "1".equals(gender) ? User.MALE : "0".equals(gender) ? User.FEMALE : User.NNKNOWN);
-                params.d("avatar", "" + info.get("headimgurl"));
+                params.addBodyParameter("gender", "1".equals(gender) ? User.MALE : "0".equals(gender) ? User.FEMALE : User.NNKNOWN);
+                params.addBodyParameter("avatar", "" + info.get("headimgurl"));
             }
 
             LoginManager.postThirdLogin(platformId, provider_uid, params, callback);

@@ -90,6 +90,6 @@ public class TitleActivity extends SwipeBackActivity {
     }
 
     public void setSwipeBackEnabled(boolean enabled) {
-        a(enabled);
+        setSwipeBackEnable(enabled);
     }
 }

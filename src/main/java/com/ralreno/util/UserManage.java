@@ -7,14 +7,14 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.User;
 import com.ralreno.bean.result.NetLogoutResult;
 import com.ralreno.bean.result.ThirdPlatformLoginResult.NetThirdLoginResult;
 import com.ralreno.util.ApiClient.ResultCallback;
-import com.umeng.socialize.bean.p;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.d;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -56,7 +56,7 @@ public class UserManage {
 	public static void init(Context context) {
 		appContext = context;
 
-		umengSocialService = d.a("com.umeng.login");
+		umengSocialService = UMServiceFactory.getUMSocialService("com.umeng.login");
 	}
 
 	/**
@@ -123,9 +123,9 @@ public class UserManage {
 			// 说明是登出
 
 			// 删除第三方平台登陆信息
-			umengSocialService.a(appContext, p.SINA, (SocializeListeners.SocializeClientListener) null);
-			umengSocialService.a(appContext, p.WEIXIN, (SocializeListeners.SocializeClientListener) null);
-			umengSocialService.a(appContext, p.QQ, (SocializeListeners.SocializeClientListener) null);
+			umengSocialService.deleteOauth(appContext, SHARE_MEDIA.SINA, null);
+			umengSocialService.deleteOauth(appContext, SHARE_MEDIA.WEIXIN, null);
+			umengSocialService.deleteOauth(appContext, SHARE_MEDIA.QQ, null);
 
 			edit.clear();
 		}
@@ -150,12 +150,12 @@ public class UserManage {
 	}
 
 	private static void postThirdLogin(@UserManage.Platform int platform, String loginUid,
-	                                   com.lidroid.xutils.d.d requestParams, ResultCallback<NetThirdLoginResult> callback) {
+	                                   RequestParams requestParams, ResultCallback<NetThirdLoginResult> callback) {
 		if (requestParams == null) {
-			requestParams = new com.lidroid.xutils.d.d();
+			requestParams = new RequestParams();
 		}
-		requestParams.d("provider_id", platform + "");
-		requestParams.d("provider_uid", loginUid);
+		requestParams.addBodyParameter("provider_id", platform + "");
+		requestParams.addBodyParameter("provider_uid", loginUid);
 		// An account login's uid holds its password, so it is not saved for the next start.
 		ApiClient.post(NetThirdLoginResult.getInterfaceName(), NetThirdLoginResult.class, requestParams,
 				new ThirdLoginCallback(callback, platform == TYPE_EMAIL || platform == TYPE_PHONE ? PLATFORM_NONE : platform, loginUid));
@@ -214,10 +214,10 @@ public class UserManage {
 	 * 用手机号或邮箱登录
 	 */
 	public static void loginWithAccount(@NonNull final String account, @NonNull String password, @Nullable String nickName, ResultCallback<NetThirdLoginResult> resultCallback) {
-		com.lidroid.xutils.d.d requestParams = new com.lidroid.xutils.d.d();
+		RequestParams requestParams = new RequestParams();
 		if (nickName != null) {
-			requestParams.d("nickname", nickName);
-			requestParams.d("gender", "unknown");
+			requestParams.addBodyParameter("nickname", nickName);
+			requestParams.addBodyParameter("gender", "unknown");
 		}
 
 		if (Pattern.matches(UserManage.PHONE_REGEX, account)) {
@@ -237,7 +237,7 @@ public class UserManage {
 	 * 使用第三方帐号认证登录。
 	 * 如果 platform为null则，使用上次登录保存的授权平台和uid登录。
 	 */
-	public static void loginWithPlatform(@Nullable p platform, @Nullable String uid, @Nullable ResultCallback<NetThirdLoginResult> callback) {
+	public static void loginWithPlatform(@Nullable SHARE_MEDIA platform, @Nullable String uid, @Nullable ResultCallback<NetThirdLoginResult> callback) {
 		final boolean isAuto = platform == null; //自动登陆
 		final int tempPlatform;
 		if (isAuto) {
@@ -245,15 +245,15 @@ public class UserManage {
 			uid = appContext.getSharedPreferences(PREFS_NAME, 0).getString(KEY_LOGIN_UID, null);
 			switch (tempPlatform) {
 				case PLATFORM_QQ: {
-					platform = p.QQ;
+					platform = SHARE_MEDIA.QQ;
 					break;
 				}
 				case PLATFORM_SINA: {
-					platform = p.SINA;
+					platform = SHARE_MEDIA.SINA;
 					break;
 				}
 				case PLATFORM_WEIXIN: {
-					platform = p.WEIXIN;
+					platform = SHARE_MEDIA.WEIXIN;
 					break;
 				}
 				case TYPE_EMAIL:case TYPE_PHONE:{
@@ -264,7 +264,7 @@ public class UserManage {
 				}
 			}
 		} else {
-			switch ((com.umeng.socialize.bean.SHARE_MEDIA) platform) {
+			switch (platform) {
 				case QQ:
 					tempPlatform = PLATFORM_QQ;
 					break;
@@ -288,10 +288,10 @@ public class UserManage {
 	}
 
 
-	private static void authorizePlatform(final int tempPlatform, final p platform, final String uid,
+	private static void authorizePlatform(final int tempPlatform, final SHARE_MEDIA platform, final String uid,
 	                                      final ResultCallback<NetThirdLoginResult> callback) {
 		Log.d(LOG_TAG, "登陆平台：" + tempPlatform + "，" + platform);
-		umengSocialService.a(appContext, platform, new ThirdLoginAuthHandler(uid, tempPlatform, callback));
+		umengSocialService.doOauthVerify(appContext, platform, new ThirdLoginAuthHandler(uid, tempPlatform, callback));
 	}
 
 }

@@ -10,7 +10,7 @@ import com.ralreno.util.ApiClient;
 import com.ralreno.util.LoginManager;
 import com.ralreno.util.StatisticsHelper;
 import com.ralreno.util.ToastUtils;
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 
 /**
  * Toggles the favourite state on the server. Not collected sends a POST; collected sends a DELETE
@@ -38,9 +38,9 @@ class FavoriteAction implements TitleBarView.ActionListener {
       // Branches on the current local state. That state is flipped only by FavoriteResultCallback
       // after a successful response.
       if (!outer.videoDetail.isCollected()) {
-        d requestParams = new d();
+        RequestParams requestParams = new RequestParams();
         // The video id is sent as a string parameter named video_id.
-        requestParams.d("video_id", String.valueOf(outer.videoDetail.getId()));
+        requestParams.addBodyParameter("video_id", String.valueOf(outer.videoDetail.getId()));
         ApiClient.post(NetVideoCollectResult.getCollectInterfaceName(), NetVideoCollectResult.class,
             requestParams, callback);
       } else {

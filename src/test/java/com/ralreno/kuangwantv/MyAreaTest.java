@@ -23,7 +23,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bugtags.library.Bugtags;
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.adapter.FollowingAdapter;
 import com.ralreno.adapter.VideoListAdapter;
 import com.ralreno.bean.User;
@@ -106,8 +106,8 @@ public class MyAreaTest {
 
     private static <T extends NetResult> void post(String path, Class<T> type, String key, int value) throws Exception {
         AtomicBoolean done = new AtomicBoolean();
-        d params = new d();
-        params.d(key, String.valueOf(value));
+        RequestParams params = new RequestParams();
+        params.addBodyParameter(key, String.valueOf(value));
         ApiClient.post(path, type, params, new ApiClient.ResultCallback<T>() {
             public void onFailure(Exception e, String msg) {
                 done.set(true);

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.android.volley.Request;
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.Notify;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.result.NotifyResult.NetMarkReadNotifyResult;
@@ -78,8 +78,8 @@ public class NotificationTest {
         waitFor("the mark-read request", () -> finished.stream().anyMatch(request -> request.getMethod() == Request.Method.POST
                 && request.getUrl().contains(NetMarkReadNotifyResult.getInterfaceName())));
         List<Notify> stored = new ArrayList<>();
-        d page = new d();
-        page.c("page", "1");
+        RequestParams page = new RequestParams();
+        page.addQueryStringParameter("page", "1");
         ApiClient.get2(NetNotifyResult.getInterfaceName(), NetNotifyResult.class, page, new ApiClient.ResultCallback<NetNotifyResult>() {
             @Override
             public void onFailure(Exception e, String msg) {

@@ -107,7 +107,7 @@ public class TagSerialListTest {
         List<VideoDetailInfo> newest = new ArrayList<>(videos.subList(0, 3));
         videos.subList(0, 3).clear();
 
-        tag.a();
+        tag.onRefresh();
         waitFor("the refresh", () -> videos.size() == 20);
         for (int i = 0; i < 3; i++) {
             assertEquals(newest.get(i).getId(), videos.get(i).getId());

@@ -1,6 +1,6 @@
 package com.ralreno.util;
 
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.bean.result.NetFollowResult;
 import com.ralreno.bean.result.VideoListResult.NetVideoListResult;
 import com.ralreno.bean.result.mainPage.MainPageBanner;
@@ -68,8 +68,8 @@ public class ApiClientTest {
         assertFalse(refused.requestSuccess());
         assertNull(refused.getData());
 
-        d params = new d();
-        params.d("follow_uid", "2");
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("follow_uid", "2");
         ApiClient.post(NetFollowResult.getFollowInterfaceName(), NetFollowResult.class, params, this.<NetFollowResult>record());
         waitFor("the refusal", () -> answer[0] != null);
         assertFalse(((NetFollowResult) answer[0]).requestSuccess());

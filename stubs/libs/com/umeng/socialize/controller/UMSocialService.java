@@ -8,10 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.q;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.sso.af;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +21,7 @@ import java.util.Map;
 public class UMSocialService {
   private static final int STATUS_OK = 200;
   private final Config config = new Config();
-  /** Contents set by a(BaseShareContent), newest last. */
+  /** Contents set by setShareMedia, newest last. */
   final List<BaseShareContent> shareContents = new ArrayList<>();
 
   UMSocialService() {
@@ -37,12 +36,11 @@ public class UMSocialService {
     new Handler(Looper.getMainLooper()).post(task);
   }
 
-  public Config c() {
+  public Config getConfig() {
     return config;
   }
 
-  /** setShareMedia. */
-  public void a(BaseShareContent content) {
+  public void setShareMedia(BaseShareContent content) {
     shareContents.add(content);
   }
 
@@ -53,18 +51,13 @@ public class UMSocialService {
     }
   }
 
-  /** deleteOauth under its obfuscated name. */
-  public void a(Context context, SHARE_MEDIA platform, SocializeListeners.SocializeClientListener listener) {
-    deleteOauth(context, platform, listener);
-  }
-
-  /** doOauthVerify: start, then complete with the platform's uid. */
-  public void a(Context context, final q platform, final SocializeListeners.UMAuthListener listener) {
-    listener.a(platform);
+  /** Starts, then completes with the platform's uid. */
+  public void doOauthVerify(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
+    listener.onStart(platform);
     post(() -> {
       Bundle values = new Bundle();
-      values.putString("uid", uidOf((SHARE_MEDIA) platform));
-      listener.a(values, platform);
+      values.putString("uid", uidOf(platform));
+      listener.onComplete(values, platform);
     });
   }
 
@@ -86,8 +79,8 @@ public class UMSocialService {
     });
   }
 
-  /** postShare: the share is reported done. */
-  public void a(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
+  /** The share is reported done. */
+  public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
     if (listener != null) {
       listener.onStart();
       post(() -> listener.onComplete(platform, STATUS_OK));
@@ -96,16 +89,14 @@ public class UMSocialService {
 
   /** SocializeConfig: the stand-in signs in without a client app, so no SSO handler awaits a result. */
   public static class Config {
-    /** setSsoHandler. */
-    public void a(af handler) {
+    public void setSsoHandler(UMSsoHandler handler) {
     }
 
-    /** setPlatforms. */
-    public void a(SHARE_MEDIA... platforms) {
+    public void setPlatforms(SHARE_MEDIA... platforms) {
     }
 
-    /** getSsoHandler for an activity result. */
-    public af a(int requestCode) {
+    /** The handler awaiting an activity result. */
+    public UMSsoHandler getSsoHandler(int requestCode) {
       return null;
     }
   }

@@ -9,13 +9,11 @@ public class UMVideo extends UMediaObject {
     super(url);
   }
 
-  /** setTitle. */
-  public void b(String title) {
+  public void setTitle(String title) {
     this.title = title;
   }
 
-  /** setThumb. */
-  public void c(String thumb) {
+  public void setThumb(String thumb) {
     this.thumb = thumb;
   }
 }

@@ -3,7 +3,7 @@ package com.umeng.socialize.sso;
 
 import android.app.Activity;
 
-public class QZoneSsoHandler extends af {
+public class QZoneSsoHandler extends UMSsoHandler {
   public QZoneSsoHandler(Activity activity, String appId, String appKey) {
   }
 }

@@ -3,7 +3,7 @@ package com.umeng.socialize.sso;
 
 import android.app.Activity;
 
-public class UMQQSsoHandler extends af {
+public class UMQQSsoHandler extends UMSsoHandler {
   public UMQQSsoHandler(Activity activity, String appId, String appKey) {
   }
 }

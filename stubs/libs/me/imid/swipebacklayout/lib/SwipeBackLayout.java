@@ -31,7 +31,7 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     /** Slides the content off to the right, then finishes the activity. */
-    public void a() {
+    public void scrollToFinishActivity() {
         View content = getChildAt(0);
         if (content == null || getWidth() == 0) {
             finishActivity();
@@ -82,7 +82,7 @@ public class SwipeBackLayout extends FrameLayout {
                 dragging = false;
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP
                         && content.getTranslationX() > getWidth() / 3f) {
-                    a();
+                    scrollToFinishActivity();
                 } else {
                     content.animate().translationX(0).setDuration(150);
                 }

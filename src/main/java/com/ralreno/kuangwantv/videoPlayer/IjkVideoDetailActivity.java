@@ -39,6 +39,7 @@ import com.ralreno.util.ToastUtils;
 import com.ralreno.util.ViewFinder;
 import com.ralreno.view.IjkPlayerHelpView;
 import com.ralreno.view.TitleBarView;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.ref.SoftReference;
 
@@ -205,13 +206,11 @@ public class IjkVideoDetailActivity extends TitleActivity {
     }
 
     private void initSystemBarTint() {
-        com.a.a.b_2 systemBarTintManager;
-
-        systemBarTintManager = new com.a.a.b_2(this);
-        systemBarTintManager.a(true);
-        systemBarTintManager.b(true);
+        SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
+        systemBarTintManager.setStatusBarTintEnabled(true);
+        systemBarTintManager.setNavigationBarTintEnabled(true);
         // 黑色
-        systemBarTintManager.a(0xFF000000);
+        systemBarTintManager.setTintColor(0xFF000000);
     }
 
 

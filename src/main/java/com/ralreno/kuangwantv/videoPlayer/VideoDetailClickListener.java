@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.ralreno.adapter.VideoDetailCommentAdapter;
 import com.ralreno.bean.result.NetFollowResult;
 import com.ralreno.bean.result.NetSubmitVideoCommentResult;
@@ -48,8 +49,8 @@ class VideoDetailClickListener implements VideoDetailCommentAdapter.OnDetailActi
             // Follow is a POST with the upper's uid. Unfollow is a DELETE with the uid in the path
             // and no parameters.
             if (!followBox.isChecked()) {
-                com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
-                params.d("follow_uid", String.valueOf(activity.upper.getUid()));
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("follow_uid", String.valueOf(activity.upper.getUid()));
                 ApiClient.post(NetFollowResult.getFollowInterfaceName(), NetFollowResult.class, params, netFollowResultBack);
             } else {
                 ApiClient.delete(NetFollowResult.getUnfollowInterfaceName(activity.upper.getUid()),
@@ -71,9 +72,9 @@ class VideoDetailClickListener implements VideoDetailCommentAdapter.OnDetailActi
             ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage(activity.getString(R.string.toast_sending_comment));
             progressDialog.show();
-            com.lidroid.xutils.d.d params = new com.lidroid.xutils.d.d();
-            params.d("content", commentInput.getText().toString());
-            params.d("video_id", String.valueOf(activity.videoDetail.getId()));
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("content", commentInput.getText().toString());
+            params.addBodyParameter("video_id", String.valueOf(activity.videoDetail.getId()));
             ApiClient.post(NetSubmitVideoCommentResult.getFollowInterfaceName(), NetSubmitVideoCommentResult.class,
                     params, new CommentSendCallback(this, progressDialog, commentInput));
         }

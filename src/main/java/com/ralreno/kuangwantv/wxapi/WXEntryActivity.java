@@ -1,9 +1,9 @@
 package com.ralreno.kuangwantv.wxapi;
 
-import com.umeng.socialize.aa.d.a_2;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
  * Adds nothing. All behaviour comes from the extended class.
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 }

@@ -23,9 +23,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
-import tv.danmaku.ijk.media.player.v;
+import tv.danmaku.ijk.media.player.TextureMediaPlayer;
 
 /**
  * Wraps a media player and a swappable render view. currentState is the state the player has
@@ -863,7 +864,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			((AudioManager) this.appContext.getSystemService("audio")).requestAudioFocus(null, 3, 1);
 			try {
 				if (this.settings.isAndroidPlayerEnabled()) {
-					this.mediaPlayer = new tv.danmaku.ijk.media.player.b_2();
+					this.mediaPlayer = new AndroidMediaPlayer();
 				} else {
 					IjkMediaPlayer ijkPlayer = null;
 					if (this.videoUri != null) {
@@ -898,7 +899,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				if (this.settings.isProxyEnabled()) {
 					// With the proxy enabled, the chosen player is wrapped and used through the
 					// wrapper.
-					this.mediaPlayer = new v(this.mediaPlayer);
+					this.mediaPlayer = new TextureMediaPlayer(this.mediaPlayer);
 				}
 				getContext();
 				// Listeners are attached before prepareAsync so that the prepared callback cannot

@@ -22,7 +22,7 @@ public class Analytics {
 
     public static void logEvent(String event, String... keyValues) {
         if (keyValues.length == 0) {
-            MobclickAgent.b(EsApplication.getInstance(), event);
+            MobclickAgent.onEvent(EsApplication.getInstance(), event);
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -33,6 +33,6 @@ public class Analytics {
     }
 
     public static void logEvent(String event, Map<String, String> params) {
-        MobclickAgent.a(EsApplication.getInstance(), event, params);
+        MobclickAgent.onEvent(EsApplication.getInstance(), event, params);
     }
 }

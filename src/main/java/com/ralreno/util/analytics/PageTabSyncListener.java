@@ -18,8 +18,8 @@ public class PageTabSyncListener extends ViewPager.SimpleOnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        MobclickAgent.b(String.valueOf(pager.getAdapter().getPageTitle(current)));
-        MobclickAgent.a(String.valueOf(pager.getAdapter().getPageTitle(position)));
+        MobclickAgent.onPageEnd(String.valueOf(pager.getAdapter().getPageTitle(current)));
+        MobclickAgent.onPageStart(String.valueOf(pager.getAdapter().getPageTitle(position)));
         current = position;
     }
 }

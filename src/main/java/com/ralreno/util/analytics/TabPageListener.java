@@ -2,7 +2,7 @@ package com.ralreno.util.analytics;
 
 import android.support.v4.view.ViewPager;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Counts each page of the provider's pager as a page of its own, named by its title: switching
@@ -20,8 +20,8 @@ public class TabPageListener extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         ViewPager pager = provider.getPager();
-        g.b(String.valueOf(pager.getAdapter().getPageTitle(current)));
-        g.a(String.valueOf(pager.getAdapter().getPageTitle(position)));
+        MobclickAgent.onPageEnd(String.valueOf(pager.getAdapter().getPageTitle(current)));
+        MobclickAgent.onPageStart(String.valueOf(pager.getAdapter().getPageTitle(position)));
         current = position;
     }
 }

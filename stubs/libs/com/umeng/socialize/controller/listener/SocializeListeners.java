@@ -4,20 +4,19 @@ package com.umeng.socialize.controller.listener;
 import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.q;
+import com.umeng.socialize.exception.SocializeException;
 
 import java.util.Map;
 
 public class SocializeListeners {
-  /** OAuth listener: a(q) start, a(Bundle, q) complete, a(a_2, q) error, b(q) cancel. */
   public interface UMAuthListener {
-    void a(q platform);
+    void onStart(SHARE_MEDIA platform);
 
-    void a(Bundle values, q platform);
+    void onComplete(Bundle values, SHARE_MEDIA platform);
 
-    void a(com.umeng.socialize.e.a_2 error, q platform);
+    void onError(SocializeException error, SHARE_MEDIA platform);
 
-    void b(q platform);
+    void onCancel(SHARE_MEDIA platform);
   }
 
   public interface UMDataListener {

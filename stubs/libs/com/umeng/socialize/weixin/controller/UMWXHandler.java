@@ -3,16 +3,16 @@ package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
 
-import com.umeng.socialize.sso.af;
+import com.umeng.socialize.sso.UMSsoHandler;
 
-public class UMWXHandler extends af {
+public class UMWXHandler extends UMSsoHandler {
   boolean toCircle;
 
   public UMWXHandler(Context context, String appId, String appSecret) {
   }
 
-  /** setToCircle: this handler serves WeChat Moments. */
-  public void d(boolean toCircle) {
+  /** This handler serves WeChat Moments. */
+  public void setToCircle(boolean toCircle) {
     this.toCircle = toCircle;
   }
 }

@@ -6,11 +6,11 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
 public interface SwipeBackActivityBase {
     /** The activity's swipe-back layout. */
-    SwipeBackLayout f();
+    SwipeBackLayout getSwipeBackLayout();
 
     /** Turns the swipe-back gesture on or off. */
-    void a(boolean enable);
+    void setSwipeBackEnable(boolean enable);
 
     /** Slides the activity away and finishes it. */
-    void g();
+    void scrollToFinishActivity();
 }

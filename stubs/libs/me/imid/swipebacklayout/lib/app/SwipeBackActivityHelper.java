@@ -18,12 +18,12 @@ public class SwipeBackActivityHelper {
     }
 
     /** From onCreate: builds the layout. */
-    public void a() {
+    public void onActivityCreate() {
         layout = new SwipeBackLayout(activity);
     }
 
     /** From onPostCreate: moves the decor view's content into the layout. */
-    public void b() {
+    public void onPostCreate() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         if (layout.getParent() != null || decor.getChildCount() == 0) {
             return;
@@ -35,11 +35,11 @@ public class SwipeBackActivityHelper {
     }
 
     /** Finds a view inside the layout, or null. */
-    public View a(int id) {
+    public View findViewById(int id) {
         return layout == null ? null : layout.findViewById(id);
     }
 
-    public SwipeBackLayout c() {
+    public SwipeBackLayout getSwipeBackLayout() {
         return layout;
     }
 }

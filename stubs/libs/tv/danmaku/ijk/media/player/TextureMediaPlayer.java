@@ -6,11 +6,11 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-/** Proxy wrapper (TextureMediaPlayer): hands every call to the wrapped player. */
-public class v implements IMediaPlayer {
+/** Proxy wrapper: hands every call to the wrapped player. */
+public class TextureMediaPlayer implements IMediaPlayer {
   private final IMediaPlayer inner;
 
-  public v(IMediaPlayer inner) {
+  public TextureMediaPlayer(IMediaPlayer inner) {
     this.inner = inner;
   }
 
