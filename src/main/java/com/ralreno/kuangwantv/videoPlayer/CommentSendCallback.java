@@ -41,7 +41,7 @@ class CommentSendCallback implements ApiClient.ResultCallback<NetSubmitVideoComm
             ToastUtils.showToast(R.string.toast_send_comment_success);
             this.owner.activity.commentLoadMode = 1;
             this.owner.activity.commentListResult = null;
-            this.owner.activity.setTitleImageMode(true);
+            this.owner.activity.loadComments(true);
         }
         // Runs in every outcome, so the progress dialog never stays open.
         this.dialog.cancel();

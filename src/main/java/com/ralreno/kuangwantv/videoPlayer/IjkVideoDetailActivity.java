@@ -147,7 +147,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         // 加载视频播放数据
         loadPlayInfo();
         // 加载评论数据
-        setTitleImageMode(true);
+        loadComments(true);
 
         playerHelpView.enableGestures();
         IjkMediaPlayer.loadLibrariesOnce(null);
@@ -455,11 +455,11 @@ public class IjkVideoDetailActivity extends TitleActivity {
     /**
      * 加载评论列表，参数为 true 时加载第一页，否则加载下一页。
      */
-    final void setTitleImageMode(boolean beImage) {
+    final void loadComments(boolean firstPage) {
         // The mode is set before the request so the callback knows whether to replace or append.
-        commentLoadMode = beImage ? 1 : 2;
+        commentLoadMode = firstPage ? 1 : 2;
         int page;
-        if (beImage || commentListResult == null) {
+        if (firstPage || commentListResult == null) {
             page = 1;
         } else {
             // Pages hold 20 comments. 40 loaded gives 40 / 20 + 1 = 3; any remainder adds one

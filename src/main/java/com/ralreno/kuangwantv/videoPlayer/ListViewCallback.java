@@ -18,8 +18,8 @@ class ListViewCallback implements ViewFinder.LoadMoreListener {
     @Override
     public void onLoadMore(ListView lv) {
 
-        // Each load-more request turns the title's image mode off.
-        activity.setTitleImageMode(false);
+        // Each load-more request loads the next page of comments.
+        activity.loadComments(false);
     }
 
     @Override
