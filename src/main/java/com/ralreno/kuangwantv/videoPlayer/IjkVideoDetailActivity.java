@@ -332,7 +332,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
     }
 
 
-    TitleBarView.ShareCallback titlebarListener = new LoginCheckCallback(this);
+    TitleBarView.ShareCallback titlebarListener = new ShareDismissCallback(this);
 
     @Override
     public void onBackPressed() {

@@ -6,10 +6,10 @@ import com.ralreno.view.TitleBarView;
 /**
  * Share-panel callback. Only closing the panel has an effect.
  */
-class LoginCheckCallback implements TitleBarView.ShareCallback {
+class ShareDismissCallback implements TitleBarView.ShareCallback {
     final IjkVideoDetailActivity activity;
 
-    LoginCheckCallback(IjkVideoDetailActivity activity) {
+    ShareDismissCallback(IjkVideoDetailActivity activity) {
 
         this.activity = activity;
     }
@@ -19,7 +19,7 @@ class LoginCheckCallback implements TitleBarView.ShareCallback {
 
         // Posts message 2 only in full screen, the one place where this page hides the bars.
         if (ViewFinder.isLandscape(this.activity)) {
-            IjkVideoDetailActivity.uiHandler.sendEmptyMessage(2);
+            IjkVideoDetailActivity.uiHandler.sendEmptyMessage(IjkVideoDetailActivity.UiVisibilityHandler.MSG_IMMERSIVE);
         }
     }
 
