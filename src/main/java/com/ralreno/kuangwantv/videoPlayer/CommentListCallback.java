@@ -46,7 +46,7 @@ class CommentListCallback implements ApiClient.ResultCallback<VideoCommentListRe
             if (res.getData().list.size() != 20) {
                 ViewFinder.setLoadMoreFinished(activity.commentList, true);
             } else {
-                ViewFinder.setLoadMoreListener(activity.commentList, activity.scrollListener);
+                ViewFinder.setLoadMoreListener(activity.commentList, activity.loadMoreListener);
             }
         }
         // The mode returns to idle even when res is null or the request failed.

@@ -9,9 +9,9 @@ class HintDismissListener implements View.OnClickListener {
     final FullscreenPlayActivity activity;
     final View hintView;
 
-    HintDismissListener(FullscreenPlayActivity fullscreenPlayActivity, View hintView1) {
+    HintDismissListener(FullscreenPlayActivity fullscreenPlayActivity, View hintView) {
         activity =fullscreenPlayActivity;
-        hintView = hintView1;
+        this.hintView = hintView;
 
     }
 

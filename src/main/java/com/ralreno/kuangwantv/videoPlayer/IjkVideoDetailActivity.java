@@ -89,7 +89,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
     private Runnable resumePlaybackRunnable =new ResumePlaybackRunnable(this);
 
     private BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
-    ViewFinder.LoadMoreListener scrollListener = new ListViewCallback(this);
+    ViewFinder.LoadMoreListener loadMoreListener = new ListViewCallback(this);
     VideoDetailCommentAdapter.OnDetailActionListener commentItemListener = new VideoDetailClickListener(this);
 
     /**
@@ -285,17 +285,17 @@ public class IjkVideoDetailActivity extends TitleActivity {
 
         setSwipeBackEnabled(!fullscreen);
 
-        int top = ViewGroup.LayoutParams.MATCH_PARENT;
+        int playerHeight = ViewGroup.LayoutParams.MATCH_PARENT;
         if (!fullscreen) {
             // 竖屏时按16:9计算播放器高度
             Point size = new Point();
             getWindowManager().getDefaultDisplay().getSize(size);
             // In portrait the player height is width × 9 / 16, rounded. For example, width 1080
             // gives 607.5 + 0.5 = 608.
-            top = (int) ((size.x * 9f / 16f) + 0.5f);
+            playerHeight = (int) ((size.x * 9f / 16f) + 0.5f);
         }
         // In full screen the height is MATCH_PARENT.
-        playerHelpView.getLayoutParams().height = top;
+        playerHelpView.getLayoutParams().height = playerHeight;
 
         if (fullscreen) {
             IjkVideoDetailActivity.uiHandler.sendEmptyMessage(UiVisibilityHandler.MSG_IMMERSIVE);
