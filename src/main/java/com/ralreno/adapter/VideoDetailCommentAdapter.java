@@ -363,15 +363,14 @@ public class VideoDetailCommentAdapter extends BaseAdapter {
         public void onClick(View v) {
 
             if (v.getId() == R.id.item_videoDetail_summary) {
-                String txt = toggleView.getText().toString();
-                // con is true while expanded. The click then collapses the summary to one line and
-                // shows the down icon; otherwise it does the reverse.
-                boolean con = expandIcon.equals(txt);
+                // While expanded, the click collapses the summary to one line and shows the down
+                // icon; otherwise it does the reverse.
+                boolean expanded = expandIcon.equals(toggleView.getText().toString());
 
-                summaryView.setSingleLine(con);
-                toggleView.setText(con ? R.string.iconFont_arrowDropDown : R.string.iconFont_arrowDropUp);
+                summaryView.setSingleLine(expanded);
+                toggleView.setText(expanded ? R.string.iconFont_arrowDropDown : R.string.iconFont_arrowDropUp);
 
-                StatisticsHelper.logEvent(context, con ? R.string.ClickCutIntroduction_fromVideoDetail
+                StatisticsHelper.logEvent(context, expanded ? R.string.ClickCutIntroduction_fromVideoDetail
                         : R.string.ClickSpreadIntroduction_fromVideoDetail);
 
             }
