@@ -95,9 +95,9 @@ public class VideoListAdapter extends BaseAdapter {
             Point point = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(point);
             int height = (int) (point.x * 9f / 16f + 0.5f);
-            // -1 is MATCH_PARENT. These params replace any rules from the layout XML, and the
+            // These params replace any rules from the layout XML, and the
             // picture's parent must be a RelativeLayout.
-            picture.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+            picture.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
         }
 
         public void bind(VideoDetailInfo vdi) {
