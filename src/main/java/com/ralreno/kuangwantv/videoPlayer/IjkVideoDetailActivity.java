@@ -90,7 +90,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
     private Runnable resumePlaybackRunnable =new ResumePlaybackRunnable(this);
 
     private BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
-    ViewFinder.LoadMoreListener scrollListener = new ListViewCallback(this);
+    ViewFinder.LoadMoreListener loadMoreListener = new ListViewCallback(this);
     VideoDetailCommentAdapter.OnDetailActionListener commentItemListener = new VideoDetailClickListener(this);
 
     /**
@@ -148,7 +148,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         // 加载视频播放数据
         loadPlayInfo();
         // 加载评论数据
-        setTitleImageMode(true);
+        loadComments(true);
 
         playerHelpView.enableGestures();
         IjkMediaPlayer.loadLibrariesOnce(null);
@@ -284,17 +284,17 @@ public class IjkVideoDetailActivity extends TitleActivity {
 
         setSwipeBackEnabled(!fullscreen);
 
-        int top = ViewGroup.LayoutParams.MATCH_PARENT;
+        int playerHeight = ViewGroup.LayoutParams.MATCH_PARENT;
         if (!fullscreen) {
             // 竖屏时按16:9计算播放器高度
             Point size = new Point();
             getWindowManager().getDefaultDisplay().getSize(size);
             // In portrait the player height is width × 9 / 16, rounded. For example, width 1080
             // gives 607.5 + 0.5 = 608.
-            top = (int) ((size.x * 9f / 16f) + 0.5f);
+            playerHeight = (int) ((size.x * 9f / 16f) + 0.5f);
         }
         // In full screen the height is MATCH_PARENT.
-        playerHelpView.getLayoutParams().height = top;
+        playerHelpView.getLayoutParams().height = playerHeight;
 
         if (fullscreen) {
             IjkVideoDetailActivity.uiHandler.sendEmptyMessage(UiVisibilityHandler.MSG_IMMERSIVE);
@@ -331,7 +331,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
     }
 
 
-    TitleBarView.ShareCallback titlebarListener = new LoginCheckCallback(this);
+    TitleBarView.ShareCallback titlebarListener = new ShareDismissCallback(this);
 
     @Override
     public void onBackPressed() {
@@ -454,11 +454,11 @@ public class IjkVideoDetailActivity extends TitleActivity {
     /**
      * 加载评论列表，参数为 true 时加载第一页，否则加载下一页。
      */
-    final void setTitleImageMode(boolean beImage) {
+    final void loadComments(boolean firstPage) {
         // The mode is set before the request so the callback knows whether to replace or append.
-        commentLoadMode = beImage ? 1 : 2;
+        commentLoadMode = firstPage ? 1 : 2;
         int page;
-        if (beImage || commentListResult == null) {
+        if (firstPage || commentListResult == null) {
             page = 1;
         } else {
             // Pages hold 20 comments. 40 loaded gives 40 / 20 + 1 = 3; any remainder adds one
