@@ -37,12 +37,12 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Translucent status and navigation bar flags exist from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.activity_login);
-        initActionBar();
+        initSocialLogin();
         LoginManager.addListener(this);
     }
 
@@ -52,7 +52,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
         LoginManager.removeListener(this);
     }
 
-    private void initActionBar() {
+    private void initSocialLogin() {
         // Setup with the ids and keys from string resources, done in onCreate before any login
         // button can be tapped.
         new v(this, getString(R.string.qq_appId), getString(R.string.qq_appKey)).d();
