@@ -37,9 +37,9 @@ public class MainActivity extends TitleActivity implements RadioGroup.OnCheckedC
         // tags. Picking them up here stops onCheckedChanged from adding a second copy.
         restoreFragments(savedInstanceState);
         setContentView(R.layout.activity_main);
-        initActionBar();
+        initTabs();
         setTitleVisible(false);
-        // This check fires onCheckedChanged, which needs the listener set in initActionBar, or the
+        // This check fires onCheckedChanged, which needs the listener set in initTabs, or the
         // first tab would never be added.
         tabGroup.check(R.id.main_videoDetailList);
     }
@@ -52,7 +52,7 @@ public class MainActivity extends TitleActivity implements RadioGroup.OnCheckedC
         }
     }
 
-    private void initActionBar() {
+    private void initTabs() {
         myTab = (RadioButton) ViewFinder.findView(this, R.id.main_my);
         videoTab = (RadioButton) ViewFinder.findView(this, R.id.main_videoDetailList);
         videoMask = findViewById(R.id.main_videoDetailList_mask);
