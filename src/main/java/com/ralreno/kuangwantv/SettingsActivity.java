@@ -2,7 +2,6 @@ package com.ralreno.kuangwantv;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -47,11 +46,11 @@ public class SettingsActivity extends TitleActivity implements View.OnClickListe
 		versionText = (TextView) findViewById(R.id.settings_versionCode);
 		// Runs after the view lookups above, because it fills those views. It also creates
 		// settings, which the resolution dialog and its listener use.
-		initActionBar();
+		initSettings();
 		showBackButton();
 	}
 
-	private void initActionBar() {
+	private void initSettings() {
 		settings = new PlaySettings(this);
 
 		versionText.setText(buildVersionText());
@@ -99,8 +98,7 @@ public class SettingsActivity extends TitleActivity implements View.OnClickListe
 	private String buildVersionText() {
 		String versionName = null;
 		try {
-			PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-			versionName = packageInfo.versionName;
+			versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 			versionName = this.getString(R.string.settings_versionName) + versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
