@@ -48,12 +48,12 @@ public class EditProfileActivity extends TitleActivity implements View.OnClickLi
         setFinishListener(this);
         // Views must be bound before restoreState writes into them and before a login callback can
         // fill them.
-        initTitleFromManifest();
+        bindViews();
         LoginManager.addListener(this);
         restoreState(savedInstanceState);
     }
 
-    private void initTitleFromManifest() {
+    private void bindViews() {
         headView = (RoundImageView) findViewById(R.id.editProfile_head);
         nameView = (TextView) findViewById(R.id.editProfile_name);
         sexGroup = (RadioGroup) findViewById(R.id.editProfile_sex);
@@ -99,13 +99,13 @@ public class EditProfileActivity extends TitleActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The keys here must match the ones read in restoreState.
-        savedInstanceState.putString("gender", user == null ? null : user.getGender());
-        savedInstanceState.putString("introduce", signEditText.getText().toString());
-        savedInstanceState.putString("nickname", user == null ? null : user.getNickname());
-        savedInstanceState.putString("mHeadImageSelectingPath", imagePath);
+        outState.putString("gender", user == null ? null : user.getGender());
+        outState.putString("introduce", signEditText.getText().toString());
+        outState.putString("nickname", user == null ? null : user.getNickname());
+        outState.putString("mHeadImageSelectingPath", imagePath);
     }
 
     private void restoreState(Bundle savedInstanceState) {
