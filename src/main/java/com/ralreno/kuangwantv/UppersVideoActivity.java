@@ -60,7 +60,7 @@ public class UppersVideoActivity extends TitleActivity implements AdapterView.On
 		ViewFinder.setLoadMoreListener(listView, loadMoreListener);
 		// Must run after listView is set, because the header inflates against it. It must also run
 		// before the request below, which reads the uploader id copied in here.
-		initTitleFromManifest();
+		initUpperFromIntent();
 		showBackButton();
 		
 		refreshMode = 1;
@@ -69,12 +69,12 @@ public class UppersVideoActivity extends TitleActivity implements AdapterView.On
 	
 	public static Intent createIntent(Context context, User upper) {
 		Intent intent = new Intent(context, UppersVideoActivity.class);
-		// The key must match the one read in initTitleFromManifest.
+		// The key must match the one read in initUpperFromIntent.
 		intent.putExtra("upperUser", upper);
 		return intent;
 	}
 	
-	private void initTitleFromManifest() {
+	private void initUpperFromIntent() {
 		upperUser.setTo((User) getIntent().getSerializableExtra("upperUser"));
 		setTitleText(upperUser.getNickname() + " 上传的视频");
 		// UserInfoCallback rebinds the header when this response arrives.
