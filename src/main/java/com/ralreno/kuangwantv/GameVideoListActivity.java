@@ -68,7 +68,7 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
     }
 
     private void loadGameFromIntent() {
-        game = (Game) Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_GAME));
+        game = Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_GAME));
     }
 
     @Override
@@ -123,23 +123,23 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onSuccess(@NonNull GameVideoListResult.NetGameVideoListResult newsListResult) {
-        if (newsListResult.requestSuccess()) {
-            Log.i(TAG, "视频列表，本次加载了：" + newsListResult.getData().getList().size() + " 条，属于 " + (loadMode == 1 ? "刷新" : "加载更多"));
+    public void onSuccess(@NonNull GameVideoListResult.NetGameVideoListResult result) {
+        if (result.requestSuccess()) {
+            Log.i(TAG, "视频列表，本次加载了：" + result.getData().getList().size() + " 条，属于 " + (loadMode == 1 ? "刷新" : "加载更多"));
             if (videoList.size() == 0) {
-                videoList.addAll(newsListResult.getData().getList());
+                videoList.addAll(result.getData().getList());
                 adapter = new VideoListAdapter(this, videoList);
                 listView.setAdapter(adapter);
             } else {
                 if (loadMode == 1) {
-                    videoList.addAll(0, newsListResult.getData().getList());
-                    if (newsListResult.getData().getList().size() > 0)
-                        listView.setAlertText("本次加载了 " + newsListResult.getData().getList().size() + " 条数据");
+                    videoList.addAll(0, result.getData().getList());
+                    if (result.getData().getList().size() > 0)
+                        listView.setAlertText("本次加载了 " + result.getData().getList().size() + " 条数据");
                     else
                         listView.setAlertText("没有更新的啦");
                 } else if (loadMode == 2) {
-                    videoList.addAll(newsListResult.getData().getList());
-                    if (newsListResult.getData().getList().size() != 20) {
+                    videoList.addAll(result.getData().getList());
+                    if (result.getData().getList().size() != 20) {
                         ViewFinder.setLoadMoreFinished(listView, true);
                     }
                 }
