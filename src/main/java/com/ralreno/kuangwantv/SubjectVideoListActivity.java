@@ -56,9 +56,9 @@ public class SubjectVideoListActivity extends ToolbarActivity
      * Uses the keys "subjects" and "subject", which readIntentExtras unwraps. Both sides must use
      * the same keys.
      */
-    public static Intent createIntent (Context flag, List<Subject> list, Subject subject)
+    public static Intent createIntent (Context context, List<Subject> list, Subject subject)
     {
-        Intent intent = new Intent(flag, SubjectVideoListActivity.class);
+        Intent intent = new Intent(context, SubjectVideoListActivity.class);
         intent.putExtra("subjects", Parcels.wrap(list));
         intent.putExtra("subject", Parcels.wrap(subject));
         return intent;
@@ -354,12 +354,12 @@ public class SubjectVideoListActivity extends ToolbarActivity
         {
             // Set on every load so the toolbar follows the current subject.
             host().setTitle(host().subject.getName());
-            RequestParams dm = new RequestParams();
-            dm.c("page", String.valueOf(page));
-            dm.c("type_id", String.valueOf(host().subject.getId()));
+            RequestParams params = new RequestParams();
+            params.c("page", String.valueOf(page));
+            params.c("type_id", String.valueOf(host().subject.getId()));
 
             ApiClient.get2(
-                    "/video/type/videos", NetSubjectVideoListResult.class, dm,
+                    "/video/type/videos", NetSubjectVideoListResult.class, params,
                     new ResultCallback<NetSubjectVideoListResult>()
                     {
                         @Override public void onFailure (Exception e, String responseStr)

@@ -92,10 +92,10 @@ public class TagVideoListActivity extends BaseActivity implements
         }
     }
 
-    public static Intent createIntent (Context context, String tagName0)
+    public static Intent createIntent (Context context, String tagName)
     {
         Intent intent = new Intent(context, TagVideoListActivity.class);
-        intent.putExtra(TAG_KEY, tagName0);
+        intent.putExtra(TAG_KEY, tagName);
         return intent;
     }
 
@@ -122,8 +122,8 @@ public class TagVideoListActivity extends BaseActivity implements
      */
     private void loadVideos (boolean isRefreshing)
     {
-        final RequestParams dm = new RequestParams();
-        dm.c("tag_name", tagName);
+        final RequestParams params = new RequestParams();
+        params.c("tag_name", tagName);
 
         // 算出加载模式来（刷新或加载更多）
         final boolean shouldRefresh = isRefreshing || videoList == null || videoList.size() == 0;
@@ -134,17 +134,17 @@ public class TagVideoListActivity extends BaseActivity implements
         {
             if (shouldRefresh)
                 // 要刷新，则在现有列表的最新更新日期后面开始加载数据
-                dm.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
+                params.c("refresh", String.valueOf(videoList.get(0).getCreateAtUseInt()));
             else
                 // 要加载更多，则在现有列表的最老更新日期的前面开始加载数据
-                dm.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
+                params.c("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
         }
 
         Log.d(TAG, shouldRefresh ? "刷新" : "加载更多");
 
         // loadMode is set before sending, because onSuccess reads it to decide where items go.
         ApiClient.get2(
-                "/tag/info", TagVideoListResult.NetTagVideoListResult.class, dm,
+                "/tag/info", TagVideoListResult.NetTagVideoListResult.class, params,
                 this);
     }
 
