@@ -24,7 +24,7 @@ public class OfflineVideoListActivity extends BaseActivity implements ListViewSt
     private ListViewStateView stateView;
     private OfflineVideoAdapter adapter;
 
-    private ItemTouchCallback.DragCallbackFactory dragCallback = (view, position) -> onVideoItemClick(view, position);
+    private ItemTouchCallback.DragCallbackFactory tapCallback = (view, position) -> onVideoItemClick(view, position);
 
     private ItemTouchCallback.SwipeCallbackFactory swipeCallback = (view, position) -> onDeleteVideoClick(view, position);
 
@@ -40,7 +40,7 @@ public class OfflineVideoListActivity extends BaseActivity implements ListViewSt
         stateView.setOnStateViewClickListener(this);
 
         recyclerView.addItemDecoration(new DividerDecoration(ResourcesCompat.getDrawable(getResources(), R.drawable.offline_video_list_divider, getTheme())));
-        recyclerView.addOnItemTouchListener(new ItemTouchCallback(this, recyclerView, dragCallback, swipeCallback));
+        recyclerView.addOnItemTouchListener(new ItemTouchCallback(this, recyclerView, tapCallback, swipeCallback));
         adapter = new OfflineVideoAdapter(this, this);
         recyclerView.setAdapter(adapter);
         stateView.bindAdapter(adapter);
@@ -52,7 +52,7 @@ public class OfflineVideoListActivity extends BaseActivity implements ListViewSt
         adapter.reload();
     }
 
-    final void onVideoItemClick(View w, int position) {
+    final void onVideoItemClick(View view, int position) {
         VideoDownloadInfo downloadInfo = adapter.getDownloadInfo(position);
         DownloadState state = downloadInfo.getState();
 
@@ -70,7 +70,7 @@ public class OfflineVideoListActivity extends BaseActivity implements ListViewSt
         }
     }
 
-    final void onDeleteVideoClick(View w, int position) {
+    final void onDeleteVideoClick(View view, int position) {
         final VideoDownloadInfo downloadInfo = adapter.getDownloadInfo(position);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.offlineVideoList_deleteVideoTitle)
