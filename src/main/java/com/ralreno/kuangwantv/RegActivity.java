@@ -106,12 +106,12 @@ public class RegActivity extends BaseActivity implements ViewPager.OnPageChangeL
                 // The nickname budget is 20 units. A char above 255 costs 2 and any other char
                 // costs 1, so 10 CJK chars fit exactly (0 left), 11 give -2 and are rejected, and
                 // 20 Latin letters fit.
-                int length = 20;
+                int remaining = 20;
                 for (int index = 0; index < regInfo[2].length(); index++) {
                     char singleChar = regInfo[2].charAt(index);
-                    length -= (singleChar > 255 ? 2 : 1);
+                    remaining -= (singleChar > 255 ? 2 : 1);
                 }
-                if (length < 0) {
+                if (remaining < 0) {
                     ForegroundFlag.showToast(R.string.reg_nickname_toLong);
                     pager.setCurrentItem(2);
                 } else {

@@ -181,7 +181,7 @@ public class SearchActivity extends BaseSearchActivity implements
      * 事件
      ********************************************/
     @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean isSuccess = true;
+        boolean handled = true;
 
         // Only the search action with non-empty text is consumed. Returning false leaves other
         // actions to the editor's default handling.
@@ -190,9 +190,9 @@ public class SearchActivity extends BaseSearchActivity implements
             // 触发搜索，重新开始搜索，
             search(1);
         } else {
-            isSuccess = false;
+            handled = false;
         }
-        return isSuccess;
+        return handled;
     }
 
 
