@@ -275,7 +275,7 @@ public class SerialVideoListActivity extends BaseActivity
     }
 
     /**
-     * This and c() both call loadVideos(true).
+     * This and b() both call loadVideos(true).
      */
     @Override public void a() {
         // 下拉加载
