@@ -276,7 +276,7 @@ public class SerialVideoListActivity extends BaseActivity
     }
 
     /**
-     * This and c() both call loadVideos(true).
+     * This and onLoadMore() both call loadVideos(true).
      */
     @Override public void onRefresh() {
         // 下拉加载

@@ -56,9 +56,9 @@ public class SubjectVideoListActivity extends ToolbarActivity
      * Uses the keys "subjects" and "subject", which readIntentExtras unwraps. Both sides must use
      * the same keys.
      */
-    public static Intent createIntent (Context flag, List<Subject> list, Subject subject)
+    public static Intent createIntent (Context context, List<Subject> list, Subject subject)
     {
-        Intent intent = new Intent(flag, SubjectVideoListActivity.class);
+        Intent intent = new Intent(context, SubjectVideoListActivity.class);
         intent.putExtra("subjects", Parcels.wrap(list));
         intent.putExtra("subject", Parcels.wrap(subject));
         return intent;

@@ -92,10 +92,10 @@ public class TagVideoListActivity extends BaseActivity implements
         }
     }
 
-    public static Intent createIntent (Context context, String tagName0)
+    public static Intent createIntent (Context context, String tagName)
     {
         Intent intent = new Intent(context, TagVideoListActivity.class);
-        intent.putExtra(TAG_KEY, tagName0);
+        intent.putExtra(TAG_KEY, tagName);
         return intent;
     }
 
