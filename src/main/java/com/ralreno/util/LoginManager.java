@@ -37,7 +37,7 @@ public class LoginManager {
 
   public static void saveLogin(int platformId, String uid, final User user) {
     if (platformId != PLATFORM_NONE) {
-      SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+      SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
       editor.putInt(PREF_PLATFORM_ID, platformId);
 
@@ -68,8 +68,7 @@ public class LoginManager {
     umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, (SocializeListeners.SocializeClientListener) null);
     umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.QQ, (SocializeListeners.SocializeClientListener) null);
 
-    SharedPreferences loginInfoPrefs = appContext.getSharedPreferences(PREFS_NAME, 0);
-    SharedPreferences.Editor editor = loginInfoPrefs.edit();
+    SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
     editor.clear();
     editor.commit();
     editor.apply();
@@ -103,12 +102,12 @@ public class LoginManager {
 
   public static void loginThirdPlatform(com.umeng.socialize.bean.SHARE_MEDIA platform, String uid, ApiClient.ResultCallback<NetThirdLoginResult> callback) {
     com.umeng.socialize.bean.SHARE_MEDIA platfromLogin;
-    int platformId = 0;
+    int platformId = PLATFORM_NONE;
     final boolean usePrefPlatform =platform == null;
     if (usePrefPlatform) {// quickLogin
       platfromLogin=null; // for first init
-      platformId = appContext.getSharedPreferences(PREFS_NAME, 0).getInt(PREF_PLATFORM_ID, PLATFORM_NONE);
-      uid = appContext.getSharedPreferences(PREFS_NAME, 0).getString(PREF_LOGIN_UID, null);
+      platformId = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(PREF_PLATFORM_ID, PLATFORM_NONE);
+      uid = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_LOGIN_UID, null);
 
       switch (platformId) {
         case PLATFORM_QQ:

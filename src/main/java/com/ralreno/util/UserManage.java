@@ -71,7 +71,7 @@ public class UserManage {
 			return LoginManager.currentUser;
 		}
 
-		final SharedPreferences preferences = appContext.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences preferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final String loginUid = preferences.getString(KEY_LOGIN_UID, null);
 		if (preferences.getInt(KEY_THIRD_PLATFORM_ID, PLATFORM_NONE) != PLATFORM_NONE && !TextUtils.isEmpty(loginUid)) {
 			User user = new User();
@@ -107,7 +107,7 @@ public class UserManage {
 	 * 保存登录信息
 	 */
 	static void saveLoginState(@Platform int platform, @Nullable String loginUid, @Nullable User user) {
-		final SharedPreferences.Editor edit = appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		final SharedPreferences.Editor edit = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
 		if (user != null) {
 			edit.putString(KEY_PREVIOUS_AVATAR, user.getAvatar());
@@ -241,8 +241,8 @@ public class UserManage {
 		final boolean isAuto = platform == null; //自动登陆
 		final int tempPlatform;
 		if (isAuto) {
-			tempPlatform = appContext.getSharedPreferences(PREFS_NAME, 0).getInt(KEY_THIRD_PLATFORM_ID, PLATFORM_NONE);
-			uid = appContext.getSharedPreferences(PREFS_NAME, 0).getString(KEY_LOGIN_UID, null);
+			tempPlatform = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(KEY_THIRD_PLATFORM_ID, PLATFORM_NONE);
+			uid = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_LOGIN_UID, null);
 			switch (tempPlatform) {
 				case PLATFORM_QQ: {
 					platform = p.QQ;

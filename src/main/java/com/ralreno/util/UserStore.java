@@ -13,7 +13,7 @@ class UserStore {
     private static final String KEY_USER = "user";
 
     static void save(Context context, User user) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit()
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(KEY_USER, user == null ? null : new Gson().toJson(user)).apply();
     }
 }
