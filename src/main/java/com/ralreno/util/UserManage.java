@@ -239,11 +239,11 @@ public class UserManage {
 	 */
 	public static void loginWithPlatform(@Nullable p platform, @Nullable String uid, @Nullable ResultCallback<NetThirdLoginResult> callback) {
 		final boolean isAuto = platform == null; //自动登陆
-		final int tempPlatform;
+		final int platformId;
 		if (isAuto) {
-			tempPlatform = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(KEY_THIRD_PLATFORM_ID, PLATFORM_NONE);
+			platformId = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(KEY_THIRD_PLATFORM_ID, PLATFORM_NONE);
 			uid = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_LOGIN_UID, null);
-			switch (tempPlatform) {
+			switch (platformId) {
 				case PLATFORM_QQ: {
 					platform = p.QQ;
 					break;
@@ -266,13 +266,13 @@ public class UserManage {
 		} else {
 			switch ((com.umeng.socialize.bean.SHARE_MEDIA) platform) {
 				case QQ:
-					tempPlatform = PLATFORM_QQ;
+					platformId = PLATFORM_QQ;
 					break;
 				case WEIXIN:
-					tempPlatform = PLATFORM_WEIXIN;
+					platformId = PLATFORM_WEIXIN;
 					break;
 				case SINA:
-					tempPlatform = PLATFORM_SINA;
+					platformId = PLATFORM_SINA;
 					break;
 				default:
 					return;
@@ -280,18 +280,18 @@ public class UserManage {
 		}
 
 		if (isAuto) { // 自动登陆
-			postThirdLogin(tempPlatform, uid, null, callback);
+			postThirdLogin(platformId, uid, null, callback);
 
-		} else if (tempPlatform == PLATFORM_QQ || tempPlatform == PLATFORM_SINA || tempPlatform == PLATFORM_WEIXIN) {
-			authorizePlatform(tempPlatform, platform, uid, callback);
+		} else if (platformId == PLATFORM_QQ || platformId == PLATFORM_SINA || platformId == PLATFORM_WEIXIN) {
+			authorizePlatform(platformId, platform, uid, callback);
 		}
 	}
 
 
-	private static void authorizePlatform(final int tempPlatform, final p platform, final String uid,
+	private static void authorizePlatform(final int platformId, final p platform, final String uid,
 	                                      final ResultCallback<NetThirdLoginResult> callback) {
-		Log.d(LOG_TAG, "登陆平台：" + tempPlatform + "，" + platform);
-		umengSocialService.a(appContext, platform, new ThirdLoginAuthHandler(uid, tempPlatform, callback));
+		Log.d(LOG_TAG, "登陆平台：" + platformId + "，" + platform);
+		umengSocialService.a(appContext, platform, new ThirdLoginAuthHandler(uid, platformId, callback));
 	}
 
 }
