@@ -52,7 +52,7 @@ public class FeedbackActivity extends TitleActivity implements TitleActivity.Fin
 		params.d("content", content);
 		params.d("device_name", deviceName);
 		params.d("device_id", StatisticsHelper.getMacAddress());
-		params.d("network_type", String.valueOf(StatisticsHelper.getNetworkType2()));
+		params.d("network_type", String.valueOf(StatisticsHelper.getNetworkType()));
 
 		ApiClient.post(NetFeedBackResult.getFollowInterfaceName(), NetFeedBackResult.class, params, this);
 		// The same content, including any appended device info, also goes to Bugtags whether or

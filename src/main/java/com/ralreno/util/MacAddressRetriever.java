@@ -7,8 +7,8 @@ final class MacAddressRetriever implements Runnable {
 
     final WifiManager wifiManager;
 
-    MacAddressRetriever(WifiManager wm) {
-        wifiManager = wm;
+    MacAddressRetriever(WifiManager wifiManager) {
+        this.wifiManager = wifiManager;
     }
 
     @Override

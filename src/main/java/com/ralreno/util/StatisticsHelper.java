@@ -53,10 +53,10 @@ public class StatisticsHelper {
     /**
      * 获取联网类型
      */
-    public static int getNetworkType2() {
+    public static int getNetworkType() {
 
-        ConnectivityManager cwjManager = (ConnectivityManager) EsApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) EsApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             String typeName = info.getTypeName();
             if (typeName.equalsIgnoreCase("MOBILE")) {
@@ -81,8 +81,8 @@ public class StatisticsHelper {
             return macAddress;
         }
 
-        WifiManager wm = (WifiManager) EsApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wm.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) EsApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null && wifiInfo.getMacAddress() != null) {
             macAddress = wifiInfo.getMacAddress();
             syncMacAddress();
@@ -90,10 +90,10 @@ public class StatisticsHelper {
         }
 
         // The retriever polls the Wi-Fi connection info, so Wi-Fi is switched on before it starts.
-        if (!wm.isWifiEnabled()) {
-            wm.setWifiEnabled(true);
+        if (!wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(true);
         }
-        new Thread(new MacAddressRetriever(wm)).start();
+        new Thread(new MacAddressRetriever(wifiManager)).start();
 
         return null;
     }
@@ -128,8 +128,8 @@ public class StatisticsHelper {
      */
     private static int getMobileNetworkType() {
         int networkType;
-        TelephonyManager mTelephonyManager = (TelephonyManager) EsApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-        switch (mTelephonyManager.getNetworkType()) {
+        TelephonyManager telephonyManager = (TelephonyManager) EsApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        switch (telephonyManager.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
                 networkType = 1;
                 break;
