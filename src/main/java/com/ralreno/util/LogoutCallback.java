@@ -8,7 +8,7 @@ import com.ralreno.bean.result.NetLogoutResult;
 final class LogoutCallback implements ApiClient.ResultCallback<NetLogoutResult> {
     
     @Override
-    public void onFailure(Exception e, String s) {
+    public void onFailure(Exception e, String msg) {
         ToastUtils.showToast("退出失败");
     }
     

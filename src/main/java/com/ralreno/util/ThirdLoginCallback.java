@@ -1,6 +1,5 @@
 package com.ralreno.util;
 
-import com.ralreno.bean.User;
 import com.ralreno.bean.result.ThirdPlatformLoginResult.NetThirdLoginResult;
 
 final class ThirdLoginCallback implements ApiClient.ResultCallback<NetThirdLoginResult> {
@@ -15,21 +14,20 @@ final class ThirdLoginCallback implements ApiClient.ResultCallback<NetThirdLogin
     }
 
     @Override
-    public void onFailure(Exception e, String s) {
+    public void onFailure(Exception e, String msg) {
         if (callback != null) {
-            callback.onFailure(e, s);
+            callback.onFailure(e, msg);
         }
     }
 
     @Override
-    public void onSuccess(NetThirdLoginResult netThirdLoginResult) {
-        if (netThirdLoginResult != null && netThirdLoginResult.requestSuccess()) {
-            final User login = netThirdLoginResult.getData();
-            LoginManager.saveLogin(platformId, providerUid, login);
+    public void onSuccess(NetThirdLoginResult result) {
+        if (result != null && result.requestSuccess()) {
+            LoginManager.saveLogin(platformId, providerUid, result.getData());
         }
 
         if (callback != null) {
-            callback.onSuccess(netThirdLoginResult);
+            callback.onSuccess(result);
         }
     }
 }
