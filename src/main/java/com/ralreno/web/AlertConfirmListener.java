@@ -16,7 +16,7 @@ class AlertConfirmListener implements android.content.DialogInterface.OnClickLis
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		result.confirm();
 	}
 }

@@ -17,7 +17,7 @@ class ConfirmCancelListener implements android.content.DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		result.cancel();
 	}
 }

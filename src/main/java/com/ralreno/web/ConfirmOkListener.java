@@ -17,7 +17,7 @@ class ConfirmOkListener implements android.content.DialogInterface.OnClickListen
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		result.confirm();
 	}
 }
