@@ -39,10 +39,10 @@ public class WatchHistory extends VideoDetailInfo {
         // The watch fields are copied only from another WatchHistory. A plain VideoDetailInfo
         // leaves them unchanged.
         if (copyable != null && copyable instanceof WatchHistory) {
-            WatchHistory r = (WatchHistory) copyable;
+            WatchHistory history = (WatchHistory) copyable;
 
-            this.watch_at = r.watch_at;
-            this.currentDuration = r.currentDuration;
+            this.watch_at = history.watch_at;
+            this.currentDuration = history.currentDuration;
         }
     }
 

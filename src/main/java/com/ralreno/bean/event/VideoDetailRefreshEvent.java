@@ -8,8 +8,8 @@ public class VideoDetailRefreshEvent {
     /**
      * detailInfo must be non-null for toString to work.
      */
-    public VideoDetailRefreshEvent(VideoDetailInfo infoResult) {
-        this.detailInfo = infoResult;
+    public VideoDetailRefreshEvent(VideoDetailInfo detailInfo) {
+        this.detailInfo = detailInfo;
     }
 
     @Override

@@ -9,5 +9,5 @@ public abstract class NetStringResult<T> extends NetResult<T> {
 	/**
 	 * Subclasses parse the raw JSON themselves and must store the outcome with setData.
 	 */
-	public abstract void parseJson(JSONObject o, Gson gson) throws Throwable;
+	public abstract void parseJson(JSONObject json, Gson gson) throws Throwable;
 }

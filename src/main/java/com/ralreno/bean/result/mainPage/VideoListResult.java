@@ -70,13 +70,13 @@ public class VideoListResult {
         public static final String interfaceName = "/page/home";
 
         @Override
-        public void parseJson(JSONObject o, Gson gson) throws Throwable {
+        public void parseJson(JSONObject json, Gson gson) throws Throwable {
             VideoListResult videoListResult = new VideoListResult();
 
 
             // Config is optional; without it getConfig() returns null.
-            if (o.has("config")) {
-                JSONObject configObject = o.getJSONObject("config");
+            if (json.has("config")) {
+                JSONObject configObject = json.getJSONObject("config");
                 videoListResult.config = gson.fromJson(configObject.toString(), VideoListResultConfig.class);
             }
 
@@ -84,9 +84,9 @@ public class VideoListResult {
             JSONObject jsonObject;
 
             // Without a "list" key the list stays null, not empty.
-            if (o.has("list")) {
+            if (json.has("list")) {
 
-                JSONArray list = o.getJSONArray("list");
+                JSONArray list = json.getJSONArray("list");
 
                 // Capacity matches the input, but the final size can be smaller once entries are
                 // skipped.
