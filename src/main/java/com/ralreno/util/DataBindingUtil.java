@@ -28,11 +28,11 @@ public class DataBindingUtil {
 	}
 
 	@BindingAdapter("iconFont")
-	public static void chengedTextFont(TextView textView, String newTextFontPath) {
-		Typeface typeface = iconfont.get(newTextFontPath);
+	public static void changeTextFont(TextView textView, String newTextFontPath) {
+		Typeface typeface = typefaces.get(newTextFontPath);
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(textView.getContext().getApplicationContext().getAssets(), newTextFontPath);
-			iconfont.put(newTextFontPath, typeface);
+			typefaces.put(newTextFontPath, typeface);
 		}
 
 		textView.setTypeface(typeface);
@@ -69,7 +69,7 @@ public class DataBindingUtil {
 	@SuppressWarnings("unused")
 	private static final DateFormatter createDateFormat = new DateFormatter("yyyy-MM-dd");
 
-	private static Map<String, Typeface> iconfont = new HashMap<>();
+	private static Map<String, Typeface> typefaces = new HashMap<>();
 
 	/**
 	 * 头像的imageOptions
