@@ -63,10 +63,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      * The fields must be assigned before initView(), because initView() reads them to pick the
      * content. Moving these lines below it would always give the default content.
      */
-    public SharePopupWindow(Activity activity, User u, VideoDetailInfo video) {
+    public SharePopupWindow(Activity activity, User user, VideoDetailInfo video) {
         super(activity);
         this.activity = activity;
-        user = u;
+        this.user = user;
         videoInfo = video;
         initView();
         animation = AnimationUtils.loadAnimation(this.activity, R.anim.popupwindows_in);
