@@ -101,23 +101,23 @@ public class LoginManager {
   private static final String PREF_PLATFORM_ID = "third_login_platform_id";
 
   public static void loginThirdPlatform(com.umeng.socialize.bean.SHARE_MEDIA platform, String uid, ApiClient.ResultCallback<NetThirdLoginResult> callback) {
-    com.umeng.socialize.bean.SHARE_MEDIA platfromLogin;
+    com.umeng.socialize.bean.SHARE_MEDIA platformLogin;
     int platformId = PLATFORM_NONE;
     final boolean usePrefPlatform =platform == null;
     if (usePrefPlatform) {// quickLogin
-      platfromLogin=null; // for first init
+      platformLogin=null; // for first init
       platformId = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(PREF_PLATFORM_ID, PLATFORM_NONE);
       uid = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_LOGIN_UID, null);
 
       switch (platformId) {
         case PLATFORM_QQ:
-          platfromLogin = com.umeng.socialize.bean.SHARE_MEDIA.QQ;
+          platformLogin = com.umeng.socialize.bean.SHARE_MEDIA.QQ;
           break;
         case PLATFORM_SINA:
-          platfromLogin = com.umeng.socialize.bean.SHARE_MEDIA.SINA;
+          platformLogin = com.umeng.socialize.bean.SHARE_MEDIA.SINA;
           break;
         case PLATFORM_WEIXIN:
-          platfromLogin = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
+          platformLogin = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
           break;
         default:
           return ;

@@ -170,9 +170,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      * id records where the share was opened: ClickShare_fromVideoDetail when user and video are
      * both set, otherwise ClickShare_fromMyCenter.
      */
-    private void logShareClick(String platfrom){
+    private void logShareClick(String platform){
         Map<String, String> params = new HashMap<>();
-        params.put("platfrom", platfrom);
+        params.put("platfrom", platform);
         StatisticsHelper.logEvent(activity, user != null && videoInfo != null ?
                 R.string.ClickShare_fromVideoDetail : R.string.ClickShare_fromMyCenter, params);
     }
