@@ -24,9 +24,9 @@ public class OfflineVideoListActivity extends BaseActivity implements ListViewSt
     private ListViewStateView stateView;
     private OfflineVideoAdapter adapter;
 
-    private ItemTouchCallback.DragCallbackFactory dragCallback = (view, position) -> onVideoItemClick(view, position);
+    private ItemTouchCallback.TapCallback dragCallback = (view, position) -> onVideoItemClick(view, position);
 
-    private ItemTouchCallback.SwipeCallbackFactory swipeCallback = (view, position) -> onDeleteVideoClick(view, position);
+    private ItemTouchCallback.SwipeCallback swipeCallback = (view, position) -> onDeleteVideoClick(view, position);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,22 +11,22 @@ import android.view.ViewConfiguration;
  * least a third of the row's width to the swipe callback. Vertical moves are left to the list.
  */
 public class ItemTouchCallback implements RecyclerView.OnItemTouchListener {
-    public interface DragCallbackFactory {
+    public interface TapCallback {
         void onItemTouched(View view, int position);
     }
 
-    public interface SwipeCallbackFactory {
+    public interface SwipeCallback {
         void onItemSwiped(View view, int position);
     }
 
     private final RecyclerView recyclerView;
-    private final DragCallbackFactory tapCallback;
-    private final SwipeCallbackFactory swipeCallback;
+    private final TapCallback tapCallback;
+    private final SwipeCallback swipeCallback;
     private final int touchSlop;
     private View downView;
     private float downX, downY;
 
-    public ItemTouchCallback(Context context, RecyclerView recyclerView, DragCallbackFactory tapCallback, SwipeCallbackFactory swipeCallback) {
+    public ItemTouchCallback(Context context, RecyclerView recyclerView, TapCallback tapCallback, SwipeCallback swipeCallback) {
         this.recyclerView = recyclerView;
         this.tapCallback = tapCallback;
         this.swipeCallback = swipeCallback;
