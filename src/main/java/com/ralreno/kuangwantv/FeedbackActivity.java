@@ -53,7 +53,7 @@ public class FeedbackActivity extends TitleActivity implements TitleActivity.Fin
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("device_name", deviceName);
 		params.addBodyParameter("device_id", StatisticsHelper.getMacAddress());
-		params.addBodyParameter("network_type", String.valueOf(StatisticsHelper.getNetworkType2()));
+		params.addBodyParameter("network_type", String.valueOf(StatisticsHelper.getNetworkType()));
 
 		ApiClient.post(NetFeedBackResult.getFollowInterfaceName(), NetFeedBackResult.class, params, this);
 		// The same content, including any appended device info, also goes to Bugtags whether or

@@ -61,10 +61,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      * The fields must be assigned before initView(), because initView() reads them to pick the
      * content. Moving these lines below it would always give the default content.
      */
-    public SharePopupWindow(Activity activity, User u, VideoDetailInfo video) {
+    public SharePopupWindow(Activity activity, User user, VideoDetailInfo video) {
         super(activity);
         this.activity = activity;
-        user = u;
+        this.user = user;
         videoInfo = video;
         initView();
         animation = AnimationUtils.loadAnimation(this.activity, R.anim.popupwindows_in);
@@ -168,9 +168,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      * id records where the share was opened: ClickShare_fromVideoDetail when user and video are
      * both set, otherwise ClickShare_fromMyCenter.
      */
-    private void logShareClick(String platfrom){
+    private void logShareClick(String platform){
         Map<String, String> params = new HashMap<>();
-        params.put("platfrom", platfrom);
+        params.put("platfrom", platform);
         StatisticsHelper.logEvent(activity, user != null && videoInfo != null ?
                 R.string.ClickShare_fromVideoDetail : R.string.ClickShare_fromMyCenter, params);
     }
