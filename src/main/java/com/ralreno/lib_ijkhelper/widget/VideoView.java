@@ -67,8 +67,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	private IMediaPlayer.OnInfoListener internalInfoListener;
 	IMediaPlayer.OnPreparedListener internalPreparedListener;
 	IMediaPlayer.OnVideoSizeChangedListener internalSizeChangedListener;
-	int currentState = 0;
-	int targetState = 0;
+	int currentState = STATE_IDLE;
+	int targetState = STATE_IDLE;
 	IMediaPlayer.OnCompletionListener userCompletionListener;
 	IMediaPlayer.OnPreparedListener userPreparedListener;
 	IMediaPlayer.OnErrorListener userErrorListener;
@@ -128,8 +128,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		public void onCompletion(IMediaPlayer player) {
 
 			// Both states are set to 5 so that no callback restarts playback on its own.
-			this.owner.currentState = 5;
-			this.owner.targetState = 5;
+			this.owner.currentState = STATE_PLAYBACK_COMPLETED;
+			this.owner.targetState = STATE_PLAYBACK_COMPLETED;
 			if (this.owner.mediaController != null) {
 				this.owner.mediaController.hide();
 			}
@@ -153,8 +153,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			// Both states become -1. Every path returns true, so the error always counts as
 			// handled. The user listener is called only when no controller is showing.
 			Log.d(this.owner.TAG, "Error: " + what + "," + extra);
-			this.owner.currentState = -1;
-			this.owner.targetState = -1;
+			this.owner.currentState = STATE_ERROR;
+			this.owner.targetState = STATE_ERROR;
 			if ((this.owner.mediaController == null || !this.owner.mediaController.isShowing()) && this.owner.userErrorListener != null && this.owner.userErrorListener.onError(this.owner.mediaPlayer, what, extra)) {
 				return true;
 			}
@@ -192,9 +192,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		@Override
 		public void onPrepared(IMediaPlayer player) {
 
-			// 2 is STATE_PREPARED. The size is read here because the size callback may not have
-			// fired yet.
-			this.owner.currentState = 2;
+			// The size is read here because the size callback may not have fired yet.
+			this.owner.currentState = STATE_PREPARED;
 			if (this.owner.mediaController != null) {
 				this.owner.mediaController.setEnabled(true);
 			}
@@ -216,14 +215,14 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			if (this.owner.videoWidth != 0 && this.owner.videoHeight != 0) {
 				// This branch and the next do the same thing: start and show the controller
 				// whenever a start was requested.
-				if (this.owner.surfaceWidth == this.owner.videoWidth && this.owner.surfaceHeight == this.owner.videoHeight && this.owner.targetState == 3) {
+				if (this.owner.surfaceWidth == this.owner.videoWidth && this.owner.surfaceHeight == this.owner.videoHeight && this.owner.targetState == STATE_PLAYING) {
 					this.owner.start();
 					if (this.owner.mediaController != null) {
 						this.owner.mediaController.show();
 						return;
 					}
 					return;
-				} else if (this.owner.targetState == 3) {
+				} else if (this.owner.targetState == STATE_PLAYING) {
 					this.owner.start();
 					if (this.owner.mediaController != null) {
 						this.owner.mediaController.show();
@@ -242,7 +241,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 					}
 					return;
 				}
-			} else if (this.owner.targetState == 3) {
+			} else if (this.owner.targetState == STATE_PLAYING) {
 				this.owner.start();
 				return;
 			} else {
@@ -276,7 +275,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			boolean isValidState = true;
 			// Start here only when a start was requested and the surface already matches the video
 			// size. A pending seek goes first.
-			if (this.owner.targetState != 3) {
+			if (this.owner.targetState != STATE_PLAYING) {
 				isValidState = false;
 			}
 			boolean hasValidSize = this.owner.videoWidth == width && this.owner.videoHeight == height;
@@ -362,12 +361,11 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
 		this.videoHeight = 0;
 		this.videoWidth = 0;
-		// STATE_IDLE is used here only as the value 0, which gives index 0 and aspect ratio 0.
-		this.aspectRatioIndex = STATE_IDLE;
+		this.aspectRatioIndex = 0;
 		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
 		this.renderList = new ArrayList<Integer>();
-		this.renderIndex = STATE_IDLE;
-		this.currentRender = STATE_IDLE;
+		this.renderIndex = 0;
+		this.currentRender = RENDER_NONE;
 		this.renderCallback = new RenderCallbackHandler(this);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
@@ -385,13 +383,13 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.internalInfoListener = new InfoListener(this);
 		this.internalErrorListener = new ErrorListener(this);
 		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
-		this.videoHeight = STATE_IDLE;
-		this.videoWidth = STATE_IDLE;
-		this.aspectRatioIndex = STATE_IDLE;
+		this.videoHeight = 0;
+		this.videoWidth = 0;
+		this.aspectRatioIndex = 0;
 		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
 		this.renderList = new ArrayList<Integer>();
-		this.renderIndex = STATE_IDLE;
-		this.currentRender = STATE_IDLE;
+		this.renderIndex = 0;
+		this.currentRender = RENDER_NONE;
 		this.renderCallback = new RenderCallbackHandler(this);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
@@ -409,13 +407,13 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.internalInfoListener = new InfoListener(this);
 		this.internalErrorListener = new ErrorListener(this);
 		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
-		this.videoHeight = STATE_IDLE;
-		this.videoWidth = STATE_IDLE;
-		this.aspectRatioIndex = STATE_IDLE;
+		this.videoHeight = 0;
+		this.videoWidth = 0;
+		this.aspectRatioIndex = 0;
 		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
 		this.renderList = new ArrayList<Integer>();
-		this.renderIndex = STATE_IDLE;
-		this.currentRender = STATE_IDLE;
+		this.renderIndex = 0;
+		this.currentRender = RENDER_NONE;
 		this.renderCallback = new RenderCallbackHandler(this);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
@@ -434,13 +432,13 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.internalInfoListener = new InfoListener(this);
 		this.internalErrorListener = new ErrorListener(this);
 		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
-		this.videoHeight = STATE_IDLE;
-		this.videoWidth = STATE_IDLE;
-		this.aspectRatioIndex = STATE_IDLE;
+		this.videoHeight = 0;
+		this.videoWidth = 0;
+		this.aspectRatioIndex = 0;
 		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
 		this.renderList = new ArrayList<Integer>();
-		this.renderIndex = STATE_IDLE;
-		this.currentRender = STATE_IDLE;
+		this.renderIndex = 0;
+		this.currentRender = RENDER_NONE;
 		this.renderCallback = new RenderCallbackHandler(this);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
@@ -570,7 +568,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			return this.bufferPercentage;
 		}
 		// Returns 0 when there is no player.
-		return STATE_IDLE;
+		return 0;
 	}
 
 	@Override
@@ -580,7 +578,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			return (int) this.mediaPlayer.getCurrentPosition();
 		}
 		// Returns 0 until a playback state is reached. getDuration returns -1 in the same case.
-		return STATE_IDLE;
+		return 0;
 	}
 
 	@Override
@@ -597,19 +595,19 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.appContext = context.getApplicationContext();
 		this.settings = new PlayerSettings(this.appContext);
 		initRenderers();
-		this.videoWidth = STATE_IDLE;
-		this.videoHeight = STATE_IDLE;
+		this.videoWidth = 0;
+		this.videoHeight = 0;
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		requestFocus();
-		this.currentState = 0;
+		this.currentState = STATE_IDLE;
 		this.targetState = STATE_IDLE;
 	}
 
 	public boolean isInPlaybackState() {
 
 		// True only for states 2 to 5 with a non-null player.
-		return (this.mediaPlayer == null || this.currentState == -1 || this.currentState == 0 || this.currentState == 1) ? false : true;
+		return !(this.mediaPlayer == null || this.currentState == STATE_ERROR || this.currentState == STATE_IDLE || this.currentState == STATE_PREPARING);
 	}
 
 	@Override
@@ -679,10 +677,10 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 
 		if (isInPlaybackState() && this.mediaPlayer.isPlaying()) {
 			this.mediaPlayer.pause();
-			this.currentState = 4;
+			this.currentState = STATE_PAUSED;
 		}
 		// targetState is set even when nothing is playing, so a later prepare will not auto-start.
-		this.targetState = 4;
+		this.targetState = STATE_PAUSED;
 	}
 
 	/**
@@ -735,7 +733,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		// Outside a playback state the position is stored and applied later by onPrepared.
 		if (isInPlaybackState()) {
 			this.mediaPlayer.seekTo((long) i);
-			this.seekWhenPrepared = STATE_IDLE;
+			this.seekWhenPrepared = 0;
 			return;
 		}
 		this.seekWhenPrepared = i;
@@ -827,7 +825,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.videoUri = uri;
 		this.headers = map;
 		// A new URI drops any pending seek.
-		this.seekWhenPrepared = STATE_IDLE;
+		this.seekWhenPrepared = 0;
 		// Does nothing until a surface holder exists. onSurfaceCreated will call it again.
 		openVideo();
 		requestLayout();
@@ -889,8 +887,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 						ijkPlayer.setOption(4, "framedrop", 1);
 						// Auto-start is turned off. Starting is driven by targetState in the
 						// callbacks.
-						ijkPlayer.setOption(4, "start-on-prepared", STATE_IDLE);
-						ijkPlayer.setOption(1, "http-detect-range-support", STATE_IDLE);
+						ijkPlayer.setOption(4, "start-on-prepared", 0);
+						ijkPlayer.setOption(1, "http-detect-range-support", 0);
 						ijkPlayer.setOption(2, "skip_loop_filter", 48);
 					}
 					this.mediaPlayer = ijkPlayer;
@@ -909,27 +907,27 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				this.mediaPlayer.setOnErrorListener(this.internalErrorListener);
 				this.mediaPlayer.setOnInfoListener(this.internalInfoListener);
 				this.mediaPlayer.setOnBufferingUpdateListener(this.internalBufferingUpdateListener);
-				this.bufferPercentage = STATE_IDLE;
+				this.bufferPercentage = 0;
 				this.mediaPlayer.setDataSource(this.videoUri.toString());
 				bindDisplay(this.mediaPlayer, this.surfaceHolder);
 				this.mediaPlayer.setAudioStreamType(3);
 				this.mediaPlayer.setScreenOnWhilePlaying(true);
 				this.mediaPlayer.prepareAsync();
-				// 1 is STATE_PREPARING, which is not a playback state, so controls stay disabled.
-				this.currentState = 1;
+				// STATE_PREPARING is not a playback state, so controls stay disabled.
+				this.currentState = STATE_PREPARING;
 				attachMediaController();
 			} catch (IOException e) {
 				// Open failures set both states to -1 and report error (1, 0) through the internal
 				// listener. The user listener is then called only if no controller is showing.
 				Log.w(this.TAG, "Unable to open content: " + this.videoUri, e);
-				this.currentState = -1;
-				this.targetState = -1;
-				this.internalErrorListener.onError(this.mediaPlayer, 1, STATE_IDLE);
+				this.currentState = STATE_ERROR;
+				this.targetState = STATE_ERROR;
+				this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
 			} catch (IllegalArgumentException e2) {
 				Log.w(this.TAG, "Unable to open content: " + this.videoUri, e2);
-				this.currentState = -1;
-				this.targetState = -1;
-				this.internalErrorListener.onError(this.mediaPlayer, 1, STATE_IDLE);
+				this.currentState = STATE_ERROR;
+				this.targetState = STATE_ERROR;
+				this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
 			}
 		}
 	}
@@ -962,9 +960,9 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 
 		if (isInPlaybackState()) {
 			this.mediaPlayer.start();
-			this.currentState = 3;
+			this.currentState = STATE_PLAYING;
 		}
 		// Set even before preparation, so the prepared and surface callbacks start playback later.
-		this.targetState = 3;
+		this.targetState = STATE_PLAYING;
 	}
 }
