@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +37,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	/**
 	 * toggleAspectRatio cycles these in order. The value 3 never appears.
 	 */
-	private static final int[] ASPECT_RATIOS = new int[]{0, 1, 2, 4, 5};
+	private static final int[] ASPECT_RATIOS = new int[]{IRenderView.AR_ASPECT_FIT_PARENT, IRenderView.AR_ASPECT_FILL_PARENT, IRenderView.AR_ASPECT_WRAP_CONTENT, IRenderView.AR_16_9_FIT_PARENT, IRenderView.AR_4_3_FIT_PARENT};
 	public static final int RENDER_NONE = 0;
 	public static final int RENDER_SURFACE_VIEW = 1;
 	public static final int RENDER_TEXTURE_VIEW = 2;
@@ -398,9 +399,9 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		initVideoView(context);
 	}
 
-	public VideoView(Context context, AttributeSet attributeSet, int i) {
+	public VideoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
 
-		super(context, attributeSet, i);
+		super(context, attributeSet, defStyleAttr);
 		this.internalSizeChangedListener = new VideoSizeChangedListener(this);
 		this.internalPreparedListener = new PreparedListener(this);
 		this.internalCompletionListener = new CompletionListener(this);
@@ -423,9 +424,9 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	}
 
 	@TargetApi(21)
-	public VideoView(Context context, AttributeSet attributeSet, int i, int i2) {
+	public VideoView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
 
-		super(context, attributeSet, i, i2);
+		super(context, attributeSet, defStyleAttr, defStyleRes);
 		this.internalSizeChangedListener = new VideoSizeChangedListener(this);
 		this.internalPreparedListener = new PreparedListener(this);
 		this.internalCompletionListener = new CompletionListener(this);
@@ -451,17 +452,17 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	 * Codes other than 0, 1 and 2 get the N_A string.
 	 */
 	@NonNull
-	public static String getRenderName(Context context, int i) {
+	public static String getRenderName(Context context, int render) {
 
 		String renderName = null;
-		switch (i) {
-			case 0:
+		switch (render) {
+			case RENDER_NONE:
 				renderName = context.getString(AppResources.Strings.VideoView_render_none);
 				break;
-			case 1:
+			case RENDER_SURFACE_VIEW:
 				renderName = context.getString(AppResources.Strings.VideoView_render_surface_view);
 				break;
-			case 2:
+			case RENDER_TEXTURE_VIEW:
 				renderName = context.getString(AppResources.Strings.VideoView_render_texture_view);
 				break;
 			default:
@@ -480,18 +481,18 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 
 		this.renderList.clear();
 		if (this.settings.isSurfaceViewEnabled()) {
-			this.renderList.add(Integer.valueOf(1));
+			this.renderList.add(RENDER_SURFACE_VIEW);
 		}
 		if (this.settings.isTextureViewEnabled() && Build.VERSION.SDK_INT >= 14) {
-			this.renderList.add(Integer.valueOf(2));
+			this.renderList.add(RENDER_TEXTURE_VIEW);
 		}
 		if (this.settings.isNoneViewEnabled()) {
-			this.renderList.add(Integer.valueOf(0));
+			this.renderList.add(RENDER_NONE);
 		}
 		if (this.renderList.isEmpty()) {
-			this.renderList.add(Integer.valueOf(1));
+			this.renderList.add(RENDER_SURFACE_VIEW);
 		}
-		this.currentRender = ((Integer) this.renderList.get(this.renderIndex)).intValue();
+		this.currentRender = this.renderList.get(this.renderIndex);
 		setRender(this.currentRender);
 	}
 
@@ -617,14 +618,14 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
 		// Keys in this list are never consumed here and go straight to super.
-		boolean z = (i == 4 || i == 24 || i == 25 || i == 164 || i == 82 || i == 5 || i == 6) ? false : true;
-		if (isInPlaybackState() && z && this.mediaController != null) {
-			// 79 and 85 toggle play and pause, 126 only starts, 86 and 127 only pause. Any other
-			// key toggles the controller and still goes to super.
-			if (i == 79 || i == 85) {
+		boolean isKeyCodeSupported = !(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_CALL || keyCode == KeyEvent.KEYCODE_ENDCALL);
+		if (isInPlaybackState() && isKeyCodeSupported && this.mediaController != null) {
+			// Headset hook and play/pause toggle, play only starts, stop and pause only pause. Any
+			// other key toggles the controller and still goes to super.
+			if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 				if (this.mediaPlayer.isPlaying()) {
 					pause();
 					this.mediaController.show();
@@ -633,15 +634,15 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 					this.mediaController.hide();
 				}
 				return true;
-			} else if (i == 126) {
+			} else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
 				if (!this.mediaPlayer.isPlaying()) {
 					start();
 					this.mediaController.hide();
 				}
 				return true;
-			} else if (i != 86 && i != 127) {
+			} else if (keyCode != KeyEvent.KEYCODE_MEDIA_STOP && keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
 				toggleMediaControllerVisibility();
-				return super.onKeyDown(i, keyEvent);
+				return super.onKeyDown(keyCode, keyEvent);
 			} else if (this.mediaPlayer.isPlaying()) {
 				pause();
 				this.mediaController.show();
@@ -650,7 +651,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				return true;
 			}
 		}
-		return super.onKeyDown(i, keyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
@@ -694,7 +695,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			this.mediaPlayer = null;
 			this.currentState = STATE_IDLE;
 			this.targetState = STATE_IDLE;
-			((AudioManager) this.appContext.getSystemService("audio")).abandonAudioFocus(null);
+			((AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 		}
 	}
 
@@ -710,7 +711,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			if (clearTargetState) {
 				this.targetState = STATE_IDLE;
 			}
-			((AudioManager) this.appContext.getSystemService("audio")).abandonAudioFocus(null);
+			((AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 		}
 	}
 
@@ -728,15 +729,15 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	}
 
 	@Override
-	public void seekTo(int i) {
+	public void seekTo(int msec) {
 
 		// Outside a playback state the position is stored and applied later by onPrepared.
 		if (isInPlaybackState()) {
-			this.mediaPlayer.seekTo((long) i);
+			this.mediaPlayer.seekTo(msec);
 			this.seekWhenPrepared = 0;
 			return;
 		}
-		this.seekWhenPrepared = i;
+		this.seekWhenPrepared = msec;
 	}
 
 	public void setMediaController(MediaController controller) {
@@ -749,17 +750,17 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		attachMediaController();
 	}
 
-	public void setRender(int i) {
+	public void setRender(int render) {
 
 		// An unknown code is logged and the current render view is kept.
-		switch (i) {
-			case 0:
+		switch (render) {
+			case RENDER_NONE:
 				setRenderView(null);
 				break;
-			case 1:
+			case RENDER_SURFACE_VIEW:
 				setRenderView(new SurfaceRenderView(getContext()));
 				break;
-			case 2:
+			case RENDER_TEXTURE_VIEW:
 				// A texture view is bound to an existing player at once. A surface view waits for
 				// onSurfaceCreated.
 				TextureRenderView textureRenderView = new TextureRenderView(getContext());
@@ -772,7 +773,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				setRenderView(textureRenderView);
 				break;
 			default:
-				Log.e(this.TAG, String.format(Locale.getDefault(), "invalid render %d\n", new Object[]{Integer.valueOf(i)}));
+				Log.e(this.TAG, String.format(Locale.getDefault(), "invalid render %d\n", render));
 				break;
 		}
 	}
@@ -802,17 +803,16 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				iRenderView.setVideoSampleAspectRatio(this.sarNum, this.sarDen);
 			}
 			View view = this.renderView.getView();
-			LayoutParams layoutParams = new LayoutParams(-2, -2, 17);
-			view.setLayoutParams(layoutParams);
+			view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 			addView(view);
 			// The callback is added last, after the view is in the hierarchy.
 			this.renderView.addRenderCallback(this.renderCallback);
 		}
 	}
 
-	public void setVideoPath(String str) {
+	public void setVideoPath(String path) {
 
-		setVideoURI(Uri.parse(str));
+		setVideoURI(Uri.parse(path));
 	}
 
 	public void setVideoURI(Uri uri) {
@@ -820,10 +820,10 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		setVideoUriWithHeaders(uri, null);
 	}
 
-	private void setVideoUriWithHeaders(Uri uri, Map<String, String> map) {
+	private void setVideoUriWithHeaders(Uri uri, Map<String, String> headers) {
 
 		this.videoUri = uri;
-		this.headers = map;
+		this.headers = headers;
 		// A new URI drops any pending seek.
 		this.seekWhenPrepared = 0;
 		// Does nothing until a surface holder exists. onSurfaceCreated will call it again.
@@ -858,7 +858,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		// kept.
 		if (this.videoUri != null && this.surfaceHolder != null) {
 			releaseResources(false);
-			((AudioManager) this.appContext.getSystemService("audio")).requestAudioFocus(null, 3, 1);
+			((AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 			try {
 				if (this.settings.isAndroidPlayerEnabled()) {
 					this.mediaPlayer = new tv.danmaku.ijk.media.player.b_2();
@@ -898,7 +898,6 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 					// wrapper.
 					this.mediaPlayer = new v(this.mediaPlayer);
 				}
-				getContext();
 				// Listeners are attached before prepareAsync so that the prepared callback cannot
 				// be missed.
 				this.mediaPlayer.setOnPreparedListener(this.internalPreparedListener);
@@ -910,7 +909,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				this.bufferPercentage = 0;
 				this.mediaPlayer.setDataSource(this.videoUri.toString());
 				bindDisplay(this.mediaPlayer, this.surfaceHolder);
-				this.mediaPlayer.setAudioStreamType(3);
+				this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				this.mediaPlayer.setScreenOnWhilePlaying(true);
 				this.mediaPlayer.prepareAsync();
 				// STATE_PREPARING is not a playback state, so controls stay disabled.
@@ -950,7 +949,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		// initRenderers never leaves the list empty, so the modulo is safe. With [1, 2] at index
 		// 1, it returns to 0, which is surface.
 		this.renderIndex %= this.renderList.size();
-		this.currentRender = ((Integer) this.renderList.get(this.renderIndex)).intValue();
+		this.currentRender = this.renderList.get(this.renderIndex);
 		setRender(this.currentRender);
 		return this.currentRender;
 	}
