@@ -18,9 +18,9 @@ class FullscreenClickListener implements View.OnClickListener {
     if (controller.context instanceof Activity) {
       controller.mediaPlayer.pause();
       controller.updatePlayPauseText();
-      // progressUpdater runs 2000 ms after the pause, while the orientation request below takes
+      // resumePlaybackTask runs 2000 ms after the pause, while the orientation request below takes
       // effect.
-      controller.postDelayed(controller.progressUpdater, 2000);
+      controller.postDelayed(controller.resumePlaybackTask, 2000);
       Activity activity = ((Activity) controller.context);
       // Flips orientation. Landscape goes to portrait, and anything else goes to landscape.
       activity.setRequestedOrientation(ViewFinder.isLandscape(activity) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -70,7 +70,7 @@ public class IjkMediaController extends FrameLayout implements MediaController {
   AudioManager audioManager;
   private View.OnClickListener playPauseListener = new ControllerClickListener(this);
 
-  public final Runnable progressUpdater = new ControllerHideTask(this);
+  public final Runnable resumePlaybackTask = new ResumePlaybackTask(this);
 
   private View.OnClickListener fullscreenListener = new FullscreenClickListener(this);
 

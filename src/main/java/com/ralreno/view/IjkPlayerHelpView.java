@@ -235,7 +235,7 @@ public class IjkPlayerHelpView extends FrameLayout {
     private int gestureMode;
     final IjkPlayerHelpView view = IjkPlayerHelpView.this;
     //抬起后延时执行的任务，双击时取消
-    final Runnable hideAdjustPanelTask = new HelpViewClickRunnable(this);
+    final Runnable delayedClickTask = new HelpViewClickRunnable(this);
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -292,8 +292,8 @@ public class IjkPlayerHelpView extends FrameLayout {
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
             // Delayed by the double-tap timeout so that a second tap can cancel it in onDoubleTap.
-            removeCallbacks(hideAdjustPanelTask);
-            postDelayed(hideAdjustPanelTask, doubleTapTimeout);//延时执行任务
+            removeCallbacks(delayedClickTask);
+            postDelayed(delayedClickTask, doubleTapTimeout);//延时执行任务
 
             adjustPanel.setVisibility(GONE);//隐藏显示面板
             seekHelper.scheduleProgress();//恢复进度更新
@@ -352,7 +352,7 @@ public class IjkPlayerHelpView extends FrameLayout {
       @Override
       public boolean onDoubleTap(MotionEvent e) {
         if (videoView.isInPlaybackState()) {
-          removeCallbacks(hideAdjustPanelTask);
+          removeCallbacks(delayedClickTask);
           if (videoView.isPlaying()) {//视频正在播放下
             videoView.pause();
           } else {

@@ -5,15 +5,15 @@ package com.ralreno.view;
  */
 class InnerSeekTask implements Runnable {
   final IjkMediaController.SeekHelper outer;
-  final int progress;
+  final int position;
 
-  InnerSeekTask(IjkMediaController.SeekHelper outer, int progress) {
+  InnerSeekTask(IjkMediaController.SeekHelper outer, int position) {
     this.outer = outer;
-    this.progress = progress;
+    this.position = position;
   }
 
   @Override
   public void run() {
-    outer.controller.mediaPlayer.seekTo(progress);
+    outer.controller.mediaPlayer.seekTo(position);
   }
 }

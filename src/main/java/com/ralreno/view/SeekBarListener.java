@@ -33,14 +33,14 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     // Progress is per-mille of duration. For example, duration 120000 with progress 250 gives
     // 30000.
-    int progressInSeconds = (int) ((controller.duration * progress) / 1000L);
-    String timeText = IjkMediaController.formatTime(progressInSeconds);
+    int position = (int) ((controller.duration * progress) / 1000L);
+    String timeText = IjkMediaController.formatTime(position);
 
     if (controller.instantSeeking) {
         // Debounces instant seeks. Only the last position, held for 200 ms without movement, is
         // sought.
         controller.handler.removeCallbacks(controller.seekRunnable);
-        controller.seekRunnable = new SeekProgressTask(this, progressInSeconds);
+        controller.seekRunnable = new SeekProgressTask(this, position);
         controller.handler.postDelayed(controller.seekRunnable, 200);
     }
 

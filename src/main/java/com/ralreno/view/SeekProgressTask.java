@@ -5,15 +5,15 @@ package com.ralreno.view;
  */
 class SeekProgressTask implements Runnable {
   final SeekBarListener outer;
-  final int progress;
+  final int position;
 
-  SeekProgressTask(SeekBarListener outer, int progress) {
+  SeekProgressTask(SeekBarListener outer, int position) {
     this.outer = outer;
-    this.progress = progress;
+    this.position = position;
   }
 
   @Override
   public void run() {
-    outer.controller.mediaPlayer.seekTo(progress);
+    outer.controller.mediaPlayer.seekTo(position);
   }
 }

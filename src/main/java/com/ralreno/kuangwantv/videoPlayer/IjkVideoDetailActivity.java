@@ -235,7 +235,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
         resumed = false;
         videoView.pause();
         // 移除全屏切换后延时恢复播放的Runnable。
-        playerHelpView.getMediaController().removeCallbacks(playerHelpView.getMediaController().progressUpdater);
+        playerHelpView.getMediaController().removeCallbacks(playerHelpView.getMediaController().resumePlaybackTask);
         handler.removeCallbacks(resumePlaybackRunnable);
     }
 

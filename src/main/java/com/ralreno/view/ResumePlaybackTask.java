@@ -1,9 +1,9 @@
 package com.ralreno.view;
 
-class ControllerHideTask implements Runnable {
+class ResumePlaybackTask implements Runnable {
   final IjkMediaController controller;
 
-  ControllerHideTask(IjkMediaController controller) {
+  ResumePlaybackTask(IjkMediaController controller) {
     this.controller = controller;
   }
 
