@@ -403,8 +403,8 @@ public class IjkMediaController extends FrameLayout implements MediaController {
     int hours = totalSeconds / 3600;
 
     return hours > 0 ?
-      String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds).toString() :
-      String.format(Locale.US, "%02d:%02d", minutes, seconds).toString();
+      String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds) :
+      String.format(Locale.US, "%02d:%02d", minutes, seconds);
   }
 
   @Override
@@ -521,13 +521,13 @@ public class IjkMediaController extends FrameLayout implements MediaController {
         if (videoTime < 4 * 60 * 1000) {//视频时长小于4分钟
           // Example: a 3-minute video on a 1080 px wide view gives 270000 / 1080 = 250 ms per
           // unit, so a full-width sweep covers about 270 s.
-          progressStep = (int) (270 * 1000) / getWidth();//每个像素代表多少毫秒
+          progressStep = (270 * 1000) / getWidth();//每个像素代表多少毫秒
         } else if (videoTime < 10 * 60 * 1000) {//10分钟
-          progressStep = (int) (450 * 1000) / getWidth();
+          progressStep = (450 * 1000) / getWidth();
         } else if (videoTime < 20 * 60 * 1000) {
-          progressStep = (int) (720 * 1000) / getWidth();
+          progressStep = (720 * 1000) / getWidth();
         } else {
-          progressStep = (int) (1800 * 1000) / getWidth();
+          progressStep = (1800 * 1000) / getWidth();
         }
 
         Log.i(TAG, "initProgressStep " + progressStep + " 视频时长 " + videoTime + " 控件宽度 " + getWidth());

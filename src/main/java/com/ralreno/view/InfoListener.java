@@ -14,11 +14,11 @@ class InfoListener implements IMediaPlayer.OnInfoListener {
   @Override
   public boolean onInfo(IMediaPlayer player, int what, int extra) {
     // Code 701 only changes the hint text; the loading view is left as it is.
-    if (what == 701) {
+    if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
       view.loadingHint.setText("正在缓冲视频...");
     }
     // 当播放时，隐藏loading和封面图
-    if (what == 3) {
+    if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
       view.loadingView.setVisibility(View.GONE);
       view.playButton.setVisibility(View.GONE);
       view.previewImage.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class BasePlayerActivity extends Activity {
 		Intent intent = getIntent();
 		String intentAction = intent.getAction();
 		// For a VIEW intent, the data URI replaces any "videoPath" extra.
-		if (!TextUtils.isEmpty(intentAction) && intentAction.equals("android.intent.action.VIEW")) {
+		if (!TextUtils.isEmpty(intentAction) && intentAction.equals(Intent.ACTION_VIEW)) {
 			videoPath = intent.getDataString();
 		}
 		mediaController = new IjkMediaController(this);
