@@ -158,17 +158,17 @@ public class IjkPlayerHelpView extends FrameLayout {
     playButton.setOnClickListener(playClickListener);
   }
 
-  public void setFullscreenMediaControllerListener(boolean flag) {
-    fullscreen = flag;
+  public void setFullscreenMediaControllerListener(boolean fullscreen) {
+    this.fullscreen = fullscreen;
 
     // Created even when turning fullscreen off, because its decorView is needed to clear the
     // listener below.
     if (systemUiListener == null) {
       systemUiListener = new SystemUiListener();
     }
-    mediaController.setOnShownListener(flag ? systemUiListener : null);//是否开启全屏播放
-    mediaController.setOnHiddenListener(flag ? systemUiListener : null);
-    if (!flag) {//取消使用底部和头部navigationBar，以及顶部statusBar占用的空间
+    mediaController.setOnShownListener(fullscreen ? systemUiListener : null);//是否开启全屏播放
+    mediaController.setOnHiddenListener(fullscreen ? systemUiListener : null);
+    if (!fullscreen) {//取消使用底部和头部navigationBar，以及顶部statusBar占用的空间
       ((MarginLayoutParams) mediaController.getLayoutParams()).setMargins(0, 0, 0, 0);
       ((MarginLayoutParams) titleBarHelper.getRootView().getLayoutParams()).setMargins(0, 0, 0, 0);
     }
@@ -179,7 +179,7 @@ public class IjkPlayerHelpView extends FrameLayout {
       gestureListener.seekHelper.resetStep();
     }
 
-    systemUiListener.decorView.setOnSystemUiVisibilityChangeListener(flag ? systemUiListener : null);
+    systemUiListener.decorView.setOnSystemUiVisibilityChangeListener(fullscreen ? systemUiListener : null);
   }
 
   @Override
