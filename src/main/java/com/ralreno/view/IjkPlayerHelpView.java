@@ -158,17 +158,17 @@ public class IjkPlayerHelpView extends FrameLayout {
     playButton.setOnClickListener(playClickListener);
   }
 
-  public void setFullscreenMediaControllerListener(boolean flag) {
-    fullscreen = flag;
+  public void setFullscreenMediaControllerListener(boolean fullscreen) {
+    this.fullscreen = fullscreen;
 
     // Created even when turning fullscreen off, because its decorView is needed to clear the
     // listener below.
     if (systemUiListener == null) {
       systemUiListener = new SystemUiListener();
     }
-    mediaController.setOnShownListener(flag ? systemUiListener : null);//是否开启全屏播放
-    mediaController.setOnHiddenListener(flag ? systemUiListener : null);
-    if (!flag) {//取消使用底部和头部navigationBar，以及顶部statusBar占用的空间
+    mediaController.setOnShownListener(fullscreen ? systemUiListener : null);//是否开启全屏播放
+    mediaController.setOnHiddenListener(fullscreen ? systemUiListener : null);
+    if (!fullscreen) {//取消使用底部和头部navigationBar，以及顶部statusBar占用的空间
       ((MarginLayoutParams) mediaController.getLayoutParams()).setMargins(0, 0, 0, 0);
       ((MarginLayoutParams) titleBarHelper.getRootView().getLayoutParams()).setMargins(0, 0, 0, 0);
     }
@@ -179,7 +179,7 @@ public class IjkPlayerHelpView extends FrameLayout {
       gestureListener.seekHelper.resetStep();
     }
 
-    systemUiListener.decorView.setOnSystemUiVisibilityChangeListener(flag ? systemUiListener : null);
+    systemUiListener.decorView.setOnSystemUiVisibilityChangeListener(fullscreen ? systemUiListener : null);
   }
 
   @Override
@@ -235,7 +235,7 @@ public class IjkPlayerHelpView extends FrameLayout {
     private int gestureMode;
     final IjkPlayerHelpView view = IjkPlayerHelpView.this;
     //抬起后延时执行的任务，双击时取消
-    final Runnable hideAdjustPanelTask = new HelpViewClickRunnable(this);
+    final Runnable delayedClickTask = new HelpViewClickRunnable(this);
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -292,8 +292,8 @@ public class IjkPlayerHelpView extends FrameLayout {
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
             // Delayed by the double-tap timeout so that a second tap can cancel it in onDoubleTap.
-            removeCallbacks(hideAdjustPanelTask);
-            postDelayed(hideAdjustPanelTask, doubleTapTimeout);//延时执行任务
+            removeCallbacks(delayedClickTask);
+            postDelayed(delayedClickTask, doubleTapTimeout);//延时执行任务
 
             adjustPanel.setVisibility(GONE);//隐藏显示面板
             seekHelper.scheduleProgress();//恢复进度更新
@@ -352,7 +352,7 @@ public class IjkPlayerHelpView extends FrameLayout {
       @Override
       public boolean onDoubleTap(MotionEvent e) {
         if (videoView.isInPlaybackState()) {
-          removeCallbacks(hideAdjustPanelTask);
+          removeCallbacks(delayedClickTask);
           if (videoView.isPlaying()) {//视频正在播放下
             videoView.pause();
           } else {

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +38,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	/**
 	 * toggleAspectRatio cycles these in order. The value 3 never appears.
 	 */
-	private static final int[] ASPECT_RATIOS = new int[]{0, 1, 2, 4, 5};
+	private static final int[] ASPECT_RATIOS = new int[]{IRenderView.AR_ASPECT_FIT_PARENT, IRenderView.AR_ASPECT_FILL_PARENT, IRenderView.AR_ASPECT_WRAP_CONTENT, IRenderView.AR_16_9_FIT_PARENT, IRenderView.AR_4_3_FIT_PARENT};
 	public static final int RENDER_NONE = 0;
 	public static final int RENDER_SURFACE_VIEW = 1;
 	public static final int RENDER_TEXTURE_VIEW = 2;
@@ -68,8 +69,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	private IMediaPlayer.OnInfoListener internalInfoListener;
 	IMediaPlayer.OnPreparedListener internalPreparedListener;
 	IMediaPlayer.OnVideoSizeChangedListener internalSizeChangedListener;
-	int currentState = 0;
-	int targetState = 0;
+	int currentState = STATE_IDLE;
+	int targetState = STATE_IDLE;
 	IMediaPlayer.OnCompletionListener userCompletionListener;
 	IMediaPlayer.OnPreparedListener userPreparedListener;
 	IMediaPlayer.OnErrorListener userErrorListener;
@@ -129,8 +130,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		public void onCompletion(IMediaPlayer player) {
 
 			// Both states are set to 5 so that no callback restarts playback on its own.
-			this.owner.currentState = 5;
-			this.owner.targetState = 5;
+			this.owner.currentState = STATE_PLAYBACK_COMPLETED;
+			this.owner.targetState = STATE_PLAYBACK_COMPLETED;
 			if (this.owner.mediaController != null) {
 				this.owner.mediaController.hide();
 			}
@@ -154,8 +155,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			// Both states become -1. Every path returns true, so the error always counts as
 			// handled. The user listener is called only when no controller is showing.
 			Log.d(this.owner.TAG, "Error: " + what + "," + extra);
-			this.owner.currentState = -1;
-			this.owner.targetState = -1;
+			this.owner.currentState = STATE_ERROR;
+			this.owner.targetState = STATE_ERROR;
 			if ((this.owner.mediaController == null || !this.owner.mediaController.isShowing()) && this.owner.userErrorListener != null && this.owner.userErrorListener.onError(this.owner.mediaPlayer, what, extra)) {
 				return true;
 			}
@@ -193,9 +194,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		@Override
 		public void onPrepared(IMediaPlayer player) {
 
-			// 2 is STATE_PREPARED. The size is read here because the size callback may not have
-			// fired yet.
-			this.owner.currentState = 2;
+			// The size is read here because the size callback may not have fired yet.
+			this.owner.currentState = STATE_PREPARED;
 			if (this.owner.mediaController != null) {
 				this.owner.mediaController.setEnabled(true);
 			}
@@ -217,14 +217,14 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			if (this.owner.videoWidth != 0 && this.owner.videoHeight != 0) {
 				// This branch and the next do the same thing: start and show the controller
 				// whenever a start was requested.
-				if (this.owner.surfaceWidth == this.owner.videoWidth && this.owner.surfaceHeight == this.owner.videoHeight && this.owner.targetState == 3) {
+				if (this.owner.surfaceWidth == this.owner.videoWidth && this.owner.surfaceHeight == this.owner.videoHeight && this.owner.targetState == STATE_PLAYING) {
 					this.owner.start();
 					if (this.owner.mediaController != null) {
 						this.owner.mediaController.show();
 						return;
 					}
 					return;
-				} else if (this.owner.targetState == 3) {
+				} else if (this.owner.targetState == STATE_PLAYING) {
 					this.owner.start();
 					if (this.owner.mediaController != null) {
 						this.owner.mediaController.show();
@@ -243,7 +243,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 					}
 					return;
 				}
-			} else if (this.owner.targetState == 3) {
+			} else if (this.owner.targetState == STATE_PLAYING) {
 				this.owner.start();
 				return;
 			} else {
@@ -277,7 +277,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			boolean isValidState = true;
 			// Start here only when a start was requested and the surface already matches the video
 			// size. A pending seek goes first.
-			if (this.owner.targetState != 3) {
+			if (this.owner.targetState != STATE_PLAYING) {
 				isValidState = false;
 			}
 			boolean hasValidSize = this.owner.videoWidth == width && this.owner.videoHeight == height;
@@ -363,12 +363,11 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
 		this.videoHeight = 0;
 		this.videoWidth = 0;
-		// STATE_IDLE is used here only as the value 0, which gives index 0 and aspect ratio 0.
-		this.aspectRatioIndex = STATE_IDLE;
+		this.aspectRatioIndex = 0;
 		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
 		this.renderList = new ArrayList<Integer>();
-		this.renderIndex = STATE_IDLE;
-		this.currentRender = STATE_IDLE;
+		this.renderIndex = 0;
+		this.currentRender = RENDER_NONE;
 		this.renderCallback = new RenderCallbackHandler(this);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
@@ -386,13 +385,13 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.internalInfoListener = new InfoListener(this);
 		this.internalErrorListener = new ErrorListener(this);
 		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
-		this.videoHeight = STATE_IDLE;
-		this.videoWidth = STATE_IDLE;
-		this.aspectRatioIndex = STATE_IDLE;
+		this.videoHeight = 0;
+		this.videoWidth = 0;
+		this.aspectRatioIndex = 0;
 		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
 		this.renderList = new ArrayList<Integer>();
-		this.renderIndex = STATE_IDLE;
-		this.currentRender = STATE_IDLE;
+		this.renderIndex = 0;
+		this.currentRender = RENDER_NONE;
 		this.renderCallback = new RenderCallbackHandler(this);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
@@ -401,22 +400,22 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		initVideoView(context);
 	}
 
-	public VideoView(Context context, AttributeSet attributeSet, int i) {
+	public VideoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
 
-		super(context, attributeSet, i);
+		super(context, attributeSet, defStyleAttr);
 		this.internalSizeChangedListener = new VideoSizeChangedListener(this);
 		this.internalPreparedListener = new PreparedListener(this);
 		this.internalCompletionListener = new CompletionListener(this);
 		this.internalInfoListener = new InfoListener(this);
 		this.internalErrorListener = new ErrorListener(this);
 		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
-		this.videoHeight = STATE_IDLE;
-		this.videoWidth = STATE_IDLE;
-		this.aspectRatioIndex = STATE_IDLE;
+		this.videoHeight = 0;
+		this.videoWidth = 0;
+		this.aspectRatioIndex = 0;
 		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
 		this.renderList = new ArrayList<Integer>();
-		this.renderIndex = STATE_IDLE;
-		this.currentRender = STATE_IDLE;
+		this.renderIndex = 0;
+		this.currentRender = RENDER_NONE;
 		this.renderCallback = new RenderCallbackHandler(this);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
@@ -426,22 +425,22 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	}
 
 	@TargetApi(21)
-	public VideoView(Context context, AttributeSet attributeSet, int i, int i2) {
+	public VideoView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
 
-		super(context, attributeSet, i, i2);
+		super(context, attributeSet, defStyleAttr, defStyleRes);
 		this.internalSizeChangedListener = new VideoSizeChangedListener(this);
 		this.internalPreparedListener = new PreparedListener(this);
 		this.internalCompletionListener = new CompletionListener(this);
 		this.internalInfoListener = new InfoListener(this);
 		this.internalErrorListener = new ErrorListener(this);
 		this.internalBufferingUpdateListener = new BufferingUpdateListener(this);
-		this.videoHeight = STATE_IDLE;
-		this.videoWidth = STATE_IDLE;
-		this.aspectRatioIndex = STATE_IDLE;
+		this.videoHeight = 0;
+		this.videoWidth = 0;
+		this.aspectRatioIndex = 0;
 		this.aspectRatio = ASPECT_RATIOS[this.aspectRatioIndex];
 		this.renderList = new ArrayList<Integer>();
-		this.renderIndex = STATE_IDLE;
-		this.currentRender = STATE_IDLE;
+		this.renderIndex = 0;
+		this.currentRender = RENDER_NONE;
 		this.renderCallback = new RenderCallbackHandler(this);
 		this.surfaceHolder = null;
 		this.mediaPlayer = null;
@@ -454,17 +453,17 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	 * Codes other than 0, 1 and 2 get the N_A string.
 	 */
 	@NonNull
-	public static String getRenderName(Context context, int i) {
+	public static String getRenderName(Context context, int render) {
 
 		String renderName = null;
-		switch (i) {
-			case 0:
+		switch (render) {
+			case RENDER_NONE:
 				renderName = context.getString(AppResources.Strings.VideoView_render_none);
 				break;
-			case 1:
+			case RENDER_SURFACE_VIEW:
 				renderName = context.getString(AppResources.Strings.VideoView_render_surface_view);
 				break;
-			case 2:
+			case RENDER_TEXTURE_VIEW:
 				renderName = context.getString(AppResources.Strings.VideoView_render_texture_view);
 				break;
 			default:
@@ -483,18 +482,18 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 
 		this.renderList.clear();
 		if (this.settings.isSurfaceViewEnabled()) {
-			this.renderList.add(Integer.valueOf(1));
+			this.renderList.add(RENDER_SURFACE_VIEW);
 		}
 		if (this.settings.isTextureViewEnabled() && Build.VERSION.SDK_INT >= 14) {
-			this.renderList.add(Integer.valueOf(2));
+			this.renderList.add(RENDER_TEXTURE_VIEW);
 		}
 		if (this.settings.isNoneViewEnabled()) {
-			this.renderList.add(Integer.valueOf(0));
+			this.renderList.add(RENDER_NONE);
 		}
 		if (this.renderList.isEmpty()) {
-			this.renderList.add(Integer.valueOf(1));
+			this.renderList.add(RENDER_SURFACE_VIEW);
 		}
-		this.currentRender = ((Integer) this.renderList.get(this.renderIndex)).intValue();
+		this.currentRender = this.renderList.get(this.renderIndex);
 		setRender(this.currentRender);
 	}
 
@@ -571,7 +570,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			return this.bufferPercentage;
 		}
 		// Returns 0 when there is no player.
-		return STATE_IDLE;
+		return 0;
 	}
 
 	@Override
@@ -581,7 +580,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			return (int) this.mediaPlayer.getCurrentPosition();
 		}
 		// Returns 0 until a playback state is reached. getDuration returns -1 in the same case.
-		return STATE_IDLE;
+		return 0;
 	}
 
 	@Override
@@ -598,19 +597,19 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		this.appContext = context.getApplicationContext();
 		this.settings = new PlayerSettings(this.appContext);
 		initRenderers();
-		this.videoWidth = STATE_IDLE;
-		this.videoHeight = STATE_IDLE;
+		this.videoWidth = 0;
+		this.videoHeight = 0;
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		requestFocus();
-		this.currentState = 0;
+		this.currentState = STATE_IDLE;
 		this.targetState = STATE_IDLE;
 	}
 
 	public boolean isInPlaybackState() {
 
 		// True only for states 2 to 5 with a non-null player.
-		return (this.mediaPlayer == null || this.currentState == -1 || this.currentState == 0 || this.currentState == 1) ? false : true;
+		return !(this.mediaPlayer == null || this.currentState == STATE_ERROR || this.currentState == STATE_IDLE || this.currentState == STATE_PREPARING);
 	}
 
 	@Override
@@ -620,14 +619,14 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
 		// Keys in this list are never consumed here and go straight to super.
-		boolean z = (i == 4 || i == 24 || i == 25 || i == 164 || i == 82 || i == 5 || i == 6) ? false : true;
-		if (isInPlaybackState() && z && this.mediaController != null) {
-			// 79 and 85 toggle play and pause, 126 only starts, 86 and 127 only pause. Any other
-			// key toggles the controller and still goes to super.
-			if (i == 79 || i == 85) {
+		boolean isKeyCodeSupported = !(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_CALL || keyCode == KeyEvent.KEYCODE_ENDCALL);
+		if (isInPlaybackState() && isKeyCodeSupported && this.mediaController != null) {
+			// Headset hook and play/pause toggle, play only starts, stop and pause only pause. Any
+			// other key toggles the controller and still goes to super.
+			if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 				if (this.mediaPlayer.isPlaying()) {
 					pause();
 					this.mediaController.show();
@@ -636,15 +635,15 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 					this.mediaController.hide();
 				}
 				return true;
-			} else if (i == 126) {
+			} else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
 				if (!this.mediaPlayer.isPlaying()) {
 					start();
 					this.mediaController.hide();
 				}
 				return true;
-			} else if (i != 86 && i != 127) {
+			} else if (keyCode != KeyEvent.KEYCODE_MEDIA_STOP && keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
 				toggleMediaControllerVisibility();
-				return super.onKeyDown(i, keyEvent);
+				return super.onKeyDown(keyCode, keyEvent);
 			} else if (this.mediaPlayer.isPlaying()) {
 				pause();
 				this.mediaController.show();
@@ -653,7 +652,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				return true;
 			}
 		}
-		return super.onKeyDown(i, keyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
@@ -680,10 +679,10 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 
 		if (isInPlaybackState() && this.mediaPlayer.isPlaying()) {
 			this.mediaPlayer.pause();
-			this.currentState = 4;
+			this.currentState = STATE_PAUSED;
 		}
 		// targetState is set even when nothing is playing, so a later prepare will not auto-start.
-		this.targetState = 4;
+		this.targetState = STATE_PAUSED;
 	}
 
 	/**
@@ -697,7 +696,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			this.mediaPlayer = null;
 			this.currentState = STATE_IDLE;
 			this.targetState = STATE_IDLE;
-			((AudioManager) this.appContext.getSystemService("audio")).abandonAudioFocus(null);
+			((AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 		}
 	}
 
@@ -713,7 +712,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 			if (clearTargetState) {
 				this.targetState = STATE_IDLE;
 			}
-			((AudioManager) this.appContext.getSystemService("audio")).abandonAudioFocus(null);
+			((AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 		}
 	}
 
@@ -731,15 +730,15 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 	}
 
 	@Override
-	public void seekTo(int i) {
+	public void seekTo(int msec) {
 
 		// Outside a playback state the position is stored and applied later by onPrepared.
 		if (isInPlaybackState()) {
-			this.mediaPlayer.seekTo((long) i);
-			this.seekWhenPrepared = STATE_IDLE;
+			this.mediaPlayer.seekTo(msec);
+			this.seekWhenPrepared = 0;
 			return;
 		}
-		this.seekWhenPrepared = i;
+		this.seekWhenPrepared = msec;
 	}
 
 	public void setMediaController(MediaController controller) {
@@ -752,17 +751,17 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		attachMediaController();
 	}
 
-	public void setRender(int i) {
+	public void setRender(int render) {
 
 		// An unknown code is logged and the current render view is kept.
-		switch (i) {
-			case 0:
+		switch (render) {
+			case RENDER_NONE:
 				setRenderView(null);
 				break;
-			case 1:
+			case RENDER_SURFACE_VIEW:
 				setRenderView(new SurfaceRenderView(getContext()));
 				break;
-			case 2:
+			case RENDER_TEXTURE_VIEW:
 				// A texture view is bound to an existing player at once. A surface view waits for
 				// onSurfaceCreated.
 				TextureRenderView textureRenderView = new TextureRenderView(getContext());
@@ -775,7 +774,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				setRenderView(textureRenderView);
 				break;
 			default:
-				Log.e(this.TAG, String.format(Locale.getDefault(), "invalid render %d\n", new Object[]{Integer.valueOf(i)}));
+				Log.e(this.TAG, String.format(Locale.getDefault(), "invalid render %d\n", render));
 				break;
 		}
 	}
@@ -805,17 +804,16 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				iRenderView.setVideoSampleAspectRatio(this.sarNum, this.sarDen);
 			}
 			View view = this.renderView.getView();
-			LayoutParams layoutParams = new LayoutParams(-2, -2, 17);
-			view.setLayoutParams(layoutParams);
+			view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 			addView(view);
 			// The callback is added last, after the view is in the hierarchy.
 			this.renderView.addRenderCallback(this.renderCallback);
 		}
 	}
 
-	public void setVideoPath(String str) {
+	public void setVideoPath(String path) {
 
-		setVideoURI(Uri.parse(str));
+		setVideoURI(Uri.parse(path));
 	}
 
 	public void setVideoURI(Uri uri) {
@@ -823,12 +821,12 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		setVideoUriWithHeaders(uri, null);
 	}
 
-	private void setVideoUriWithHeaders(Uri uri, Map<String, String> map) {
+	private void setVideoUriWithHeaders(Uri uri, Map<String, String> headers) {
 
 		this.videoUri = uri;
-		this.headers = map;
+		this.headers = headers;
 		// A new URI drops any pending seek.
-		this.seekWhenPrepared = STATE_IDLE;
+		this.seekWhenPrepared = 0;
 		// Does nothing until a surface holder exists. onSurfaceCreated will call it again.
 		openVideo();
 		requestLayout();
@@ -861,7 +859,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		// kept.
 		if (this.videoUri != null && this.surfaceHolder != null) {
 			releaseResources(false);
-			((AudioManager) this.appContext.getSystemService("audio")).requestAudioFocus(null, 3, 1);
+			((AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 			try {
 				if (this.settings.isAndroidPlayerEnabled()) {
 					this.mediaPlayer = new AndroidMediaPlayer();
@@ -890,8 +888,8 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 						ijkPlayer.setOption(4, "framedrop", 1);
 						// Auto-start is turned off. Starting is driven by targetState in the
 						// callbacks.
-						ijkPlayer.setOption(4, "start-on-prepared", STATE_IDLE);
-						ijkPlayer.setOption(1, "http-detect-range-support", STATE_IDLE);
+						ijkPlayer.setOption(4, "start-on-prepared", 0);
+						ijkPlayer.setOption(1, "http-detect-range-support", 0);
 						ijkPlayer.setOption(2, "skip_loop_filter", 48);
 					}
 					this.mediaPlayer = ijkPlayer;
@@ -901,7 +899,6 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 					// wrapper.
 					this.mediaPlayer = new TextureMediaPlayer(this.mediaPlayer);
 				}
-				getContext();
 				// Listeners are attached before prepareAsync so that the prepared callback cannot
 				// be missed.
 				this.mediaPlayer.setOnPreparedListener(this.internalPreparedListener);
@@ -910,27 +907,27 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 				this.mediaPlayer.setOnErrorListener(this.internalErrorListener);
 				this.mediaPlayer.setOnInfoListener(this.internalInfoListener);
 				this.mediaPlayer.setOnBufferingUpdateListener(this.internalBufferingUpdateListener);
-				this.bufferPercentage = STATE_IDLE;
+				this.bufferPercentage = 0;
 				this.mediaPlayer.setDataSource(this.videoUri.toString());
 				bindDisplay(this.mediaPlayer, this.surfaceHolder);
-				this.mediaPlayer.setAudioStreamType(3);
+				this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				this.mediaPlayer.setScreenOnWhilePlaying(true);
 				this.mediaPlayer.prepareAsync();
-				// 1 is STATE_PREPARING, which is not a playback state, so controls stay disabled.
-				this.currentState = 1;
+				// STATE_PREPARING is not a playback state, so controls stay disabled.
+				this.currentState = STATE_PREPARING;
 				attachMediaController();
 			} catch (IOException e) {
 				// Open failures set both states to -1 and report error (1, 0) through the internal
 				// listener. The user listener is then called only if no controller is showing.
 				Log.w(this.TAG, "Unable to open content: " + this.videoUri, e);
-				this.currentState = -1;
-				this.targetState = -1;
-				this.internalErrorListener.onError(this.mediaPlayer, 1, STATE_IDLE);
+				this.currentState = STATE_ERROR;
+				this.targetState = STATE_ERROR;
+				this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
 			} catch (IllegalArgumentException e2) {
 				Log.w(this.TAG, "Unable to open content: " + this.videoUri, e2);
-				this.currentState = -1;
-				this.targetState = -1;
-				this.internalErrorListener.onError(this.mediaPlayer, 1, STATE_IDLE);
+				this.currentState = STATE_ERROR;
+				this.targetState = STATE_ERROR;
+				this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
 			}
 		}
 	}
@@ -953,7 +950,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		// initRenderers never leaves the list empty, so the modulo is safe. With [1, 2] at index
 		// 1, it returns to 0, which is surface.
 		this.renderIndex %= this.renderList.size();
-		this.currentRender = ((Integer) this.renderList.get(this.renderIndex)).intValue();
+		this.currentRender = this.renderList.get(this.renderIndex);
 		setRender(this.currentRender);
 		return this.currentRender;
 	}
@@ -963,9 +960,9 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 
 		if (isInPlaybackState()) {
 			this.mediaPlayer.start();
-			this.currentState = 3;
+			this.currentState = STATE_PLAYING;
 		}
 		// Set even before preparation, so the prepared and surface callbacks start playback later.
-		this.targetState = 3;
+		this.targetState = STATE_PLAYING;
 	}
 }
