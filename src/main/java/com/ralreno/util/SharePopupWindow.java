@@ -265,12 +265,12 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         weixinCircleContent.setShareMedia(shareImage);
         socialService.setShareMedia(weixinCircleContent);
 
-        QQShareContent qqConent = new QQShareContent();
-        qqConent.setTitle(appTitle);
-        qqConent.setShareContent(appBrief);
-        qqConent.setShareMedia(shareImage);
-        qqConent.setTargetUrl(downloadUrl);
-        socialService.setShareMedia(qqConent);
+        QQShareContent qqContent = new QQShareContent();
+        qqContent.setTitle(appTitle);
+        qqContent.setShareContent(appBrief);
+        qqContent.setShareMedia(shareImage);
+        qqContent.setTargetUrl(downloadUrl);
+        socialService.setShareMedia(qqContent);
 
         QZoneShareContent zoneContent = new QZoneShareContent();
         zoneContent.setTitle(appTitle);
@@ -293,9 +293,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     private void setVideoShareContent() {
         String videoUrl = "http://gamevideo.example/play/" + videoInfo.getId();
         UMImage videoImage = new UMImage(activity, videoInfo.getImg());
-        UMVideo videoInfo1 = new UMVideo(videoUrl);
-        videoInfo1.setTitle(videoInfo.getTitle());
-        videoInfo1.setThumb(videoInfo.getImg());
+        UMVideo videoMedia = new UMVideo(videoUrl);
+        videoMedia.setTitle(videoInfo.getTitle());
+        videoMedia.setThumb(videoInfo.getImg());
 
         WeiXinShareContent weixinContent = new WeiXinShareContent();
         weixinContent.setTitle(videoInfo.getTitle());
@@ -313,12 +313,12 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         weixinCircleContent.setShareMedia(videoImage);
         socialService.setShareMedia(weixinCircleContent);
 
-        QQShareContent qqConent = new QQShareContent();
-        qqConent.setTitle(videoInfo.getTitle());
-        qqConent.setShareContent("UP主：" + user.getNickname() + "\n" + videoInfo.getSummary());
-        qqConent.setTargetUrl(videoUrl);
-        qqConent.setShareMedia(videoImage);
-        socialService.setShareMedia(qqConent);
+        QQShareContent qqContent = new QQShareContent();
+        qqContent.setTitle(videoInfo.getTitle());
+        qqContent.setShareContent("UP主：" + user.getNickname() + "\n" + videoInfo.getSummary());
+        qqContent.setTargetUrl(videoUrl);
+        qqContent.setShareMedia(videoImage);
+        socialService.setShareMedia(qqContent);
 
         QZoneShareContent zoneContent = new QZoneShareContent();
         zoneContent.setTitle(videoInfo.getTitle());

@@ -34,8 +34,8 @@ final class ThirdLoginDataListener implements SocializeListeners.UMDataListener 
             RequestParams params = new RequestParams();
             params.addBodyParameter("provider_id", "" + platformId);
 
-            String provider_uid = TextUtils.isEmpty(providerUid) ? "" + info.get("uid") : providerUid;
-            params.addBodyParameter("provider_uid", provider_uid);
+            String loginUid = TextUtils.isEmpty(providerUid) ? "" + info.get("uid") : providerUid;
+            params.addBodyParameter("provider_uid", loginUid);
 
             if (platformId == LoginManager.PLATFORM_SINA) {
                 params.addBodyParameter("nickname", "" + info.get("screen_name"));
@@ -57,7 +57,7 @@ final class ThirdLoginDataListener implements SocializeListeners.UMDataListener 
                 params.addBodyParameter("avatar", "" + info.get("headimgurl"));
             }
 
-            LoginManager.postThirdLogin(platformId, provider_uid, params, callback);
+            LoginManager.postThirdLogin(platformId, loginUid, params, callback);
         } else {
             ToastUtils.showToast("获取不到您登陆用户的信息，换其他平台试试？");
         }
