@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2, A4–A6: third-party, account and phone logins, registration, and the one login they share. */
+/** Third-party, account and phone logins, registration, and the one login they share. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private ActivityController<RegActivity> regScreen;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4: a game's video list (GameVideoListActivity.newIntent, as the game results start it). */
+/** A game's video list (GameVideoListActivity.newIntent, as the game results start it). */
 @RunWith(RobolectricTestRunner.class)
 public class GameVideoListTest {
     private GameVideoListActivity activity;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1–H6: the start, the tabs and the home list against the API stand-in. */
+/** The start, the tabs and the home list against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private MainActivity main;

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1, A3, A7–A14: the my tab, its rows and the screens they open. */
+/** The my tab, its rows and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAreaTest {
     private MainActivity main;

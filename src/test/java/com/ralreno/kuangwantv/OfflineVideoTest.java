@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N4: the offline videos and their downloads. */
+/** The offline videos and their downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideoTest {
     private OfflineVideoListActivity screen;

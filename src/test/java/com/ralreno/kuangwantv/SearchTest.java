@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1–S3 and S5: SearchActivity started by an intent, its pages and results against the API stand-in. */
+/** SearchActivity started by an intent, its pages and results against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private ActivityController<SearchActivity> controller;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L4: a division by URI, its header, a tab per channel and each channel's videos page by page. */
+/** A division by URI, its header, a tab per channel and each channel's videos page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialListTest {
     @Before

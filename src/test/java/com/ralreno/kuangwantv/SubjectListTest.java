@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3: a subject's videos by extras or by URI, and switching subjects from the popup. */
+/** A subject's videos by extras or by URI, and switching subjects from the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectListTest {
     private SubjectVideoListActivity activity;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1, L2: the tag and serial lists with their cursors and page ends. */
+/** The tag and serial lists with their cursors and page ends. */
 @RunWith(RobolectricTestRunner.class)
 public class TagSerialListTest {
     private final Context context = RuntimeEnvironment.getApplication();

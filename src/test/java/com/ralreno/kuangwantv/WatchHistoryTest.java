@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N3: watch history, from the server when logged in (mirrored into the local table), else from that table. */
+/** Watch history, from the server when logged in (mirrored into the local table), else from that table. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryTest {
     @Before

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1, P7–P13: the detail screen around the player, started from the home list. */
+/** The detail screen around the player, started from the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     private ActivityController<IjkVideoDetailActivity> controller;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P14 and P15: the two full-screen players, started by their intents. */
+/** The two full-screen players, started by their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
