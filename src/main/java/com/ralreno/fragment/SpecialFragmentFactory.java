@@ -48,7 +48,7 @@ public class SpecialFragmentFactory {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter(CHANNEL_KEY, String.valueOf(getArguments().getInt(CHANNEL_KEY)));
             params.addQueryStringParameter("page", String.valueOf(page));
-            ApiClient.get2(NetSpecialVideoListResult.getInterfaceName(), NetSpecialVideoListResult.class, params,
+            ApiClient.get(NetSpecialVideoListResult.getInterfaceName(), NetSpecialVideoListResult.class, params,
                     new ApiClient.ResultCallback<NetSpecialVideoListResult>() {
                         @Override
                         public void onFailure(Exception e, String msg) {

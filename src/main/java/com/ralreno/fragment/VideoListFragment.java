@@ -87,7 +87,7 @@ public class VideoListFragment extends StatisticsFragment implements AdapterView
                 params.addQueryStringParameter("offset", String.valueOf(videoList.get(videoList.size() - 1).getCreateAtUseInt()));
             }
         }
-        ApiClient.get2("/video/list", NetVideoListResult.class, params, this);
+        ApiClient.get("/video/list", NetVideoListResult.class, params, this);
     }
 
     @Override

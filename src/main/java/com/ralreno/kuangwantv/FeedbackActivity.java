@@ -55,7 +55,7 @@ public class FeedbackActivity extends TitleActivity implements TitleActivity.Fin
 		params.addBodyParameter("device_id", StatisticsHelper.getMacAddress());
 		params.addBodyParameter("network_type", String.valueOf(StatisticsHelper.getNetworkType()));
 
-		ApiClient.post(NetFeedBackResult.getFollowInterfaceName(), NetFeedBackResult.class, params, this);
+		ApiClient.post(NetFeedBackResult.getInterfaceName(), NetFeedBackResult.class, params, this);
 		// The same content, including any appended device info, also goes to Bugtags whether or
 		// not the post succeeds.
 		Bugtags.sendFeedback(content);

@@ -92,7 +92,7 @@ public class GameVideoListActivity extends BaseActivity implements AdapterView.O
         }
 
         params.addQueryStringParameter("game_id", String.valueOf(game.getId()));
-        ApiClient.get2(GameVideoListResult.NetGameVideoListResult.getInterfaceName(), GameVideoListResult.NetGameVideoListResult.class, params, this);
+        ApiClient.get(GameVideoListResult.NetGameVideoListResult.getInterfaceName(), GameVideoListResult.NetGameVideoListResult.class, params, this);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MyCollectionActivity extends TitleActivity implements AdapterView.O
 		ViewFinder.setLoadMoreListener(listView, this);
 
 		refreshMode = 1;
-		ApiClient.get2(NetCollectionResult.getInterfaceNameByPage(1), NetCollectionResult.class, null, this);
+		ApiClient.get(NetCollectionResult.getInterfaceNameByPage(1), NetCollectionResult.class, null, this);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class MyCollectionActivity extends TitleActivity implements AdapterView.O
 	@Override
 	public void onRefresh() {
 		refreshMode = 1;
-		ApiClient.get2(NetCollectionResult.getInterfaceNameByPage(1), NetCollectionResult.class, null, this);
+		ApiClient.get(NetCollectionResult.getInterfaceNameByPage(1), NetCollectionResult.class, null, this);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MyCollectionActivity extends TitleActivity implements AdapterView.O
 		refreshMode = 2;
 		// The next page comes from the loaded count: 40 videos gives 40/20+1 = 3, and 45 gives 2+2
 		// = 4.
-		ApiClient.get2(NetCollectionResult.getInterfaceNameByPage(videos == null ? 1 : videos.size() / 20 + (videos.size() % 20 <= 0 ? 1 : 2)), NetCollectionResult.class, null, this);
+		ApiClient.get(NetCollectionResult.getInterfaceNameByPage(videos == null ? 1 : videos.size() / 20 + (videos.size() % 20 <= 0 ? 1 : 2)), NetCollectionResult.class, null, this);
 	}
 
 	@Override

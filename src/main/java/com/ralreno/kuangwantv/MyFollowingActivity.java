@@ -52,14 +52,14 @@ public class MyFollowingActivity extends TitleActivity implements AdapterView.On
 		showBackButton();
 		refreshMode = 1;
 		Log.i(tag, "获取关注的UP主列表");
-		ApiClient.get2(NetFollowingResult.getInterfaceNameByPage(1), NetFollowingResult.class, null, this);
+		ApiClient.get(NetFollowingResult.getInterfaceNameByPage(1), NetFollowingResult.class, null, this);
 	}
 
 	@Override
 	public void onRefresh() {
 		refreshMode = 1;
 		Log.i(tag, "获取关注的UP主列表");
-		ApiClient.get2(NetFollowingResult.getInterfaceNameByPage(1), NetFollowingResult.class, null, this);
+		ApiClient.get(NetFollowingResult.getInterfaceNameByPage(1), NetFollowingResult.class, null, this);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class MyFollowingActivity extends TitleActivity implements AdapterView.On
 	public void onLoadMore(ListView view) {
 		refreshMode = 2;
 		// The page comes from the loaded count: 20 users gives 20/20+1 = 2, and 25 gives 1+2 = 3.
-		ApiClient.get2(NetFollowingResult.getInterfaceNameByPage(users == null ? 1 : users.size() / 20 + (users.size() % 20 <= 0 ? 1 : 2)), NetFollowingResult.class, null, this);
+		ApiClient.get(NetFollowingResult.getInterfaceNameByPage(users == null ? 1 : users.size() / 20 + (users.size() % 20 <= 0 ? 1 : 2)), NetFollowingResult.class, null, this);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class NotificationCenterActivity extends BaseActivity implements ViewFind
         RequestParams params = new RequestParams();
         int page = notifies.size() / 20 + (notifies.size() % 20 > 0 ? 2 : 1);
         params.addQueryStringParameter("page", String.valueOf(page));
-        ApiClient.get2(NotifyResult.NetNotifyResult.getInterfaceName(), NotifyResult.NetNotifyResult.class, params, callback);
+        ApiClient.get(NotifyResult.NetNotifyResult.getInterfaceName(), NotifyResult.NetNotifyResult.class, params, callback);
     }
 
     private void markAllRead() {

@@ -119,7 +119,7 @@ public class SubjectVideoListActivity extends ToolbarActivity
      */
     private void fetchSubject ()
     {
-        ApiClient.get2(
+        ApiClient.get(
                 NetSubjectListResult.getInterfaceName(), NetSubjectListResult.class, null,
                 new ResultCallback<NetSubjectListResult>()
                 {
@@ -358,7 +358,7 @@ public class SubjectVideoListActivity extends ToolbarActivity
             params.addQueryStringParameter("page", String.valueOf(page));
             params.addQueryStringParameter("type_id", String.valueOf(host().subject.getId()));
 
-            ApiClient.get2(
+            ApiClient.get(
                     "/video/type/videos", NetSubjectVideoListResult.class, params,
                     new ResultCallback<NetSubjectVideoListResult>()
                     {

@@ -143,7 +143,7 @@ public class TagVideoListActivity extends BaseActivity implements
         Log.d(TAG, shouldRefresh ? "刷新" : "加载更多");
 
         // loadMode is set before sending, because onSuccess reads it to decide where items go.
-        ApiClient.get2(
+        ApiClient.get(
                 "/tag/info", TagVideoListResult.NetTagVideoListResult.class, params,
                 this);
     }

@@ -22,7 +22,7 @@ class UpperVideoLoadMoreListener implements ViewFinder.LoadMoreListener {
 		activity.refreshMode =2;
 		// Pages hold 20: 20 videos gives 20/20+1 = 2, and 25 gives 1+2 = 3.
 		int page = activity.videos.size() / 20 + (activity.videos.size() % 20 <= 0 ? 1 : 2);
-		ApiClient.get2(UpperVideoListResult.NetUpperVideoListResult.getInterfaceNameByPage(activity.upperUser.getUid(), page), UpperVideoListResult.NetUpperVideoListResult.class, null, activity.videoListCallback);
+		ApiClient.get(UpperVideoListResult.NetUpperVideoListResult.getInterfaceNameByPage(activity.upperUser.getUid(), page), UpperVideoListResult.NetUpperVideoListResult.class, null, activity.videoListCallback);
 	}
 
 	@Override

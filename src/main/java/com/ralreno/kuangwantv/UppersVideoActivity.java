@@ -65,7 +65,7 @@ public class UppersVideoActivity extends TitleActivity implements AdapterView.On
 		showBackButton();
 		
 		refreshMode = 1;
-		ApiClient.get2(UpperVideoListResult.NetUpperVideoListResult.getInterfaceNameByPage(upperUser.getUid(), 1), UpperVideoListResult.NetUpperVideoListResult.class, null, videoListCallback);
+		ApiClient.get(UpperVideoListResult.NetUpperVideoListResult.getInterfaceNameByPage(upperUser.getUid(), 1), UpperVideoListResult.NetUpperVideoListResult.class, null, videoListCallback);
 	}
 	
 	public static Intent createIntent(Context context, User upper) {
@@ -79,7 +79,7 @@ public class UppersVideoActivity extends TitleActivity implements AdapterView.On
 		upperUser.setTo((User) getIntent().getSerializableExtra("upperUser"));
 		setTitleText(upperUser.getNickname() + " 上传的视频");
 		// UserInfoCallback rebinds the header when this response arrives.
-		ApiClient.get2(NetUserInfoResult.getFollowInterfaceName(upperUser.getUid()), NetUserInfoResult.class, null, new UserInfoCallback(this));
+		ApiClient.get(NetUserInfoResult.getInterfaceName(upperUser.getUid()), NetUserInfoResult.class, null, new UserInfoCallback(this));
 		userHeader = new UserCenterHeader();
 		// The first bind uses the intent data, so the header appears before the response arrives.
 		userHeader.bindUserInfo();

@@ -101,7 +101,7 @@ public class WatchHistoryActivity extends BaseActivity implements
         {  // 已登录，从网络加载视频播放记录
             Log.i(TAG, "从网络请求播放历史");
 
-            ApiClient.get2(
+            ApiClient.get(
                     WatchHistoryResult.NetWatchHistoryResult.getInterfaceName(),
                     WatchHistoryResult.NetWatchHistoryResult.class, null, this);
         }

@@ -128,7 +128,7 @@ public class VideoDownloadService extends Service {
             return;
         }
         final int videoId = (int) event.sessionId;
-        ApiClient.get2(NetVideoInfoResult.getInterfaceNameByVideoId(videoId), NetVideoInfoResult.class, null, new ApiClient.ResultCallback<NetVideoInfoResult>() {
+        ApiClient.get(NetVideoInfoResult.getInterfaceNameByVideoId(videoId), NetVideoInfoResult.class, null, new ApiClient.ResultCallback<NetVideoInfoResult>() {
             @Override
             public void onFailure(Exception e, String msg) {
                 Log.w(TAG, "无法添加下载 " + videoId + "：" + msg);
@@ -140,7 +140,7 @@ public class VideoDownloadService extends Service {
                     onFailure(null, info.toString());
                     return;
                 }
-                ApiClient.get2(NetVideoPlayInfoResult.getInterfaceNameByVideoId(videoId), NetVideoPlayInfoResult.class, null, new ApiClient.ResultCallback<NetVideoPlayInfoResult>() {
+                ApiClient.get(NetVideoPlayInfoResult.getInterfaceNameByVideoId(videoId), NetVideoPlayInfoResult.class, null, new ApiClient.ResultCallback<NetVideoPlayInfoResult>() {
                     @Override
                     public void onFailure(Exception e, String msg) {
                         Log.w(TAG, "无法添加下载 " + videoId + "：" + msg);

@@ -49,7 +49,7 @@ public class ApiClient {
         void onSuccess(T result);
     }
 
-    public static <T extends NetResult> void get2(String path, Class<T> resultClass, RequestParams params, ResultCallback<T> callback) {
+    public static <T extends NetResult> void get(String path, Class<T> resultClass, RequestParams params, ResultCallback<T> callback) {
         send(Request.Method.GET, path, resultClass, params, callback);
     }
 

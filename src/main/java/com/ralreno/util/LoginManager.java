@@ -62,7 +62,7 @@ public class LoginManager {
 
   public static void logout() {
     Log.d(TAG, "登出账号");
-    ApiClient.get2(NetLogoutResult.getFollowInterfaceName(), NetLogoutResult.class, null,new LogoutCallback());
+    ApiClient.get(NetLogoutResult.getInterfaceName(), NetLogoutResult.class, null,new LogoutCallback());
     // 删除授权信息
     umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.SINA, null);
     umSocialService.deleteOauth(appContext, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, null);

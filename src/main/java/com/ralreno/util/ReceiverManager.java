@@ -44,7 +44,7 @@ public class ReceiverManager {
         }
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("page", "1");
-        ApiClient.get2(NetNotifyResult.getInterfaceName(), NetNotifyResult.class, params, new ApiClient.ResultCallback<NetNotifyResult>() {
+        ApiClient.get(NetNotifyResult.getInterfaceName(), NetNotifyResult.class, params, new ApiClient.ResultCallback<NetNotifyResult>() {
             @Override
             public void onFailure(Exception e, String msg) {
             }

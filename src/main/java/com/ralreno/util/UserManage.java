@@ -180,8 +180,8 @@ public class UserManage {
 	 */
 	public static void logout(ResultCallback<NetLogoutResult> callback) {
 		Log.d(LOG_TAG, "登出账号");
-		ApiClient.get2(
-				NetLogoutResult.getFollowInterfaceName(), NetLogoutResult.class, null,
+		ApiClient.get(
+				NetLogoutResult.getInterfaceName(), NetLogoutResult.class, null,
 				new LogoutResponseHandler(callback));
 	}
 

@@ -80,7 +80,7 @@ public class NotificationTest {
         List<Notify> stored = new ArrayList<>();
         RequestParams page = new RequestParams();
         page.addQueryStringParameter("page", "1");
-        ApiClient.get2(NetNotifyResult.getInterfaceName(), NetNotifyResult.class, page, new ApiClient.ResultCallback<NetNotifyResult>() {
+        ApiClient.get(NetNotifyResult.getInterfaceName(), NetNotifyResult.class, page, new ApiClient.ResultCallback<NetNotifyResult>() {
             @Override
             public void onFailure(Exception e, String msg) {
             }

@@ -77,14 +77,14 @@ public class ApiClientTest {
 
     @Test
     public void unreadableAnswerGoesToOnFailure() throws Exception {
-        ApiClient.get2("/img/cover.png", NetVideoListResult.class, null, this.<NetVideoListResult>record());
+        ApiClient.get("/img/cover.png", NetVideoListResult.class, null, this.<NetVideoListResult>record());
         waitFor("the failure", () -> answer[0] != null);
         assertTrue(answer[0] instanceof Exception);
     }
 
     @Test
     public void cancelRequestDropsTheAnswersOfThatResultClass() throws Exception {
-        ApiClient.get2("/video/list", NetVideoListResult.class, null, this.<NetVideoListResult>record());
+        ApiClient.get("/video/list", NetVideoListResult.class, null, this.<NetVideoListResult>record());
         ApiClient.cancelRequest(NetVideoListResult.class);
         settle();
         assertNull(answer[0]);

@@ -11,7 +11,7 @@ public class NetFeedBackResult extends NetResult<Object> {
     /**
      * Returns the fixed feedback path with nothing appended.
      */
-    public static String getFollowInterfaceName() {
+    public static String getInterfaceName() {
         return interfaceName;
     }
 }

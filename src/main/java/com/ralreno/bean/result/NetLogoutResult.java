@@ -8,7 +8,7 @@ public class NetLogoutResult extends NetResult<Object> {
     /**
      * Returns the fixed logout path with nothing appended.
      */
-    public static String getFollowInterfaceName() {
+    public static String getInterfaceName() {
         return interfaceName;
     }
 }

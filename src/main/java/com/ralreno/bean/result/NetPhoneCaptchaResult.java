@@ -6,7 +6,7 @@ package com.ralreno.bean.result;
 public class NetPhoneCaptchaResult extends NetResult<Object> {
     private static final String interfaceName = "/user/phone";
 
-    public static String getFollowInterfaceName() {
+    public static String getInterfaceName() {
         return interfaceName;
     }
 

@@ -11,7 +11,7 @@ public class NetSubmitVideoCommentResult extends NetResult<Object> {
     /**
      * Returns the fixed comment path with nothing appended.
      */
-    public static String getFollowInterfaceName() {
+    public static String getInterfaceName() {
         return interfaceName;
     }
 }

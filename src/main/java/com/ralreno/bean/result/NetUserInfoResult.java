@@ -13,7 +13,7 @@ public class NetUserInfoResult extends NetResult<User> {
     /**
      * The user id goes straight after the slash, so 7 gives "/user/info/7".
      */
-    public static String getFollowInterfaceName(int userId) {
+    public static String getInterfaceName(int userId) {
         return interfaceName + userId;
     }
 }

@@ -49,7 +49,7 @@ public class SearchWordsFragment extends BaseListFragment implements ApiClient.R
             showHistory();
         } else {
             setListShown(false);
-            ApiClient.get2(NetSearchHotwordsResult.getInterfaceName(), NetSearchHotwordsResult.class, null, this);
+            ApiClient.get(NetSearchHotwordsResult.getInterfaceName(), NetSearchHotwordsResult.class, null, this);
         }
     }
 

@@ -439,7 +439,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
      * 访问网络获取视频信息的接口
      */
     private void loadVideoInfo() {
-        ApiClient.get2(VideoInfoResult.NetVideoInfoResult.getInterfaceNameByVideoId(videoDetail.getId()),
+        ApiClient.get(VideoInfoResult.NetVideoInfoResult.getInterfaceNameByVideoId(videoDetail.getId()),
                 VideoInfoResult.NetVideoInfoResult.class, null, new VideoInfoCallback(this));
     }
 
@@ -447,7 +447,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
      * 访问网络获取视频播放信息的接口
      */
     private void loadPlayInfo() {
-        ApiClient.get2(VideoPlayInfoResult.NetVideoPlayInfoResult.getInterfaceNameByVideoId(videoDetail.getId()),
+        ApiClient.get(VideoPlayInfoResult.NetVideoPlayInfoResult.getInterfaceNameByVideoId(videoDetail.getId()),
                 VideoPlayInfoResult.NetVideoPlayInfoResult.class, null, new VideoPlayInfoCallback(this));
     }
 
@@ -465,7 +465,7 @@ public class IjkVideoDetailActivity extends TitleActivity {
             // more.
             page = (commentListResult.list.size() / 20) + (commentListResult.list.size() % 20 <= 0 ? 1 : 2);
         }
-        ApiClient.get2(VideoCommentListResult.NetVideoCommentListResult.getInterfaceNameByVideoId(videoDetail.getId(), page),
+        ApiClient.get(VideoCommentListResult.NetVideoCommentListResult.getInterfaceNameByVideoId(videoDetail.getId(), page),
                 VideoCommentListResult.NetVideoCommentListResult.class, null, new CommentListCallback(this));
     }
 }

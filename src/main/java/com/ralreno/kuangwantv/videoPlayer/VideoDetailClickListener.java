@@ -75,7 +75,7 @@ class VideoDetailClickListener implements VideoDetailCommentAdapter.OnDetailActi
             RequestParams params = new RequestParams();
             params.addBodyParameter("content", commentInput.getText().toString());
             params.addBodyParameter("video_id", String.valueOf(activity.videoDetail.getId()));
-            ApiClient.post(NetSubmitVideoCommentResult.getFollowInterfaceName(), NetSubmitVideoCommentResult.class,
+            ApiClient.post(NetSubmitVideoCommentResult.getInterfaceName(), NetSubmitVideoCommentResult.class,
                     params, new CommentSendCallback(this, progressDialog, commentInput));
         }
     }
