@@ -15,7 +15,6 @@ import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.EsApplication;
 import com.ralreno.util.LoginManager;
 import com.ralreno.util.UserManage;
-import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +96,6 @@ public class AccountTest {
         LoginActivity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
         later.findViewById(R.id.login_cancel).performClick();
         assertTrue(later.isFinishing());
-        assertTrue(MobclickAgent.EVENTS.contains("event LoginLater"));
 
         my.findViewById(R.id.myFragment_my).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();

@@ -1,6 +1,7 @@
 package com.ralreno.kuangwantv;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +16,6 @@ import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.DbHelper;
 import com.ralreno.util.EsApplication;
 import com.ralreno.util.LoginManager;
-import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,8 +79,9 @@ public class HomeTest {
 
         waitFor("the login again", () -> LoginManager.getCurrentUser() != null);
         assertEquals("老王实况", LoginManager.getCurrentUser().getNickname());
-        Robolectric.buildActivity(SettingsActivity.class).setup();
-        assertTrue(MobclickAgent.EVENTS.toString().contains("SettingsActivity"));
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        assertTrue(((List<?>) callbacks.get(app)).stream().anyMatch(callback -> callback.getClass().getSimpleName().equals("ActivityLifecycleTracker")));
     }
 
     @Test

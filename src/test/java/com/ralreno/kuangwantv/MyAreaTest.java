@@ -35,7 +35,6 @@ import com.ralreno.util.ApiClient;
 import com.ralreno.util.EsApplication;
 import com.ralreno.util.LoginManager;
 import com.ralreno.util.PlaySettings;
-import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -416,7 +415,6 @@ public class MyAreaTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.share_qq).performClick();
-        assertTrue(MobclickAgent.EVENTS.contains("event ClickShare_fromMyCenter {platfrom=qq}"));
         assertFalse(popup.isShowing());
 
         my.findViewById(R.id.myFragment_share).performClick();

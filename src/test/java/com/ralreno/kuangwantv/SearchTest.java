@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,10 +20,11 @@ import com.ralreno.adapter.common.LoadMoreListAdapter;
 import com.ralreno.bean.Game;
 import com.ralreno.bean.User;
 import com.ralreno.bean.VideoDetailInfo;
+import com.ralreno.bean.result.search.SearchKeywordResult.NetSearchKeywordResult;
+import com.ralreno.image.config.VolleyHelper;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.SearchHistoryManager;
 import com.ralreno.view.DisPagerView;
-import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,8 +44,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import apistub.ApiServer;
 
@@ -207,13 +209,14 @@ public class SearchTest {
             ListView list = tab(0).getListView();
             scrollToEnd(list);
             waitFor("page 2", () -> results(0).getInnerAdapter().getCount() == 40);
-            MobclickAgent.EVENTS.clear();
+            List<Request<?>> finished = new CopyOnWriteArrayList<>();
+            VolleyHelper.getRequestQueue().addRequestFinishedListener(finished::add);
             scrollToEnd(list);
             settle();
             list.setSelection(0);
             scrollToEnd(list);
             settle();
-            assertEquals(1, Collections.frequency(MobclickAgent.EVENTS, "event LoadMoreList_fromSearch"));
+            assertEquals(1, finished.stream().filter(request -> request.getUrl().contains(NetSearchKeywordResult.getInterfaceName())).count());
             assertEquals(40, results(0).getInnerAdapter().getCount());
         } finally {
             System.clearProperty("apistub.seed");

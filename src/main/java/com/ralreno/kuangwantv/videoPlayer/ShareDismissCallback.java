@@ -17,7 +17,7 @@ class ShareDismissCallback implements TitleBarView.ShareCallback {
     @Override
     public void onDismissed() {
 
-        // Posts message 2 only in full screen, the one place where this page hides the bars.
+        // Posts MSG_IMMERSIVE only in full screen, the one place where this page hides the bars.
         if (ViewFinder.isLandscape(this.activity)) {
             IjkVideoDetailActivity.uiHandler.sendEmptyMessage(IjkVideoDetailActivity.UiVisibilityHandler.MSG_IMMERSIVE);
         }
