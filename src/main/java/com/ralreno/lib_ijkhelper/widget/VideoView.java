@@ -424,7 +424,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		initVideoView(context);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public VideoView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
 
 		super(context, attributeSet, defStyleAttr, defStyleRes);
@@ -484,7 +484,7 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 		if (this.settings.isSurfaceViewEnabled()) {
 			this.renderList.add(RENDER_SURFACE_VIEW);
 		}
-		if (this.settings.isTextureViewEnabled() && Build.VERSION.SDK_INT >= 14) {
+		if (this.settings.isTextureViewEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.renderList.add(RENDER_TEXTURE_VIEW);
 		}
 		if (this.settings.isNoneViewEnabled()) {
