@@ -12,7 +12,6 @@ import com.ralreno.bean.Notify;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.result.NotifyResult.NetMarkReadNotifyResult;
 import com.ralreno.bean.result.NotifyResult.NetNotifyResult;
-import com.ralreno.image.config.VolleyHelper;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.ApiClient;
 
@@ -27,8 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.ralreno.util.TestSupport.finishedRequests;
 import static com.ralreno.util.TestSupport.freshState;
 import static com.ralreno.util.TestSupport.login;
 import static com.ralreno.util.TestSupport.waitFor;
@@ -72,8 +71,7 @@ public class NotificationTest {
         assertEquals("http://127.0.0.1:8765/about/", web.getStringExtra("url"));
 
         // The mark-read request has no callback; the queue tells when its answer is in.
-        List<Request<?>> finished = new CopyOnWriteArrayList<>();
-        VolleyHelper.getRequestQueue().addRequestFinishedListener(finished::add);
+        List<Request<?>> finished = finishedRequests();
         controller.pause().stop();
         waitFor("the mark-read request", () -> finished.stream().anyMatch(request -> request.getMethod() == Request.Method.POST
                 && request.getUrl().contains(NetMarkReadNotifyResult.getInterfaceName())));

@@ -21,7 +21,6 @@ import com.ralreno.bean.Game;
 import com.ralreno.bean.User;
 import com.ralreno.bean.VideoDetailInfo;
 import com.ralreno.bean.result.search.SearchKeywordResult.NetSearchKeywordResult;
-import com.ralreno.image.config.VolleyHelper;
 import com.ralreno.kuangwantv.videoPlayer.IjkVideoDetailActivity;
 import com.ralreno.util.SearchHistoryManager;
 import com.ralreno.view.DisPagerView;
@@ -45,11 +44,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import apistub.ApiServer;
 
 import static com.ralreno.util.TestSupport.findText;
+import static com.ralreno.util.TestSupport.finishedRequests;
 import static com.ralreno.util.TestSupport.freshState;
 import static com.ralreno.util.TestSupport.settle;
 import static com.ralreno.util.TestSupport.waitFor;
@@ -209,8 +208,7 @@ public class SearchTest {
             ListView list = tab(0).getListView();
             scrollToEnd(list);
             waitFor("page 2", () -> results(0).getInnerAdapter().getCount() == 40);
-            List<Request<?>> finished = new CopyOnWriteArrayList<>();
-            VolleyHelper.getRequestQueue().addRequestFinishedListener(finished::add);
+            List<Request<?>> finished = finishedRequests();
             scrollToEnd(list);
             settle();
             list.setSelection(0);

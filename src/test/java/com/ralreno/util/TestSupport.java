@@ -9,7 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.ralreno.image.config.VolleyHelper;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import apistub.ApiServer;
 
@@ -66,6 +72,13 @@ public final class TestSupport {
     public static void login() throws Exception {
         UserManage.loginWithAccount("demo@example.com", "demo1234", null, null);
         waitFor("the login", () -> LoginManager.getCurrentUser() != null);
+    }
+
+    /** The requests that finish from now on, as the app's request queue reports them. */
+    public static List<Request<?>> finishedRequests() {
+        List<Request<?>> finished = new CopyOnWriteArrayList<>();
+        VolleyHelper.getRequestQueue().addRequestFinishedListener(finished::add);
+        return finished;
     }
 
     /** Pulls a pull-to-refresh list down past its threshold and lets go. */
